@@ -1,0 +1,162 @@
+package cn.dallabex.nixan.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.bean.TeacherMerchantOrderBean;
+
+import com.bumptech.glide.Glide;
+
+import java.util.List;
+
+/**
+ * List adapter for teacher merchant orders; each row shows the buyer, the class, three fee amounts
+ * and a withdrawal button whose state follows the row's withdraw status.
+ */
+public class TeacherMerchantOrderAdapter extends BaseAdapter{
+    private List<TeacherMerchantOrderBean> data;
+    private LayoutInflater inflater;
+    /**
+     * Must be set before any withdrawal button is tapped, because the click handler calls it
+     * without a null check.
+     */
+    private setOnItemClickListener listener;
+
+    public setOnItemClickListener getListener() {
+        return listener;
+    }
+
+    public void setListener(setOnItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * The list is kept by reference, so changes to it show only after the caller notifies the
+     * adapter.
+     */
+    public TeacherMerchantOrderAdapter(Context context, List<TeacherMerchantOrderBean> data){
+        this.data = data;
+        inflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return null;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return 0;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        // A row view is inflated once and its holder is stored as the view's tag, so recycled
+        // views skip the findViewById lookups.
+        TeacherMerchantOrderHolder cachedHolder;
+        TeacherMerchantOrderHolder viewHolder;
+        View convertView;
+        if (view == null) {
+            TeacherMerchantOrderHolder newHolder = new TeacherMerchantOrderHolder();
+            View newView = this.inflater.inflate(R.layout.teacher_merchant_order_selector, (ViewGroup) null);
+            newHolder.avatar = newView.findViewById(R.id.teacher_merchant_order_selector_avatar);
+            newHolder.classImg = newView.findViewById(R.id.teacher_merchant_order_selector_class_icon);
+            newHolder.userName = newView.findViewById(R.id.teacher_merchant_order_selector_userName);
+            newHolder.className = newView.findViewById(R.id.teacher_merchant_order_selector_class_name);
+            newHolder.classDesc = newView.findViewById(R.id.teacher_merchant_order_selector_class_content);
+            newHolder.statusText = newView.findViewById(R.id.teacher_merchant_order_selector_status);
+            newHolder.price = newView.findViewById(R.id.teacher_merchant_order_selector_price);
+            newHolder.realPrice = newView.findViewById(R.id.teacher_merchant_order_selector_real_price);
+            newHolder.systemPrice = newView.findViewById(R.id.teacher_merchant_order_selector_system_price);
+            newHolder.tixianBtn = newView.findViewById(R.id.teacher_merchant_order_tixian_btn);
+            newView.setTag(newHolder);
+            viewHolder = newHolder;
+            convertView = newView;
+        } else {
+            cachedHolder = (TeacherMerchantOrderHolder) view.getTag();
+            convertView = view;
+            viewHolder = cachedHolder;
+        }
+        // Both images fall back to the same drawable while loading and on failure, so a null or
+        // broken URL still leaves a picture.
+        Glide.with(inflater.getContext()).load(data.get(i).getHeadimgurl()).placeholder(R.drawable.icon).error(R.drawable.icon).circleCrop().into(viewHolder.avatar);
+        Glide.with(inflater.getContext()).load(data.get(i).getClassimg()).placeholder(R.drawable.icon).error(R.drawable.icon).centerCrop().into(viewHolder.classImg);
+
+        // Appending an empty string turns a null value into the text "null" rather than passing
+        // null to setText.
+        viewHolder.userName.setText(data.get(i).getNickname() + "");
+        viewHolder.className.setText(data.get(i).getClassname() + "");
+        // Each amount is prefixed with the fullwidth yen sign and shown exactly as the bean
+        // returns it, with no formatting.
+        viewHolder.price.setText("\uffe5" +data.get(i).getTotalFee());
+        viewHolder.realPrice.setText("\uffe5" + data.get(i).getWithdrawFee());
+        viewHolder.systemPrice.setText("\uffe5" + data.get(i).getWithdrawKou());
+        viewHolder.classDesc.setText(data.get(i).getClasscontent() + "");
+        // Statuses 1 and 2 disable the button; status 3 and every other value, including 0, enable
+        // it. Every branch sets both the background and the enabled flag, because a recycled row
+        // would otherwise keep the previous row's state.
+        if (data.get(i).getWithdawStatus() == 1){
+            viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0649\u0646\u0649\u06cb\u0627\u062a\u0649\u062f\u06c7");
+            viewHolder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
+            viewHolder.tixianBtn.setEnabled(false);
+        }else if (data.get(i).getWithdawStatus() == 2){
+            viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0627\u0646\u062f\u0649");
+            viewHolder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
+            viewHolder.tixianBtn.setEnabled(false);
+        }else if (data.get(i).getWithdawStatus() == 3){
+            viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u062a\u0649\u0646 \u0626\u0648\u062a\u0645\u0649\u062f\u0649");
+            viewHolder.tixianBtn.setBackgroundResource(R.drawable.live_start_btn_bg);
+            viewHolder.tixianBtn.setEnabled(true);
+        }else {
+            viewHolder.statusText.setText("\u062a\u0627\u0645\u0627\u0645\u0644\u0627\u0646\u062f\u0649");
+            viewHolder.tixianBtn.setBackgroundResource(R.drawable.live_start_btn_bg);
+            viewHolder.tixianBtn.setEnabled(true);
+        }
+        final TeacherMerchantOrderHolder holder = viewHolder;
+        // The listener is replaced on every bind, so a recycled view always reports the id of the
+        // row it currently shows.
+        viewHolder.tixianBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // After notifying the listener, the row switches at once to the same text and
+                // disabled look as status 1. The bean itself is not updated, so a later rebind
+                // shows its stored status again.
+                listener.onClick(data.get(i).getId());
+                holder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
+                holder.tixianBtn.setEnabled(false);
+                holder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0649\u0646\u0649\u06cb\u0627\u062a\u0649\u062f\u06c7");
+            }
+        });
+
+        return convertView;
+    }
+    /**
+     * Receives the order id of the row whose withdrawal button was tapped.
+     */
+    public interface setOnItemClickListener {
+        void onClick(int id);
+    }
+    class TeacherMerchantOrderHolder {
+        private ImageView avatar;
+        private ImageView classImg;
+        private TextView userName;
+        private TextView className;
+        private TextView classDesc;
+        private TextView statusText;
+        private TextView price;
+        private TextView realPrice;
+        private TextView systemPrice;
+        private TextView tixianBtn;
+    }
+}

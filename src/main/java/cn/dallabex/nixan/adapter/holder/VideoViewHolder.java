@@ -1,0 +1,50 @@
+package cn.dallabex.nixan.adapter.holder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.view.Love;
+
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+/**
+ * Holds every view of a full-screen short video item, looked up once here so binding code reads
+ * fields instead of searching the tree.
+ */
+public class VideoViewHolder extends RecyclerView.ViewHolder {
+    public TXCloudVideoView mLivePlayer;
+    public Love love;
+    public SeekBar seekBar;
+    public ImageView avatar,guanzhuImg,heartImg;
+    public LinearLayout heart,info,share;
+    public TextView content,fav,comment,category;
+    public ImageView playIcon;
+    /**
+     * Each cast assumes the layout id points to that widget type; a mismatched layout throws
+     * ClassCastException when the holder is created.
+     */
+    public VideoViewHolder(@NonNull View rootview) {
+        super(rootview);
+        mLivePlayer = (TXCloudVideoView) rootview.findViewById(R.id.TXCloudVideoView_video_view);
+        seekBar = (SeekBar) rootview.findViewById(R.id.tagxak_seekbar);
+        avatar = (ImageView) rootview.findViewById(R.id.short_video_item_avatar);
+        heart = (LinearLayout) rootview.findViewById(R.id.like_ln_btn);
+        info = (LinearLayout) rootview.findViewById(R.id.info_icon_ln_btn);
+        share = (LinearLayout) rootview.findViewById(R.id.share_ln_btn);
+        content = (TextView) rootview.findViewById(R.id.short_video_item_contentText) ;
+        love = (Love) rootview.findViewById(R.id.short_video_item_love);
+        playIcon = (ImageView) rootview.findViewById(R.id.short_video_item_play_icon);
+        fav = (TextView) rootview.findViewById(R.id.short_video_item_fav);
+        comment = (TextView) rootview.findViewById(R.id.short_video_item_comment);
+        category = (TextView) rootview.findViewById(R.id.short_video_category);
+        heartImg = (ImageView) rootview.findViewById(R.id.short_video_item_heart);
+        guanzhuImg = (ImageView) rootview.findViewById(R.id.short_video_item_guanzhuImg);
+    }
+}

@@ -1,0 +1,1091 @@
+package cn.dallabex.nixan.fragment;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.activity.AbsorbedCourseListActivity;
+import cn.dallabex.nixan.activity.AdvWebViewActivity;
+import cn.dallabex.nixan.activity.AudioListActivity;
+import cn.dallabex.nixan.activity.BookListeningActivity;
+import cn.dallabex.nixan.activity.CourseDetailActivity;
+import cn.dallabex.nixan.activity.CourseListActivity;
+import cn.dallabex.nixan.activity.LoginActivity;
+import cn.dallabex.nixan.activity.SearchActivity;
+import cn.dallabex.nixan.activity.TaskActivity;
+import cn.dallabex.nixan.activity.VipActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.LiveActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoHomeActivity;
+import cn.dallabex.nixan.activity.teacher.TeacherIntroduceCourseDetailActivity;
+import cn.dallabex.nixan.adapter.AudioListTypeRecyclerAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentBooksAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentPushAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentServiceAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentSoftWareAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentTeacherClassAdapter;
+import cn.dallabex.nixan.adapter.HomeFragmentXihuanAdapter;
+import cn.dallabex.nixan.adapter.HomeLiveAdapter;
+import cn.dallabex.nixan.adapter.HotTeacherAdapter;
+import cn.dallabex.nixan.adapter.homeabsorbed.AbsorbedAdapter;
+import cn.dallabex.nixan.bean.CourseListBean;
+import cn.dallabex.nixan.bean.HomeAbsorbedBean;
+import cn.dallabex.nixan.bean.HomeAudioBean;
+import cn.dallabex.nixan.bean.HomeBannerBean;
+import cn.dallabex.nixan.bean.HomeDesigizBean;
+import cn.dallabex.nixan.bean.HomeFragmentServiceBean;
+import cn.dallabex.nixan.bean.HotTeacherBean;
+import cn.dallabex.nixan.bean.ShortVideoBeans.AllLiveGridItemBean;
+import cn.dallabex.nixan.bean.teacherbean.HomeFragmentTeacherClassBean;
+import cn.dallabex.nixan.download.DownloadManagerActivity;
+import cn.dallabex.nixan.util.CacheInterceptor;
+import cn.dallabex.nixan.util.MyAlertDialog;
+import cn.dallabex.nixan.util.Utils;
+import cn.dallabex.nixan.view.MyToast;
+import cn.dallabex.nixan.view.bgabanner.BGABanner;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HomeFragment extends Fragment implements View.OnClickListener {
+
+    private BGABanner mContentBanner;
+    private List<HomeBannerBean> bannerBean;
+    private RecyclerView recyclerView, hotTeacherRecyclerView, hotLiveRecyclerView;
+    private List<HomeFragmentServiceBean> serviceItems = new ArrayList<>();
+    private GridView pushGridView, softWareGridView, xihuanGridtview, teacherClassGridview;
+    private ListView booksListView;
+    private ScrollView homeScroll;
+    private int bannerCount;
+    private boolean isBannerScrolling = false;
+    private LinearLayout topBannerInBgLinear;
+    private RelativeLayout bannerInBgRel;
+    private RecyclerView oneAbsorbedRecycler, twoAbsorbedRecycler, threeAbsorbedRecycler, fourAbsorbedRecycler;
+    private IWXAPI api;
+    private List<HomeAudioBean> audioBeans;
+    private ImageView advImg, moreAsarImg, absorbedOneImg, absorbedTwoImg, absorbedThreeImg, absorbedFourImg,douwnloas_bt;
+
+    @Override
+    public View onCreateView(final LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.home_fragment, null);
+        view.findViewById(R.id.audio_download).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getContext(), DownloadManagerActivity.class));
+            }
+        });
+        // The WeChat api is created and registered before any banner click or payment can call
+        // sendReq on it.
+        api = WXAPIFactory.createWXAPI(getContext(), "YOUR_WECHAT_APP_ID", false);
+        api.registerApp("YOUR_WECHAT_APP_ID");
+        recyclerView = view.findViewById(R.id.home_fragment_serviceRecyclerView);
+        view.findViewById(R.id.task_go_activity_bt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The task page needs a login, so users who are not logged in are sent to the
+                // login screen instead.
+                if (Utils.getUserLoginStatus(getContext())) {
+                    startActivity(new Intent(getContext(), TaskActivity.class));
+                } else {
+                    startActivity(new Intent(getContext(), LoginActivity.class));
+                }
+            }
+        });
+        pushGridView = view.findViewById(R.id.HomeFragmentPushGridView);
+        hotTeacherRecyclerView = view.findViewById(R.id.home_fragment_hot_teacherRecyclerView);
+        hotLiveRecyclerView = view.findViewById(R.id.home_fragment_hot_liveRecyclerView);
+        softWareGridView = view.findViewById(R.id.HomeFragmentSoftWareGridView);
+        xihuanGridtview = view.findViewById(R.id.homeFragmentXihaunGridView);
+        booksListView = view.findViewById(R.id.HomeFragmentBooksListView);
+        advImg = view.findViewById(R.id.home_adv_img);
+        topBannerInBgLinear = view.findViewById(R.id.home_top_in_bg_linear);
+        bannerInBgRel = view.findViewById(R.id.home_banner_in_bg_rel);
+        homeScroll = view.findViewById(R.id.home_fragment_scroll_view);
+        moreAsarImg = view.findViewById(R.id.home_asar_adv_img);
+        teacherClassGridview = view.findViewById(R.id.homeFragmentTeacherClassGridView);
+        oneAbsorbedRecycler = view.findViewById(R.id.home_fragment_oneAbsorbedRecyclerView);
+        twoAbsorbedRecycler = view.findViewById(R.id.home_fragment_twoAbsorbedRecyclerView);
+        threeAbsorbedRecycler = view.findViewById(R.id.home_fragment_threeAbsorbedRecyclerView);
+        fourAbsorbedRecycler = view.findViewById(R.id.home_fragment_fourAbsorbedRecyclerView);
+        absorbedOneImg = view.findViewById(R.id.home_tor_tehnika_adv_img);
+        absorbedTwoImg = view.findViewById(R.id.home_yeza_adv_img);
+        absorbedThreeImg = view.findViewById(R.id.home_zuofan_adv_img);
+        absorbedFourImg = view.findViewById(R.id.home_ertong_adv_img);
+        view.findViewById(R.id.home_fragment_ti_more_text).setOnClickListener(this);
+        view.findViewById(R.id.nong_fragment_ti_more_text).setOnClickListener(this);
+        view.findViewById(R.id.fan_fragment_ti_more_text).setOnClickListener(this);
+        view.findViewById(R.id.er_fragment_ti_more_text).setOnClickListener(this);
+        moreAsarImg.setOnClickListener(this);
+        view.findViewById(R.id.home_fragment_search).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (Utils.getUserLoginStatus(getContext())) {
+                    startActivity(new Intent(getContext(), SearchActivity.class));
+                } else {
+                    startActivity(new Intent(getContext(), LoginActivity.class));
+                }
+            }
+        });
+        view.findViewById(R.id.home_fragment_audio_more_text).setOnClickListener(this);
+
+        view.findViewById(R.id.home_short_video).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getContext(), ShortVideoHomeActivity.class);
+                startActivity(intent);
+            }
+        });
+        mContentBanner = view.findViewById(R.id.dukan_banner_guide_content);
+        // Each banner item is an image URL loaded by Glide. The icon drawable is shown while
+        // loading and on error.
+        mContentBanner.setAdapter(new BGABanner.Adapter<ImageView, String>() {
+            @Override
+            public void fillBannerItem(BGABanner banner, ImageView itemView, String model, int position) {
+                Glide.with(HomeFragment.this.getActivity())
+                        .load(model)
+                        .placeholder(R.drawable.icon)
+                        .error(R.drawable.icon)
+                        .centerCrop()
+                        .into(itemView);
+            }
+        });
+        //横向
+        GridLayoutManager manager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
+        recyclerView.setLayoutManager(manager);
+        // The category request starts before the scroll indicator is attached. Its adapter is set
+        // later on the UI thread, so the order does not matter for the indicator.
+        getTopCourseType();
+        recyclerBottomLine(recyclerView, view, R.id.rl_indicator, R.id.main_line);
+        //底部横条
+        List<RecyclerView> recyclerViews = new ArrayList<>();
+        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
+        // PagerSnapHelper makes each fling stop on a single page, and the 4-row horizontal grid
+        // shows four items per column. The same setup repeats for all four absorbed rows.
+        pagerSnapHelper.attachToRecyclerView(oneAbsorbedRecycler);
+        GridLayoutManager manager1 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
+        oneAbsorbedRecycler.setLayoutManager(manager1);
+        recyclerBottomLine(oneAbsorbedRecycler, view, R.id.one_absorbed_rl_indicator, R.id.one_absorbed_main_line);
+
+        PagerSnapHelper pagerSnapHelper2 = new PagerSnapHelper();
+        pagerSnapHelper2.attachToRecyclerView(twoAbsorbedRecycler);
+        GridLayoutManager manager2 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
+        twoAbsorbedRecycler.setLayoutManager(manager2);
+        recyclerBottomLine(twoAbsorbedRecycler, view, R.id.two_absorbed_rl_indicator, R.id.two_absorbed_main_line);
+
+        PagerSnapHelper pagerSnapHelper3 = new PagerSnapHelper();
+        pagerSnapHelper3.attachToRecyclerView(threeAbsorbedRecycler);
+        GridLayoutManager manager3 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
+        threeAbsorbedRecycler.setLayoutManager(manager3);
+        recyclerBottomLine(threeAbsorbedRecycler, view, R.id.three_absorbed_rl_indicator, R.id.three_absorbed_main_line);
+
+        PagerSnapHelper pagerSnapHelper4 = new PagerSnapHelper();
+        pagerSnapHelper4.attachToRecyclerView(fourAbsorbedRecycler);
+        GridLayoutManager manager4 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
+        fourAbsorbedRecycler.setLayoutManager(manager4);
+        recyclerBottomLine(fourAbsorbedRecycler, view, R.id.four_absorbed_rl_indicator, R.id.four_absorbed_main_line);
+        // Started last, after every layout manager is set, because the response handler sets
+        // adapters on these views.
+        getHomeData();
+        return view;
+    }
+
+    /**
+     * Moves the bar view main_line inside the rl_indicator track so it mirrors the recycler's
+     * horizontal scroll position. Both ids are looked up in the given root view once, when the
+     * listener is attached.
+     */
+    private void recyclerBottomLine(RecyclerView recyclerView, View view, int rl_indicator, int main_line) {
+        RelativeLayout rlIndicator = view.findViewById(rl_indicator);
+        View mainLine = view.findViewById(main_line);
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                //横向
+                int max = recyclerView.computeHorizontalScrollRange();
+                // 1 计算总滑动范围
+                max = (max > 0 ? max : 0);
+                //所有的距离
+                // 2 计算当前已滑动范围
+                int curr = recyclerView.computeHorizontalScrollOffset();
+                //偏移量
+                // 3 计算出在视图中所占比例
+                float rate = (float) (1.0 * curr / (max - recyclerView.computeHorizontalScrollExtent()));
+                // 4 计算滑动条可以移动的最大范围
+                float tr = rlIndicator.getWidth() - mainLine.getWidth();
+                // 5 通过滑动的比例来影响它的移动
+                mainLine.setTranslationX(tr * rate);
+            }
+        });
+    }
+
+    /**
+     * Loads the service categories for the two-row horizontal grid at the top. Items are appended
+     * to serviceItems, which is never cleared. A second call would therefore add duplicates.
+     */
+    private void getTopCourseType() {
+        //设置缓存大小
+        int cacheSize = 10 * 1024 * 1024;
+        //创建缓存对象
+        Cache cache = new Cache(new File(getContext().getExternalCacheDir(), "okhttpCache"), cacheSize);
+        //创建缓存拦截器
+        CacheInterceptor cacheInterceptor = new CacheInterceptor();
+        // 20-second connect and read timeouts. The network interceptor can rewrite cache headers
+        // on responses before they are stored.
+        OkHttpClient mClient = new OkHttpClient().newBuilder()
+                .addNetworkInterceptor(cacheInterceptor)
+                .cache(cache)
+                .connectTimeout(20, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(20, TimeUnit.SECONDS)//设置读取超时时间
+                .build();
+        Request request = new Request.Builder()
+                //添加缓存控制器
+                .cacheControl(new CacheControl.Builder().maxStale(300, TimeUnit.SECONDS).build())
+                .url("https://app-server.example/android/v1.home/category")
+                .get()
+                .build();
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                // Callbacks arrive on an OkHttp worker thread, so the toast is posted to the UI
+                // thread. getActivity() is null if the fragment has been detached by then.
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                // The body can be read only once, so it is read here on the worker thread before
+                // switching to the UI thread.
+                String json = response.body().string();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            //定义JSONObject
+                            JSONObject jsonObject = new JSONObject(json);
+                            //定义JOSNArray
+                            JSONArray jsonArray = jsonObject.getJSONArray("data");
+                            // An empty "data" array leaves the grid without an adapter and shows
+                            // no message.
+                            if (jsonArray.length() > 0) {
+                                //遍历解析数据
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject jo = jsonArray.getJSONObject(i);
+                                    HomeFragmentServiceBean serviceBean = new HomeFragmentServiceBean();
+                                    serviceBean.setId(jo.getInt("id"));
+                                    serviceBean.setTitle(jo.getString("title"));
+                                    serviceBean.setImg(jo.getString("img"));
+                                    serviceItems.add(serviceBean);
+                                }
+                                HomeFragmentServiceAdapter adapter = new HomeFragmentServiceAdapter(serviceItems);
+                                recyclerView.setAdapter(adapter);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads every home section from one request. The sections are banner, ad, audio, soft,
+     * recommend, classes, teacher, wxliveonline, schoolclasses and basecategory. They are
+     * processed in that order inside one try block. Any missing key or parse error stops the
+     * remaining sections and shows the error toast.
+     */
+    private void getHomeData() {
+        //设置缓存大小
+        int cacheSize = 10 * 1024 * 1024;
+        //创建缓存对象
+        Cache cache = new Cache(new File(getContext().getExternalCacheDir(), "okhttpCache"), cacheSize);
+        //创建缓存拦截器
+        CacheInterceptor cacheInterceptor = new CacheInterceptor();
+        OkHttpClient mClient = new OkHttpClient().newBuilder()
+                .addNetworkInterceptor(cacheInterceptor)
+                .cache(cache)
+                .connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
+                .readTimeout(60, TimeUnit.SECONDS)//设置读取超时时间
+                .build();
+        Request request = new Request.Builder()
+                //添加缓存控制器
+                .cacheControl(new CacheControl.Builder().maxStale(300, TimeUnit.SECONDS).build())
+                .url("https://app-server.example/android/v1.home/homelist")
+                .get()
+                .build();
+        mClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject rootObj = new JSONObject(json);
+                            JSONObject jsonObject = rootObj.getJSONObject("data");
+                            //----------------------------------------------------------------banner
+                            JSONArray jsonArray = jsonObject.getJSONArray("banner");
+                            if (jsonArray.length() > 0) {
+                                //赋值给banner
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<HomeBannerBean>>() {
+                                }.getType();
+                                bannerBean = gson.fromJson(String.valueOf(jsonArray), type);
+                                // The banner is filled with exactly five images taken from indexes
+                                // 0 to 4. The "banner" array therefore needs at least five
+                                // entries. Fewer entries throw here, and the outer catch shows the
+                                // network error toast instead. The second list holds the tip
+                                // texts, all empty.
+                                mContentBanner.setData(Arrays.asList(bannerBean.get(0).getImg(), bannerBean.get(1).getImg(),
+                                        bannerBean.get(2).getImg(), bannerBean.get(3).getImg(),
+                                        bannerBean.get(4).getImg()), Arrays.asList("", "", "", ""));
+                                mContentBanner.setDelegate(new BGABanner.Delegate() {
+                                    @Override
+                                    public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
+                                        Log.i("TAG", "onBannerItemClick: "+bannerBean.get(position).getType());
+                                        // The banner type picks the destination: 1 is VIP, 2 is
+                                        // course detail, 3 is a web page, 4 is a mini program
+                                        // through the WeChat api, 5 is an audio book. Any other
+                                        // value does nothing.
+                                        switch (bannerBean.get(position).getType()) {
+                                            case 1:
+                                                //VIP
+                                                if (Utils.getUserLoginStatus(getContext())) {
+                                                    startActivity(new Intent(getContext(), VipActivity.class));
+                                                } else {
+                                                    startActivity(new Intent(getContext(), LoginActivity.class));
+                                                }
+                                                break;
+                                            case 2:
+                                                //课程详情
+                                                if (Utils.getUserLoginStatus(getContext())) {
+                                                    Intent intent = new Intent(getContext(), CourseDetailActivity.class);
+                                                    intent.putExtra("id", bannerBean.get(position).getTid());
+                                                    startActivity(intent);
+                                                } else {
+                                                    startActivity(new Intent(getContext(), LoginActivity.class));
+                                                }
+                                                break;
+                                            case 3:
+                                                //普通跳转
+                                                Intent intent = new Intent(getContext(), AdvWebViewActivity.class);
+                                                intent.putExtra("url", bannerBean.get(position).getPath());
+                                                startActivity(intent);
+                                                break;
+                                            case 4:
+                                                //小程序
+                                                WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
+                                                req.userName = bannerBean.get(position).getAppid(); // 填小程序原始id
+                                                req.path = bannerBean.get(position).getPath();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                                                api.sendReq(req);
+                                                break;
+                                            case 5:
+                                                //有声读物
+                                                if (Utils.getUserLoginStatus(getContext())) {
+                                                    Intent audioIntent = new Intent(getContext(), BookListeningActivity.class);
+                                                    // The audio entry is read from audioBeans at the
+                                                    // banner's position, not from bannerBean. The
+                                                    // "audio" section of the same response fills
+                                                    // audioBeans, so it must hold at least as many items
+                                                    // as the clicked banner index.
+                                                    audioIntent.putExtra("id", audioBeans.get(position).getId());
+                                                    audioIntent.putExtra("title", audioBeans.get(position).getTitle());
+                                                    audioIntent.putExtra("img", audioBeans.get(position).getImg());
+                                                    startActivity(audioIntent);
+                                                } else {
+                                                    startActivity(new Intent(getContext(), LoginActivity.class));
+                                                }
+                                                break;
+                                        }
+                                    }
+                                });
+                                //banner切换显示颜色
+                                mContentBanner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+                                    @Override
+                                    public void onPageScrolled(int i, float v, int i1) {
+                                    }
+
+                                    @Override
+                                    public void onPageSelected(int i) {
+                                        // While the page is scrolled past the banner area, page
+                                        // changes only record the index. The background colours
+                                        // are left alone, and the scroll listener restores them
+                                        // from bannerCount when the page returns.
+                                        if (!isBannerScrolling) {
+                                            topBannerInBgLinear.setBackgroundColor(getColor(bannerBean.get(i).getColor()));
+                                            bannerInBgRel.setBackgroundColor(getColor(bannerBean.get(i).getColor()));
+                                        }
+                                        // Remembered so the scroll listener can recolour the
+                                        // header for the current banner.
+                                        bannerCount = i;
+                                    }
+
+                                    @Override
+                                    public void onPageScrollStateChanged(int i) {
+
+                                    }
+                                });
+                            }
+                            //频道页滑动显示颜色变化
+                            homeScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+                                @Override
+                                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                                    // i3 is the previous vertical scroll Y. More than 600 px is
+                                    // treated as scrolled out of the banner area. This sets the
+                                    // flag read by onPageSelected.
+                                    if (i3 > 600) {
+                                        //说明滑动出到了Banner区域
+                                        isBannerScrolling = true;
+                                    } else {
+                                        //说明没有滑动出Banner区域
+                                        isBannerScrolling = false;
+                                        //获取当前banner区域颜色
+                                        bannerInBgRel.setBackgroundColor(getColor(bannerBean.get(bannerCount).getColor()));
+                                        topBannerInBgLinear.setBackgroundColor(getColor(bannerBean.get(bannerCount).getColor()));
+                                    }
+                                }
+                            });
+
+                            // "ad" must be present. Its url is read again at click time, so a
+                            // missing url only logs the exception and no page opens.
+                            final JSONObject advObj = jsonObject.getJSONObject("ad");
+                            Glide.with(getContext())
+                                    .load(advObj.getString("img"))
+                                    .placeholder(R.drawable.icon)
+                                    .error(R.drawable.icon)
+                                    .centerCrop()
+                                    .into(advImg);
+                            advImg.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View view) {
+                                    Intent intent = new Intent(getContext(), AdvWebViewActivity.class);
+                                    try {
+                                        intent.putExtra("url", advObj.getString("url"));
+                                        startActivity(intent);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            });
+                            //----------------------------------------------------------------audio
+                            JSONArray jsonArray3 = jsonObject.getJSONArray("audio");
+                            // audioBeans stays null when the "audio" array is empty.
+                            if (jsonArray3.length() > 0) {
+                                //赋值给book
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<HomeAudioBean>>() {
+                                }.getType();
+                                audioBeans = gson.fromJson(String.valueOf(jsonArray3), type);
+                                //适配器展示
+                                HomeFragmentBooksAdapter booksAdapter = new HomeFragmentBooksAdapter(getContext(), audioBeans);
+                                booksListView.setAdapter(booksAdapter);
+                                booksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                        if (Utils.getUserLoginStatus(getContext())) {
+                                            Intent intent = new Intent();
+                                            // The component is given by package and class name
+                                            // rather than by class. The id travels in a Bundle
+                                            // instead of the id, title and img extras used by the
+                                            // banner path.
+                                            intent.setComponent(new ComponentName(
+                                                    "cn.dallabex.nixan",
+                                                    "cn.dallabex.nixan.activity.BookListeningActivity"));
+                                            Bundle bundle = new Bundle();//该类用于保存数据
+                                            bundle.putInt("id", audioBeans.get(i).getId());
+                                            intent.putExtras(bundle);
+                                            // NEW_TASK with CLEAR_TOP finishes any activities
+                                            // above an existing BookListeningActivity in its task,
+                                            // instead of stacking another copy.
+                                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                                                    | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                            startActivity(intent);
+                                            Log.e("TAG", "intentUri:" + intent.toUri(1));
+                                        } else {
+                                            startActivity(new Intent(getContext(), LoginActivity.class));
+                                        }
+                                    }
+                                });
+                            }
+                            //----------------------------------------------------------------curriculum
+                            //--------------软件教育
+                            JSONArray jsonArray4 = jsonObject.getJSONArray("soft");
+                            // The click opens the course list by category title and id. Unlike the
+                            // course-detail clicks, it does not check the login status.
+                            if (jsonArray4.length() > 0) {
+                                //赋值给categories
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<HomeDesigizBean>>() {
+                                }.getType();
+                                List<HomeDesigizBean> courseListBeans = gson.fromJson(String.valueOf(jsonArray4), type);
+                                //适配器展示
+                                HomeFragmentSoftWareAdapter softWareAdapter = new HomeFragmentSoftWareAdapter(getContext(), courseListBeans);
+                                softWareGridView.setAdapter(softWareAdapter);
+                                //跳转到课程列表
+                                softWareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                        Intent intent = new Intent(getContext(), CourseListActivity.class);
+                                        intent.putExtra("title", courseListBeans.get(i).getTitle());
+                                        intent.putExtra("id", courseListBeans.get(i).getId());
+                                        startActivity(intent);
+                                    }
+                                });
+                            }
+                            //--------------测评推荐课程
+                            JSONArray jsonArray6 = jsonObject.getJSONArray("recommend");
+                            // The "recommend" items open course details only when logged in.
+                            // Otherwise the login screen opens.
+                            if (jsonArray6.length() > 0) {
+                                //赋值给categories
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<CourseListBean>>() {
+                                }.getType();
+                                List<CourseListBean> courseListBean = gson.fromJson(String.valueOf(jsonArray6), type);
+                                HomeFragmentPushAdapter pushAdapter = new HomeFragmentPushAdapter(getContext(), courseListBean);
+                                pushGridView.setAdapter(pushAdapter);
+                                //课程详情
+                                pushGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                        if (Utils.getUserLoginStatus(getContext())) {
+                                            Intent intent = new Intent(getContext(), CourseDetailActivity.class);
+                                            intent.putExtra("id", courseListBean.get(i).getId());
+                                            startActivity(intent);
+                                        } else {
+                                            startActivity(new Intent(getContext(), LoginActivity.class));
+                                        }
+                                    }
+                                });
+                            }
+                            //--------------喜欢课程 (班级课程）
+                            JSONArray jsonArray5 = jsonObject.getJSONArray("classes");
+                            if (jsonArray5.length() > 0) {
+                                //赋值给categories
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<CourseListBean>>() {
+                                }.getType();
+                                List<CourseListBean> xihuanItems = gson.fromJson(String.valueOf(jsonArray5), type);
+                                HomeFragmentXihuanAdapter xihuanAdapter = new HomeFragmentXihuanAdapter(getContext(), xihuanItems);
+                                xihuanGridtview.setAdapter(xihuanAdapter);
+                                xihuanGridtview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                        if (Utils.getUserLoginStatus(getContext())) {
+                                            Intent intent = new Intent(getContext(), CourseDetailActivity.class);
+                                            intent.putExtra("id", xihuanItems.get(i).getId());
+                                            startActivity(intent);
+                                        } else {
+                                            startActivity(new Intent(getContext(), LoginActivity.class));
+                                        }
+                                    }
+                                });
+                            }
+                            //----------------------------------------------------------------TeacherStar
+                            JSONArray jsonArray7 = jsonObject.getJSONArray("teacher");
+                            // The layout manager is set only when teachers exist. Bean fields are
+                            // read by hand, so each of id, user_id, name, content and img is
+                            // required.
+                            if (jsonArray7.length() > 0) {
+                                List<HotTeacherBean> teacherBeans = new ArrayList<>();
+                                LinearLayoutManager manager = new LinearLayoutManager(getContext());
+                                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                                hotTeacherRecyclerView.setLayoutManager(manager);
+                                for (int i = 0; i < jsonArray7.length(); i++) {
+                                    JSONObject jsonObject1 = jsonArray7.getJSONObject(i);
+                                    HotTeacherBean hotTeacherBean = new HotTeacherBean();
+                                    hotTeacherBean.setId(jsonObject1.getInt("id"));
+                                    hotTeacherBean.setUserId(jsonObject1.getInt("user_id"));
+                                    hotTeacherBean.setName(jsonObject1.getString("name"));
+                                    hotTeacherBean.setContent(jsonObject1.getString("content"));
+                                    hotTeacherBean.setImg(jsonObject1.getString("img"));
+                                    teacherBeans.add(hotTeacherBean);
+                                }
+                                HotTeacherAdapter hotTeacherAdapter = new HotTeacherAdapter(teacherBeans, getContext());
+                                hotTeacherRecyclerView.setAdapter(hotTeacherAdapter);
+                            }
+                            //----------------------------------------------------------------HotLive
+                            JSONArray jsonArray8 = jsonObject.getJSONArray("wxliveonline");
+                            // pushurl is stored as the video URL and is_free goes into setIsFire.
+                            // All seven keys are required for every item.
+                            if (jsonArray8.length() > 0) {
+                                List<AllLiveGridItemBean> liveItems = new ArrayList<>();
+                                for (int i = 0; i < jsonArray8.length(); i++) {
+                                    JSONObject jsonObject1 = jsonArray8.getJSONObject(i);
+                                    AllLiveGridItemBean liveItem = new AllLiveGridItemBean();
+                                    liveItem.setId(jsonObject1.getInt("id"));
+                                    liveItem.setVideoUrl(jsonObject1.getString("pushurl"));
+                                    liveItem.setTitle(jsonObject1.getString("title"));
+                                    liveItem.setImg(jsonObject1.getString("img"));
+                                    liveItem.setUserID(jsonObject1.getInt("user_id"));
+                                    liveItem.setPepoles_count(jsonObject1.getInt("pepoles_count"));
+                                    liveItem.setIsFire(jsonObject1.getInt("is_free"));
+                                    liveItems.add(liveItem);
+                                }
+                                LinearLayoutManager manager = new LinearLayoutManager(getContext());
+                                manager.setOrientation(LinearLayoutManager.HORIZONTAL);
+                                hotLiveRecyclerView.setLayoutManager(manager);
+                                HomeLiveAdapter hotTeacherAdapter = new HomeLiveAdapter(liveItems, getContext());
+                                hotLiveRecyclerView.setAdapter(hotTeacherAdapter);
+                                hotTeacherAdapter.setOnItemClickListener(new AudioListTypeRecyclerAdapter.OnItemClickListener() {
+                                    @Override
+                                    public void onClick(int i) {
+                                        if (!Utils.getUserLoginStatus(getContext())) {
+                                            startActivity(new Intent(getContext(), LoginActivity.class));
+                                        } else {
+                                            // A room whose current user count equals pepoles_count
+                                            // counts as full. A toast is shown and no request is
+                                            // made.
+                                            if (liveItems.get(i).getUserCount() == liveItems.get(i).getPepoles_count()) {
+                                                MyToast.showToast(getContext(), "" + getText(R.string.live_user_count_max));
+                                                return;
+                                            }
+                                            // The user's own room is never entered from here. Only
+                                            // rooms of other users go on to the paid/free check.
+                                            if (liveItems.get(i).getUserID().intValue() == (Utils.getUserID(getContext()))) {
+                                                MyToast.showToast(getContext(), "" + getText(R.string.your_not_in_live));
+                                            } else {
+                                                // Entry to any other room waits for the server's
+                                                // answer on whether it must be bought.
+                                                selectLiveIsFire(liveItems.get(i).getId());
+                                            }
+                                        }
+                                    }
+                                });
+                            }
+                            //----------------------------------------------------------------TeacherPage
+                            //--------------学校班级
+                            JSONArray jsonArray9 = jsonObject.getJSONArray("schoolclasses");
+                            // School classes open the teacher course detail without a login check.
+                            if (jsonArray9.length() > 0) {
+                                Gson gson = new Gson();
+                                Type type = new TypeToken<List<HomeFragmentTeacherClassBean>>() {
+                                }.getType();
+                                List<HomeFragmentTeacherClassBean> teacherTawList = gson.fromJson(String.valueOf(jsonArray9), type);
+                                //适配器展示
+                                HomeFragmentTeacherClassAdapter teacherClassAdapter = new HomeFragmentTeacherClassAdapter(getContext(), teacherTawList);
+                                teacherClassGridview.setAdapter(teacherClassAdapter);
+                                teacherClassGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    @Override
+                                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                                        Intent intent = new Intent(getContext(), TeacherIntroduceCourseDetailActivity.class);
+                                        intent.putExtra("id", teacherTawList.get(i).getId());
+                                        startActivity(intent);
+                                    }
+                                });
+                            }
+                            //----------------------------------------------------------------OrganResourceurriculum
+                            //资源分类数据
+                            JSONArray jsonArray10 = jsonObject.getJSONArray("basecategory");
+                            //处学职
+                            if (jsonArray10.length() > 0) {
+                                // The four "basecategory" entries are read by fixed index 0 to 3
+                                // and feed, in that order, the four absorbed rows and their header
+                                // images. Fewer than four entries throws JSONException at the
+                                // missing index. By then the earlier rows are already filled, and
+                                // the catch shows the error toast.
+                                JSONObject one = jsonArray10.getJSONObject(0);
+                                JSONArray jsonArrayOne = one.getJSONArray("child");
+                                Glide.with(getContext()).load(one.getString("image")).centerCrop().into(absorbedOneImg);
+                                // An empty "child" array still loads the header image but leaves
+                                // that row's recycler without an adapter.
+                                if (jsonArrayOne.length() > 0) {
+                                    List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
+                                    for (int i = 0; i < jsonArrayOne.length(); i++) {
+                                        JSONObject jsonObject1 = jsonArrayOne.getJSONObject(i);
+                                        HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
+                                        absorbedBean.setId(jsonObject1.getInt("id"));
+                                        absorbedBean.setTitle(jsonObject1.getString("title"));
+                                        absorbedBean.setImg(jsonObject1.getString("img"));
+                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
+                                        absorbedBean.setViews(jsonObject1.getInt("views"));
+                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBeans.add(absorbedBean);
+                                    }
+                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
+                                    oneAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                }
+                                //接农职
+                                JSONObject two = jsonArray10.getJSONObject(1);
+                                JSONArray jsonArrayTwo = two.getJSONArray("child");
+                                Glide.with(getContext()).load(two.getString("image")).centerCrop().into(absorbedTwoImg);
+                                if (jsonArrayTwo.length() > 0) {
+                                    List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
+                                    for (int i = 0; i < jsonArrayTwo.length(); i++) {
+                                        JSONObject jsonObject1 = jsonArrayTwo.getJSONObject(i);
+                                        HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
+                                        absorbedBean.setId(jsonObject1.getInt("id"));
+                                        absorbedBean.setTitle(jsonObject1.getString("title"));
+                                        absorbedBean.setImg(jsonObject1.getString("img"));
+                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
+                                        absorbedBean.setViews(jsonObject1.getInt("views"));
+                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBeans.add(absorbedBean);
+                                    }
+                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
+                                    twoAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                }
+                                //助饭职
+                                JSONObject three = jsonArray10.getJSONObject(2);
+                                JSONArray jsonArrayThree = three.getJSONArray("child");
+                                Glide.with(getContext()).load(three.getString("image")).centerCrop().into(absorbedThreeImg);
+                                if (jsonArrayThree.length() > 0) {
+                                    List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
+                                    for (int i = 0; i < jsonArrayThree.length(); i++) {
+                                        JSONObject jsonObject1 = jsonArrayThree.getJSONObject(i);
+                                        HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
+                                        absorbedBean.setId(jsonObject1.getInt("id"));
+                                        absorbedBean.setTitle(jsonObject1.getString("title"));
+                                        absorbedBean.setImg(jsonObject1.getString("img"));
+                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
+                                        absorbedBean.setViews(jsonObject1.getInt("views"));
+                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBeans.add(absorbedBean);
+                                    }
+                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
+                                    threeAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                }
+                                //轻家职
+                                JSONObject four = jsonArray10.getJSONObject(3);
+                                JSONArray jsonArrayFour = four.getJSONArray("child");
+                                Glide.with(getContext()).load(four.getString("image")).centerCrop().into(absorbedFourImg);
+                                if (jsonArrayFour.length() > 0) {
+                                    List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
+                                    for (int i = 0; i < jsonArrayFour.length(); i++) {
+                                        JSONObject jsonObject1 = jsonArrayFour.getJSONObject(i);
+                                        HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
+                                        absorbedBean.setId(jsonObject1.getInt("id"));
+                                        absorbedBean.setTitle(jsonObject1.getString("title"));
+                                        absorbedBean.setImg(jsonObject1.getString("img"));
+                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
+                                        absorbedBean.setViews(jsonObject1.getInt("views"));
+                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBeans.add(absorbedBean);
+                                    }
+                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
+                                    fourAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Routes the "more" links. Both the audio more text and the asar ad image open the audio list.
+     * The four absorbed links pass fixed category ids with their titles.
+     */
+    @Override
+    public void onClick(View view) {
+        if (view.getId() == R.id.home_fragment_audio_more_text) {
+            startActivity(new Intent(getContext(), AudioListActivity.class));
+        } else if (view.getId() == R.id.home_asar_adv_img) {
+            startActivity(new Intent(getContext(), AudioListActivity.class));
+        } else if (view.getId() == R.id.home_fragment_ti_more_text) {
+            absorbedJump(20, "" + getText(R.string.home_it_title));
+        } else if (view.getId() == R.id.nong_fragment_ti_more_text) {
+            absorbedJump(12, "" + getText(R.string.home_nongye_title));
+        } else if (view.getId() == R.id.fan_fragment_ti_more_text) {
+            absorbedJump(6, "" + getText(R.string.home_zuofan_title));
+        } else if (view.getId() == R.id.er_fragment_ti_more_text) {
+            absorbedJump(8, "" + getText(R.string.home_jiaoyu_title));
+        }
+    }
+
+    /**
+     * Darkens a "#RRGGBB" string by capping the high hex digit of each channel at D, so no channel
+     * goes above 0xDF. The low digits (positions 2, 4 and 6) pass through unchanged. For example,
+     * "#F0A0E0" becomes "#D0A0D0". The input must be at least 7 characters long with the '#' at
+     * index 0. A shorter string makes substring throw. A non-hex digit makes Color.parseColor
+     * throw IllegalArgumentException.
+     */
+    public int getColor(String rgb) {
+        String r = rgb.substring(1, 2);
+        String g = rgb.substring(3, 4);
+        String b = rgb.substring(5, 6);
+        if (r.equals("E") || r.equals("F") || r.equals("e") || r.equals("f")) {
+            r = "D";
+        }
+        if (g.equals("E") || g.equals("F") || g.equals("e") || g.equals("f")) {
+            g = "D";
+        }
+        if (b.equals("E") || b.equals("F") || b.equals("e") || b.equals("f")) {
+            b = "D";
+        }
+        // Rebuilds the string in its original order: capped high digit then original low digit for
+        // each of R, G and B.
+        return Color.parseColor("#" + r + rgb.substring(2, 3) + g + rgb.substring(4, 5)
+                + b + rgb.substring(6, 7));
+    }
+
+    /**
+     * Asks the server whether the room needs payment. It either opens LiveActivity or offers to
+     * buy. A non-cancelable progress dialog is shown first. Every outcome dismisses it: on failure
+     * it is dismissed after the toast, and on success it is dismissed in the finally block.
+     */
+    private void selectLiveIsFire(int id) {
+        MyAlertDialog.showAlertCancelFalse(getContext());
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .addHeader("token", Utils.getToken(getContext()))
+                .url("https://app-server.example/android/v1.wxlive/ispayorfree?room_id=" + id)
+                .get()
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                        MyAlertDialog.dismissAlert();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            Log.i("TAG", "run: " + json);
+                            JSONObject object = new JSONObject(json);
+                            int isFire = object.getJSONObject("data").getInt("is_free");
+                            int isVip = object.getInt("userisvip");
+                            // Only a room with is_free equal to 1 for a user whose userisvip is
+                            // not 1 leads to the purchase dialog. Every other combination opens
+                            // the room directly.
+                            if (isFire == 1 && isVip != 1) {
+                                Handler mHandle = new Handler();
+                                // The 300 ms delay lets the progress dialog, dismissed in finally,
+                                // go away before the purchase dialog is shown.
+                                mHandle.postDelayed(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        buyLiveAlert(id);
+                                    }
+                                }, 300);
+                            } else {
+                                Intent intent = new Intent(getContext(), LiveActivity.class);
+                                intent.putExtra("id", id);
+                                startActivity(intent);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                        } finally {
+                            // Runs for both the success and parse-error paths, so the progress
+                            // dialog never stays up after a response.
+                            MyAlertDialog.dismissAlert();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Offers three choices: buy the room, open VIP, or close. Each button dismisses the dialog
+     * after acting.
+     */
+    private void buyLiveAlert(int id) {
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(getContext());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.buy_live_alert, null);
+        builder.setView(view);
+        AlertDialog dialog = builder.create();
+        dialog.show();
+        // Clearing the window background lets the custom layout's own shape show instead of the
+        // default dialog frame.
+        dialog.getWindow().setBackgroundDrawable(null);
+        Button idBtn = view.findViewById(R.id.buy_live_alert_buy_btn);
+        Button idNoBtn = view.findViewById(R.id.buy_live_alert_no_btn);
+        Button idVipBtn = view.findViewById(R.id.buy_live_alert_open_vip_btn);
+        idBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                buyLiveData(id);
+                dialog.dismiss();
+            }
+        });
+        idNoBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        idVipBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(getContext(), VipActivity.class);
+                startActivity(intent);
+                dialog.dismiss();
+            }
+        });
+    }
+
+    /**
+     * Records the room id and an isBuy flag in the "buyLive" preferences, then asks the server for
+     * WeChat payment parameters. The response is sent to WeChat as a PayReq.
+     */
+    private void buyLiveData(int id) {
+        MyToast.showToast(getContext(), "" + getString(R.string.jiazaizhong));
+        // The preferences are written before the request is made. The flag and id are therefore
+        // stored even when the request or payment fails.
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("buyLive", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putBoolean("isBuy", true);
+        editor.putInt("id", id);
+        editor.apply();//提交
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
+                .addHeader("token", Utils.getToken(getContext()))
+                .url("https://app-server.example/android/v1.wxlive/wxlivepay?room_id=" + id)
+                .get()
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                    }
+                });
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String json = response.body().string();
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject rootObj = new JSONObject(json);
+                            JSONObject jsonObj = rootObj.getJSONObject("data");
+                            // An empty "data" object means no payment order was returned, so only
+                            // the error toast is shown.
+                            if (jsonObj.length() == 0) {
+                                MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                            } else {
+                                if (jsonObj.length() > 0) {
+                                    // Every field is copied verbatim from the server response. A
+                                    // missing key throws JSONException and ends in the error
+                                    // toast.
+                                    PayReq request = new PayReq();
+                                    request.appId = jsonObj.getString("appid");
+                                    request.partnerId = jsonObj.getString("partnerid");
+                                    request.prepayId = jsonObj.getString("prepayid");
+                                    request.nonceStr = jsonObj.getString("noncestr");
+                                    request.timeStamp = jsonObj.getString("timestamp");
+                                    request.packageValue = jsonObj.getString("package");
+                                    request.sign = jsonObj.getString("sign");
+                                    request.extData = "app data";
+
+                                    // api was registered in onCreateView. The payment result is
+                                    // delivered through WeChat's callback, not to this method.
+                                    api.sendReq(request);
+                                } else {
+                                    MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                                }
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The id is sent as the "catid" extra together with the display title.
+     */
+    private void absorbedJump(int id, String title) {
+        Intent intent = new Intent(getContext(), AbsorbedCourseListActivity.class);
+        intent.putExtra("catid", id);
+        intent.putExtra("title", title);
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,7 @@
+package cn.dallabex.nixan.service;
+
+/**
+ * Declares no members.
+ */
+public class DownloadService {
+}
