@@ -16,8 +16,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import cn.dallabex.nixan.R;
-import cn.dallabex.nixan.activity.AgreementActivity;
 import cn.dallabex.nixan.activity.MainActivity;
+import cn.dallabex.nixan.activity.UserAgreementActivity;
 import cn.dallabex.nixan.activity.WelcomeActivity;
 import cn.dallabex.nixan.util.LanguageUtil;
 import cn.dallabex.nixan.view.HookCheckBox;
@@ -134,17 +134,16 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
 
     @Override
     public void onClick(View v) {
-        // Both links open AgreementActivity. "type" picks which text to show, and "title" carries
-        // the label in the current language.
+        // Both links open UserAgreementActivity. "type" picks which text to show and its title.
         if(v.getId()==R.id.login_xieyi_one_text) {
 
-            Intent intent = new Intent(getContext(), AgreementActivity.class);
+            Intent intent = new Intent(getContext(), UserAgreementActivity.class);
             intent.putExtra("type", "yince");
             intent.putExtra("title",getText(R.string.login_xieyi_one));
             startActivity(intent);
         } else if(v.getId()==R.id.login_xieyi_two_text) {
 
-            Intent intent = new Intent(getContext(), AgreementActivity.class);
+            Intent intent = new Intent(getContext(), UserAgreementActivity.class);
             intent.putExtra("type", "xieyi");
             intent.putExtra("title",getText(R.string.login_xieyi_two));
             startActivity(intent);

@@ -1,0 +1,24 @@
+package cn.dallabex.nixan.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Shared helpers and the signed-in user's state, kept in the "login" preferences that
+ * LoginActivity writes and the settings screen clears on logout.
+ */
+public class Utils {
+
+    private static SharedPreferences login(Context context) {
+        return context.getSharedPreferences("login", Context.MODE_PRIVATE);
+    }
+
+    /** The token sent in the "token" header; "" when nobody is signed in, never null. */
+    public static String getToken(Context context) {
+        return login(context).getString("token", "");
+    }
+
+    public static boolean getUserLoginStatus(Context context) {
+        return !getToken(context).isEmpty();
+    }
+}

@@ -1,0 +1,75 @@
+package cn.dallabex.nixan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import cn.dallabex.nixan.activity.AdvWebViewActivity;
+import cn.dallabex.nixan.activity.MainActivity;
+import cn.dallabex.nixan.activity.SplashActivity;
+import cn.dallabex.nixan.activity.WelcomeActivity;
+
+public class SplashTest extends AppTest {
+
+    /** After the welcome pages have been seen once, the splash counts down. */
+    private SplashActivity splashAfterWelcome() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("splash", Context.MODE_PRIVATE)
+                .edit().putBoolean("isSplash", true).commit();
+        SplashActivity splash = launch(SplashActivity.class);
+        waitFor(() -> !text(splash, R.id.time_tv).isEmpty());
+        return splash;
+    }
+
+    @Test
+    public void countsDownTheServersTimerToTheMainScreen() {
+        SplashActivity splash = splashAfterWelcome();
+        assertEquals("2", text(splash, R.id.time_tv));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void skipGoesToTheMainScreenAtOnce() {
+        SplashActivity splash = splashAfterWelcome();
+        click(splash, R.id.go_page_bt);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void tappingTheAdOpensItsPageAsTypeOne() {
+        SplashActivity splash = splashAfterWelcome();
+        click(splash, R.id.start_page_img);
+        Intent intent = nextStarted(splash);
+        assertEquals(AdvWebViewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("https://nixan.example/android/ad", intent.getStringExtra("url"));
+        assertEquals(1, intent.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void firstRunOpensTheWelcomePages() {
+        SplashActivity splash = launch(SplashActivity.class);
+        assertEquals(WelcomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void noAnswerFromTheServerShowsTheNetworkError() {
+        String port = System.getProperty("https.proxyPort");
+        System.setProperty("https.proxyPort", "1");
+        try {
+            SplashActivity splash = launch(SplashActivity.class);
+            waitForToast(splash.getText(R.string.internet_error));
+        } finally {
+            System.setProperty("https.proxyPort", port);
+        }
+    }
+}
