@@ -122,6 +122,7 @@ public class StandInServer {
         data = new JsonObject();
         tokens.clear();
         codes.clear();
+        lastCode = null;
         uploads.clear();
         File seed = new File("stubs/seed");
         File[] files = seed.listFiles((dir, name) -> name.endsWith(".json"));
