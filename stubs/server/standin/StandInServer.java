@@ -224,6 +224,11 @@ public class StandInServer {
         return code;
     }
 
+    /** A test's own sign-in: a token for the seeded user with this id. */
+    public synchronized String tokenFor(int userId) {
+        return newToken(userId);
+    }
+
     /** The code most recently sent to a phone. */
     public synchronized String lastCode() {
         return lastCode;

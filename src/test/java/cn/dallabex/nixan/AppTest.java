@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,14 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+    }
+
+    /** Signs the seeded user with this id in, as LoginActivity would. */
+    protected void signIn(int userId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("token", server.tokenFor(userId))
+                .putInt("id", userId)
+                .commit();
     }
 
     /**
