@@ -1,7 +1,11 @@
 package cn.dallabex.nixan.util;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 /**
  * Shared helpers and the signed-in user's state, kept in the "login" preferences that
@@ -20,5 +24,24 @@ public class Utils {
 
     public static boolean getUserLoginStatus(Context context) {
         return !getToken(context).isEmpty();
+    }
+
+    /**
+     * The file path behind a picked image: a file Uri's own path, or the media store's DATA
+     * column for a content Uri (its path when the store has no row for it).
+     */
+    public static String getRealUri(Uri uri, Context context) {
+        if (ContentResolver.SCHEME_FILE.equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = uri.getPath();
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst() && cursor.getString(0) != null) {
+                path = cursor.getString(0);
+            }
+            cursor.close();
+        }
+        return path;
     }
 }

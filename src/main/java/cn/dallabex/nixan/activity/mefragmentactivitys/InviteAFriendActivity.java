@@ -9,7 +9,7 @@ import cn.dallabex.nixan.R;
 import cn.dallabex.nixan.util.MyStatusBar;
 
 /**
- * Static invite screen; only the layout and status bar colour are set when it opens.
+ * Static invite screen; only the layout, status bar colour and back button are set when it opens.
  */
 public class InviteAFriendActivity extends AppCompatActivity {
 
@@ -18,6 +18,7 @@ public class InviteAFriendActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.invite_afriend);
         MyStatusBar.setStatusBar(this, this.getColor(R.color.white));
+        header();
     }
     private void header(){
         findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {

@@ -71,6 +71,7 @@ public class ProblemActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         MyToast.showToast(ProblemActivity.this,getText(R.string.internet_error)+"");
+                        MyAlertDialog.dismissAlert();
                     }
                 });
             }
