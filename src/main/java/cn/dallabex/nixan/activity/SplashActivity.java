@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import cn.dallabex.nixan.R;
 import cn.dallabex.nixan.util.LanguageUtil;
 import cn.dallabex.nixan.util.MyStatusBar;
+import cn.dallabex.nixan.util.NightUtils;
 import cn.dallabex.nixan.util.OkHttpUtils;
 import cn.dallabex.nixan.view.MyToast;
 
@@ -50,6 +51,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        NightUtils.settingNight(this, getSharedPreferences("night", MODE_PRIVATE).getBoolean("isNight", false));
         super.onCreate(savedInstanceState);
 
         LanguageUtil.getLanguageSetting(this);

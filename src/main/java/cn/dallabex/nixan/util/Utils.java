@@ -21,4 +21,14 @@ public class Utils {
     public static boolean getUserLoginStatus(Context context) {
         return !getToken(context).isEmpty();
     }
+
+    /** The address picked in AddressActivity; the profile screen also seeds it with the saved one. */
+    public static String address = "";
+
+    /** The position of the city picked in an address list. */
+    public static int address_index = 0;
+
+    /** The cities offered as a place for the profile and for a short video. */
+    public static String[] XinjiangCityNames = {"ئۈرۈمچى", "قەشقەر", "خوتەن", "ئاقسۇ", "غۇلجا", "كورلا",
+            "تۇرپان", "قۇمۇل", "ئاتۇش", "بۆرتالا", "سانجى", "قاراماي", "ئالتاي", "چۆچەك"};
 }
