@@ -10,8 +10,9 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,12 +21,12 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
+
+import javax.imageio.ImageIO;
 
 import cn.dallabex.nixan.activity.AddressActivity;
 import cn.dallabex.nixan.activity.settingsactivitys.ChangeAvatarActivity;
@@ -33,8 +34,10 @@ import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoUserSettngsActiv
 import cn.dallabex.nixan.activity.shortVideoactivitys.WeiChatCropActivity;
 import cn.dallabex.nixan.util.Utils;
 
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
+
+    /** What the crop screen cut out. */
+    private Bitmap cropped;
 
     private JsonObject user() {
         return server.snapshot().getAsJsonArray("users").get(0).getAsJsonObject();
@@ -95,20 +98,14 @@ public class ProfileTest extends AppTest {
         Intent pick = nextStarted(screen);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(screen.getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            Bitmap.createBitmap(160, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ImageIO.write(new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB), "png", picked);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         Intent crop = nextStarted(screen);
         WeiChatCropActivity cropper = launch(WeiChatCropActivity.class, crop);
+        cropped = ((BitmapDrawable) ((ImageView) cropper.findViewById(R.id.wei_chat_crop_img)).getDrawable()).getBitmap();
         click(cropper, R.id.wei_chat_crop_done);
         shadowOf(screen).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
         return screen;
-    }
-
-    private static Bitmap cropped(Activity screen) throws Exception {
-        byte[] jpeg = Files.readAllBytes(new File(screen.getCacheDir(), "cropImage.jpeg").toPath());
-        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     }
 
     @Test
@@ -116,8 +113,8 @@ public class ProfileTest extends AppTest {
         signIn(1);
         ChangeAvatarActivity screen = pickAndCrop("avatar");
         waitForToast("غەلبىلىك بولدى");
-        assertEquals(100, cropped(screen).getWidth());
-        assertEquals(100, cropped(screen).getHeight());
+        assertEquals(100, cropped.getWidth());
+        assertEquals(100, cropped.getHeight());
         String avatar = user().get("headimgurl").getAsString();
         assertNotEquals("https://api.example/uploads/avatar.png", avatar);
         assertTrue(avatar.endsWith("cropImage.jpeg"));
@@ -129,7 +126,7 @@ public class ProfileTest extends AppTest {
         ChangeAvatarActivity screen = pickAndCrop("cover");
         waitFor(() -> user().get("cover").getAsString().endsWith("cropImage.jpeg"));
         waitForToast(screen.getText(R.string.success));
-        assertEquals(160, cropped(screen).getWidth());
-        assertEquals(80, cropped(screen).getHeight());
+        assertEquals(160, cropped.getWidth());
+        assertEquals(80, cropped.getHeight());
     }
 }

@@ -14,6 +14,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import cn.dallabex.nixan.activity.AdvWebViewActivity;
 import cn.dallabex.nixan.activity.SplashActivity;
@@ -42,7 +44,12 @@ public class SettingsTest extends AppTest {
     }
 
     @Test
-    public void theNightSwitchIsSavedRestartsAndAppliesAtTheNextStart() {
+    public void theNightSwitchIsSavedRestartsAndAppliesAtTheNextStart() throws Exception {
+        // AppCompat recreates every activity it holds on a night-mode change; earlier tests leave
+        // theirs alive (never destroyed), so it is made to forget them.
+        Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
+        delegates.setAccessible(true);
+        ((Collection<?>) delegates.get(null)).clear();
         SettingsActivity settings = launch(SettingsActivity.class);
         try {
             ((Switch) settings.findViewById(R.id.setting_night_switch)).setChecked(true);
