@@ -1,5 +1,6 @@
 package standin;
 
+import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
@@ -13,6 +14,7 @@ class ProfileRoutes {
     private static final String[] COUNT_FIELDS = {"integral", "allprice", "followme", "follow", "fav"};
     /** What editmyself may change; a birthday is kept as the screen sends it, yyyy_MM_dd. */
     private static final String[] EDITABLE = {"name", "wechat", "myself", "sex", "brithday", "address"};
+    private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().create();
 
     static void register(StandInServer s) {
         // Both reads answer the user as a top-level object, without the data wrapper.
@@ -71,7 +73,7 @@ class ProfileRoutes {
                 reply.addProperty(field, 0);
             }
         }
-        return new GsonBuilder().serializeNulls().create().toJson(reply);
+        return WITH_NULLS.toJson(reply);
     }
 
     /** Stores the multipart part "file" and answers its URL. */
