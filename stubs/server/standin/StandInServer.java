@@ -56,6 +56,7 @@ public class StandInServer {
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private String lastCode;
+    private File store;
 
     /** Starts the server once for this JVM and points the https proxy and trust store at it. */
     public static synchronized StandInServer start() throws Exception {
@@ -63,6 +64,7 @@ public class StandInServer {
             instance = new StandInServer();
             instance.listen();
         }
+        instance.pointAtThis();
         instance.reset();
         return instance;
     }
@@ -70,6 +72,7 @@ public class StandInServer {
     private StandInServer() {
         ShellRoutes.register(this);
         SupportRoutes.register(this);
+        ProfileRoutes.register(this);
     }
 
     void route(String action, Route route) {
@@ -106,11 +109,18 @@ public class StandInServer {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("stand-in-ca", ca.certificate());
-        File store = File.createTempFile("stand-in-trust", ".p12");
+        store = File.createTempFile("stand-in-trust", ".p12");
         store.deleteOnExit();
         try (FileOutputStream out = new FileOutputStream(store)) {
             trust.store(out, "standin".toCharArray());
         }
+    }
+
+    /**
+     * Points the JVM's https proxy and trust store here; again at each start, since each
+     * Robolectric sandbox holds its own server.
+     */
+    private void pointAtThis() {
         System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");

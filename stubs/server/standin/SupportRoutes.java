@@ -16,16 +16,6 @@ public class SupportRoutes {
             return StandInServer.status(200, "ok");
         });
 
-        s.route("v1.upload/uploadimg", req -> {
-            byte[] file = req.files.get("file");
-            if (file == null) {
-                return StandInServer.status(400, "no file");
-            }
-            JsonObject reply = StandInServer.status(200, "ok");
-            reply.addProperty("fullurl", s.store(req.fileNames.get("file"), file));
-            return reply;
-        });
-
         s.route("v1.wxlive/ispass", req -> {
             if (req.user == null) {
                 return StandInServer.refused();
