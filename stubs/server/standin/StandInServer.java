@@ -69,6 +69,7 @@ public class StandInServer {
 
     private StandInServer() {
         ShellRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     void route(String action, Route route) {
