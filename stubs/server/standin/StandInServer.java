@@ -73,6 +73,7 @@ public class StandInServer {
         ShellRoutes.register(this);
         SupportRoutes.register(this);
         ProfileRoutes.register(this);
+        AccountRoutes.register(this);
     }
 
     void route(String action, Route route) {
