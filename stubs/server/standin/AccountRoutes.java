@@ -1,7 +1,5 @@
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -11,7 +9,6 @@ import com.google.gson.JsonPrimitive;
 class AccountRoutes {
     private static final int PAGE_SIZE = 10;
     /** An order's "class" is null when its class is gone; the app reads the key either way. */
-    private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().create();
 
     static void register(StandInServer s) {
         s.route("v1.user/authtel", req -> {
@@ -51,7 +48,7 @@ class AccountRoutes {
     }
 
     /** The user's rows (of the type, when given) on the asked page, as {"data":{"data":[...]}}. */
-    private static String page(JsonArray table, Req req, Integer type) {
+    private static JsonObject page(JsonArray table, Req req, Integer type) {
         int userId = req.user.get("id").getAsInt();
         int skip = (Math.max(req.getInt("page", 1), 1) - 1) * PAGE_SIZE;
         JsonArray rows = new JsonArray();
@@ -69,6 +66,6 @@ class AccountRoutes {
         }
         JsonObject data = new JsonObject();
         data.add("data", rows);
-        return WITH_NULLS.toJson(StandInServer.ok(data));
+        return StandInServer.ok(data);
     }
 }

@@ -1,7 +1,5 @@
 package standin;
 
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
@@ -14,7 +12,6 @@ class ProfileRoutes {
     private static final String[] COUNT_FIELDS = {"integral", "allprice", "followme", "follow", "fav"};
     /** What editmyself may change; a birthday is kept as the screen sends it, yyyy_MM_dd. */
     private static final String[] EDITABLE = {"name", "wechat", "myself", "sex", "brithday", "address"};
-    private static final Gson WITH_NULLS = new GsonBuilder().serializeNulls().create();
 
     static void register(StandInServer s) {
         // Both reads answer the user as a top-level object, without the data wrapper.
@@ -73,7 +70,7 @@ class ProfileRoutes {
                 reply.addProperty(field, 0);
             }
         }
-        return WITH_NULLS.toJson(reply);
+        return reply;
     }
 
     /** Stores the multipart part "file" and answers its URL. */

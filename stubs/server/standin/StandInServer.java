@@ -1,6 +1,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,7 +51,8 @@ public class StandInServer {
     private final MockWebServer server = new MockWebServer();
     private final Map<String, Route> routes = new HashMap<>();
     private final Random random = new Random();
-    final Gson gson = new Gson();
+    /** Keeps null fields: the app reads some keys that may hold null. */
+    final Gson gson = new GsonBuilder().serializeNulls().create();
     JsonObject data;
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<String, String> codes = new HashMap<>();
