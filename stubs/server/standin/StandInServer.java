@@ -8,13 +8,20 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -76,6 +83,7 @@ public class StandInServer {
         SupportRoutes.register(this);
         ProfileRoutes.register(this);
         AccountRoutes.register(this);
+        AudioRoutes.register(this);
     }
 
     void route(String action, Route route) {
@@ -161,7 +169,9 @@ public class StandInServer {
         String path = request.getRequestUrl().encodedPath();
         byte[] upload = uploads.get(path);
         if (upload != null) {
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(upload));
+            String type = URLConnection.guessContentTypeFromName(path);
+            return new MockResponse().setHeader("Content-Type", type == null ? "application/octet-stream" : type)
+                    .setBody(new Buffer().write(upload));
         }
         Route route = routes.get(path);
         if (route == null) {
@@ -236,6 +246,72 @@ public class StandInServer {
         lastCode = code;
         System.out.println("code for " + tel + ": " + code);
         return code;
+    }
+
+    /** One page (from 1) of rows. */
+    JsonArray page(JsonArray rows, int page, int size) {
+        JsonArray part = new JsonArray();
+        for (int i = (page - 1) * size; i >= 0 && i < rows.size() && i < page * size; i++) {
+            part.add(rows.get(i));
+        }
+        return part;
+    }
+
+    String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    /**
+     * What the app hands to WeChat to pay an order. WeChat is not on this machine, so no payment
+     * comes back: the order stays unpaid unless a test marks it paid.
+     */
+    JsonObject wechatPayRequest(String prepayId) throws Exception {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("appid", "YOUR_WECHAT_APP_ID");
+        pay.addProperty("partnerid", "stand-in");
+        pay.addProperty("prepayid", prepayId);
+        pay.addProperty("noncestr", Long.toHexString(random.nextLong()));
+        pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        pay.addProperty("package", "Sign=WXPay");
+        StringBuilder fields = new StringBuilder();
+        for (Map.Entry<String, JsonElement> field : pay.entrySet()) {
+            fields.append(field.getKey()).append('=').append(field.getValue().getAsString()).append('&');
+        }
+        byte[] digest = MessageDigest.getInstance("MD5").digest(fields.append("key=stand-in").toString().getBytes(StandardCharsets.UTF_8));
+        pay.addProperty("sign", String.format("%032X", new BigInteger(1, digest)));
+        return pay;
+    }
+
+    /** Every audio or video URL in the data: what the host must know how to play. */
+    public synchronized List<String> mediaUrls() {
+        List<String> urls = new ArrayList<>();
+        collectMedia(data, urls);
+        return urls;
+    }
+
+    private static void collectMedia(JsonElement element, List<String> urls) {
+        if (element.isJsonObject()) {
+            element.getAsJsonObject().entrySet().forEach(field -> collectMedia(field.getValue(), urls));
+        } else if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(item -> collectMedia(item, urls));
+        } else if (element.isJsonPrimitive() && element.getAsString().matches("https://.*\\.(wav|mp3|mp4)")) {
+            urls.add(element.getAsString());
+        }
+    }
+
+    /** A test's own call: the order with this prepay id is paid. */
+    public synchronized void markPaid(String prepayId) {
+        for (Map.Entry<String, JsonElement> table : data.entrySet()) {
+            if (!table.getValue().isJsonArray()) {
+                continue;
+            }
+            for (JsonElement row : table.getValue().getAsJsonArray()) {
+                JsonElement id = row.isJsonObject() ? row.getAsJsonObject().get("prepayid") : null;
+                if (id != null && id.getAsString().equals(prepayId)) {
+                    row.getAsJsonObject().addProperty("paid", true);
+                }
+            }
+        }
     }
 
     /** A test's own sign-in: a token for the seeded user with this id. */

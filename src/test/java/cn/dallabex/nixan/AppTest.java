@@ -17,7 +17,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        // The host's part: how long each medium the server holds lasts.
+        for (String url : server.mediaUrls()) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        }
     }
 
     /** Signs the seeded user with this id in, as LoginActivity would. */

@@ -17,6 +17,7 @@ import cn.dallabex.nixan.adapter.AudioListAdapter;
 import cn.dallabex.nixan.adapter.AudioListTypeRecyclerAdapter;
 import cn.dallabex.nixan.bean.AudioListBean;
 import cn.dallabex.nixan.bean.AudioListTypeBean;
+import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.MyStatusBar;
 import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.MyToast;
@@ -77,8 +78,10 @@ public class AudioListActivity extends AppCompatActivity {
         findViewById(R.id.audio_list_bottom_play).setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(AudioListActivity.this, BookPlayer.class));
-                AudioListActivity.this.overridePendingTransition(R.anim.anim_out, 0);
+                if (MusicService.mediaPlayer != null) {
+                    startActivity(new Intent(AudioListActivity.this, BookPlayer.class));
+                    AudioListActivity.this.overridePendingTransition(R.anim.anim_out, 0);
+                }
             }
         });
         //配置刷新Layout及其刷新事件

@@ -1,5 +1,6 @@
 package cn.dallabex.nixan.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.MyStatusBar;
 
 /**
@@ -39,6 +41,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         suspensionLinear = findViewById(R.id.suspension_linear);
         coverImg = findViewById(R.id.suspension_cover_img);
         playImg = findViewById(R.id.suspension_play_img);
+        // The now-playing bar opens the player on the current playback; its icon toggles it.
+        suspensionLinear.setOnClickListener(v -> {
+            if (MusicService.mediaPlayer != null) {
+                startActivity(new Intent(this, BookPlayer.class).putExtra("play_type", 2));
+                overridePendingTransition(R.anim.anim_out, 0);
+            }
+        });
+        playImg.setOnClickListener(v -> startService(new Intent(this, MusicService.class).putExtra("action", "play")));
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }

@@ -53,8 +53,7 @@ public class MusicService extends Service {
      */
     private boolean isStarted=false;
     /**
-     * Stops a second player from being built while one is being prepared. Only "newPlay" clears
-     * it.
+     * Set while a new player is being built. Only "newPlay" clears it.
      */
     private boolean isInPlayerThread=false;
     private Callback callback=null;
@@ -113,12 +112,12 @@ public class MusicService extends Service {
             }
         };
 
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 // The first branch builds and prepares a new player. The other branch toggles the
                 // existing one.
-                if (mediaPlayer == null && !isInPlayerThread) {
+                if (mediaPlayer == null) {
                     mediaPlayer = new MediaPlayer();
                     isInPlayerThread = true;
                     // The next, previous and bottom controls stay disabled until onPrepared turns
@@ -139,9 +138,8 @@ public class MusicService extends Service {
                     try {
                         //设置要播放的音频，例如网址
                         mediaPlayer.setDataSource(data);
-                        // prepare() blocks, so it runs on this worker thread rather than on the
-                        // main thread.
-                        mediaPlayer.prepare();
+                        // Prepared in the background; onPrepared then starts it on this thread.
+                        mediaPlayer.prepareAsync();
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
@@ -246,7 +244,7 @@ public class MusicService extends Service {
                     }
                 });
             }
-        }).start();
+        });
 
 
 

@@ -6,6 +6,15 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+import cn.dallabex.nixan.bean.NowPlayList;
 
 /**
  * Shared helpers and the signed-in user's state, kept in the "login" preferences that
@@ -44,6 +53,61 @@ public class Utils {
         }
         return path;
     }
+
+    public static int getUserID(Context context) {
+        return login(context).getInt("id", 0);
+    }
+
+    /** The selected audio category tab. */
+    public static int current_index = 0;
+
+    private static SharedPreferences nowPlay(Context context) {
+        return context.getSharedPreferences("now_play", Context.MODE_PRIVATE);
+    }
+
+    /** The chapter saved as playing now; its audioID is 0 when none was saved. Never null. */
+    public static NowPlayList getNowPlayAudio(Context context) {
+        SharedPreferences preferences = nowPlay(context);
+        NowPlayList nowPlayList = new NowPlayList();
+        nowPlayList.setTitle(preferences.getString("title", ""));
+        nowPlayList.setName(preferences.getString("name", ""));
+        nowPlayList.setIcon(preferences.getString("icon", ""));
+        nowPlayList.setUrl(preferences.getString("url", ""));
+        nowPlayList.setId(preferences.getInt("id", 0));
+        nowPlayList.setAudioID(preferences.getInt("audioID", 0));
+        nowPlayList.setPosition(preferences.getInt("position", 0));
+        return nowPlayList;
+    }
+
+    /** Saves the chapter playing now, keeping the saved book name. */
+    public static void setNowPlayAudio(Context context, String title, String url, String icon, int id, int audioID, int position) {
+        setNowPlayAudio(context, title, url, icon, id, audioID, position, nowPlay(context).getString("name", ""));
+    }
+
+    public static void setNowPlayAudio(Context context, String title, String url, String icon, int id, int audioID, int position, String name) {
+        nowPlay(context).edit()
+                .putString("title", title)
+                .putString("url", url)
+                .putString("icon", icon)
+                .putInt("id", id)
+                .putInt("audioID", audioID)
+                .putInt("position", position)
+                .putString("name", name)
+                .apply();
+    }
+
+    /** A duration or position in milliseconds, e.g. "mm:ss". */
+    public static String formatTime(String pattern, long millis) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date(millis));
+    }
+
+    public static void hideInput(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
     /** The address picked in AddressActivity; the profile screen also seeds it with the saved one. */
     public static String address = "";
 
