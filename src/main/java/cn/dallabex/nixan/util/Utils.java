@@ -54,6 +54,14 @@ public class Utils {
         return path;
     }
 
+    public static String getUserName(Context context) {
+        return login(context).getString("name", "");
+    }
+
+    public static String getUserAvatar(Context context) {
+        return login(context).getString("headimgurl", "");
+    }
+
     public static int getUserID(Context context) {
         return login(context).getInt("id", 0);
     }
