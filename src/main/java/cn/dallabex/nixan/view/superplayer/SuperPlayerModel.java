@@ -1,0 +1,6 @@
+package cn.dallabex.nixan.view.superplayer;
+
+/** What SuperPlayerView plays. */
+public class SuperPlayerModel {
+    public String url;
+}
