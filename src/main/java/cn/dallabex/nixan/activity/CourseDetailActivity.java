@@ -78,7 +78,8 @@ public class CourseDetailActivity extends AppCompatActivity {
     private static int nowUserIsVip;   //当前用户是否vip 0 为普通会员 1为vip
     /**
      * Reset to false after the first bottom-scroll load on the evaluation tab, so that scroll
-     * triggers only one delayed load until something sets it back to true.
+     * triggers only one delayed load until something sets it back to true. Each screen starts
+     * with it true.
      */
     public static boolean isScrollLock = true;   //默认可以滚动
     private static TXCloudVideoView txCloudVideoView;
@@ -90,6 +91,7 @@ public class CourseDetailActivity extends AppCompatActivity {
      */
     private int advSecond = -1;
     public static TXVodPlayer mLivePlayer;     //播放器
+    private TXVodPlayer advPlayer;
     /**
      * True between event 2007 and event 2014; while true the countdown holds its value and only
      * re-posts itself.
@@ -136,6 +138,7 @@ public class CourseDetailActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         id = intent.getIntExtra("id",0);
+        isScrollLock = true;
 
         mIndicator = findViewById(R.id.courseIndicator);
         viewPager = findViewById(R.id.courseViewPager);
@@ -245,7 +248,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     }
 
     private void configVideoPlayer(){
-        mLivePlayer = new TXVodPlayer(this);
+        mLivePlayer = advPlayer = new TXVodPlayer(this);
 
         mLivePlayer.setRenderMode(1);
         mLivePlayer.setLoop(false);
@@ -563,6 +566,10 @@ public class CourseDetailActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // This screen's own players: the statics may already hold those of a newer screen (a
+        // related course opened from here).
+        SuperPlayerView mSuperPlayerView = findViewById(R.id.superVodPlayerView);
+        TXVodPlayer mLivePlayer = advPlayer;
         mSuperPlayerView.release();
         if (mSuperPlayerView.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
             mSuperPlayerView.resetPlayer();

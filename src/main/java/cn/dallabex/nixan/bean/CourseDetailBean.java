@@ -1,6 +1,6 @@
 package cn.dallabex.nixan.bean;
 
-/** A chapter: its url is "0" while the user may not play it. */
+/** A chapter: its url (audio) or video (course) is "0" while the user may not play it. */
 public class CourseDetailBean {
     private int id;
     private int audio_id;
@@ -11,6 +11,8 @@ public class CourseDetailBean {
     private String img;
     private String title;
     private String url;
+    private int classesid;
+    private String video;
 
     public int getId() {
         return id;
@@ -82,5 +84,17 @@ public class CourseDetailBean {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public void setClassesid(int classesid) {
+        this.classesid = classesid;
+    }
+
+    public String getVideo() {
+        return video;
+    }
+
+    public void setVideo(String video) {
+        this.video = video;
     }
 }

@@ -129,8 +129,9 @@ public class CourseEvaluateFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads whatever page is current each time the fragment resumes. After paging, that
-        // page's items are appended again unless page is 1.
+        // Reloads from page 1 each time the fragment resumes, so a page already shown is not
+        // appended again.
+        page = 1;
         getData();
     }
 

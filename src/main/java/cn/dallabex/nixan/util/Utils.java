@@ -1,5 +1,6 @@
 package cn.dallabex.nixan.util;
 
+import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -7,10 +8,19 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
@@ -125,4 +135,45 @@ public class Utils {
     /** The cities offered as a place for the profile and for a short video. */
     public static String[] XinjiangCityNames = {"ئۈرۈمچى", "قەشقەر", "خوتەن", "ئاقسۇ", "غۇلجا", "كورلا",
             "تۇرپان", "قۇمۇل", "ئاتۇش", "بۆرتالا", "سانجى", "قاراماي", "ئالتاي", "چۆچەك"};
+
+    /**
+     * False while a course screen hands over to another, so the closing one does not resume the
+     * paused background music.
+     */
+    public static boolean IfPlayingMusicUnlock = true;
+
+    /** Shows the images full screen, swiping between them, from the one at position; a tap closes. */
+    public static void imgData(Context context, List<String> images, int position) {
+        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ViewPager pager = new ViewPager(context);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return images.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int page) {
+                ImageView image = new ImageView(context);
+                image.setOnClickListener(v -> dialog.dismiss());
+                Glide.with(context).load(images.get(page)).fitCenter().into(image);
+                container.addView(image);
+                return image;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int page, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        pager.setCurrentItem(position);
+        dialog.setContentView(pager);
+        dialog.show();
+    }
 }
