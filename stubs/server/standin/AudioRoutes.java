@@ -34,7 +34,7 @@ class AudioRoutes {
                 if (chapter.get("audio_id").getAsInt() != bookId) {
                     continue;
                 }
-                if (!mayPlay(s, req.user, chapter)) {
+                if (!mayPlay(s, req.user, chapter, "audio_orders", "audio_id")) {
                     chapter.addProperty("url", "0");
                 }
                 chapters.add(chapter);
@@ -140,7 +140,7 @@ class AudioRoutes {
         return page;
     }
 
-    private static boolean isVip(JsonObject user) {
+    static boolean isVip(JsonObject user) {
         return user != null && user.has("is_vip") && user.get("is_vip").getAsInt() == 1;
     }
 
@@ -164,8 +164,11 @@ class AudioRoutes {
         return count;
     }
 
-    /** Free chapters play for all; the rest for a VIP (if VIP may) or a buyer of it or its book. */
-    private static boolean mayPlay(StandInServer s, JsonObject user, JsonObject chapter) {
+    /**
+     * Free chapters play for all; the rest for a VIP (if VIP may) or a buyer of it or of what holds
+     * it (the chapter's parentKey), by the paid orders in the orders table.
+     */
+    static boolean mayPlay(StandInServer s, JsonObject user, JsonObject chapter, String orders, String parentKey) {
         boolean vipChapter = chapter.get("is_view_vip").getAsInt() == 1;
         if (chapter.get("price").getAsDouble() <= 0 && !vipChapter) {
             return true;
@@ -176,13 +179,13 @@ class AudioRoutes {
         if (vipChapter && isVip(user)) {
             return true;
         }
-        for (JsonElement row : s.table("audio_orders")) {
+        for (JsonElement row : s.table(orders)) {
             JsonObject order = row.getAsJsonObject();
             if (!order.get("paid").getAsBoolean() || order.get("user_id").getAsInt() != user.get("id").getAsInt()) {
                 continue;
             }
             int cid = order.get("cid").getAsInt();
-            if (order.get("type").getAsInt() == 0 ? cid == chapter.get("id").getAsInt() : cid == chapter.get("audio_id").getAsInt()) {
+            if (order.get("type").getAsInt() == 0 ? cid == chapter.get("id").getAsInt() : cid == chapter.get(parentKey).getAsInt()) {
                 return true;
             }
         }

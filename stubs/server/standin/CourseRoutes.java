@@ -1,0 +1,169 @@
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+/**
+ * The video courses: a course with its chapters (locked until bought), orders, favourites,
+ * enrolment, reviews and the time studied.
+ */
+class CourseRoutes {
+    private static final int PAGE_SIZE = 10;
+
+    static void register(StandInServer s) {
+        // Both the pre-roll (is_vip, classes.video, allprice) and the course page read this answer.
+        s.route("v1.home/classeschapter", req -> {
+            int courseId = req.getInt("classesid", 0);
+            JsonObject course = s.find("courses", "id", String.valueOf(courseId));
+            if (course == null) {
+                return StandInServer.status(404, "no such course");
+            }
+            JsonArray chapters = new JsonArray();
+            for (JsonElement row : s.table("course_chapters")) {
+                JsonObject chapter = row.getAsJsonObject().deepCopy();
+                if (chapter.get("classesid").getAsInt() == courseId) {
+                    if (!AudioRoutes.mayPlay(s, req.user, chapter, "course_orders", "classesid")) {
+                        chapter.addProperty("video", "0");
+                    }
+                    chapters.add(chapter);
+                }
+            }
+            JsonArray related = new JsonArray();
+            for (JsonElement row : s.table("courses")) {
+                JsonObject other = row.getAsJsonObject();
+                if (other.get("catid").equals(course.get("catid")) && other.get("id").getAsInt() != courseId) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"id", "title", "img", "allprice"}) {
+                        item.add(key, other.get(key));
+                    }
+                    related.add(item);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("is_vip", AudioRoutes.isVip(req.user) ? 1 : 0);
+            data.add("classes", course);
+            data.add("chapter", chapters);
+            data.addProperty("is_fav", has(s, "course_favs", req.user, courseId) ? 1 : 0);
+            data.addProperty("is_baoming", has(s, "baoming", req.user, courseId) ? 1 : 0);
+            data.add("sys_calsses", related);
+            return StandInServer.ok(data);
+        });
+
+        // type 0 buys one chapter (cid = chapter id), 1 the whole course (cid = course id).
+        s.route("v1.pay/classpay", req -> {
+            if (req.user == null) {
+                return StandInServer.refused();
+            }
+            JsonObject order = new JsonObject();
+            int id = s.nextId("course_orders");
+            order.addProperty("id", id);
+            order.addProperty("prepayid", "class" + id);
+            order.addProperty("user_id", req.user.get("id").getAsInt());
+            order.addProperty("type", req.getInt("type", 0));
+            order.addProperty("cid", req.getInt("cid", 0));
+            order.addProperty("paid", false);
+            s.table("course_orders").add(order);
+            return StandInServer.ok(s.wechatPayRequest(order.get("prepayid").getAsString()));
+        });
+
+        s.route("v1.userfav/videofav", req -> add(s, req, "course_favs", req.getInt("cls_id", 0)));
+
+        s.route("v1.baoming/add", req -> add(s, req, "baoming", req.getInt("cid", 0)));
+
+        // Newest first.
+        s.route("v1.commentvideo/getvideolistcomment", req -> {
+            int courseId = req.getInt("video_id", 0);
+            JsonArray comments = new JsonArray();
+            JsonArray all = s.table("course_comments");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                if (all.get(i).getAsJsonObject().get("video_id").getAsInt() == courseId) {
+                    comments.add(all.get(i));
+                }
+            }
+            JsonObject page = new JsonObject();
+            page.add("data", s.page(comments, req.getInt("page", 1), PAGE_SIZE));
+            return StandInServer.ok(page);
+        });
+
+        s.route("v1.commentvideo/addcomment", req -> {
+            if (req.user == null) {
+                return StandInServer.refused();
+            }
+            String content = req.get("content");
+            if (content == null || content.isEmpty()) {
+                return StandInServer.status(400, "no text");
+            }
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", s.nextId("course_comments"));
+            comment.addProperty("user_id", req.user.get("id").getAsInt());
+            comment.addProperty("video_id", req.getInt("video_id", 0));
+            comment.addProperty("content", content);
+            comment.addProperty("difficult", req.getInt("difficult", 0));
+            comment.addProperty("baha", Double.parseDouble(req.get("baha")));
+            comment.addProperty("addtime", s.today());
+            comment.add("nickname", req.user.get("nickname"));
+            comment.add("headimgurl", req.user.get("headimgurl"));
+            s.table("course_comments").add(comment);
+            return StandInServer.status(200, "ok");
+        });
+
+        // action 1 starts a study session of course id (type 0 video course), 2 ends the open one
+        // and keeps its seconds.
+        s.route("v1.home/learntime", req -> {
+            if (req.user == null) {
+                return StandInServer.refused();
+            }
+            int userId = req.user.get("id").getAsInt(), type = req.getInt("type", 0), courseId = req.getInt("id", 0);
+            long now = System.currentTimeMillis() / 1000;
+            if (req.getInt("action", 0) == 1) {
+                JsonObject session = new JsonObject();
+                session.addProperty("id", s.nextId("learn_times"));
+                session.addProperty("user_id", userId);
+                session.addProperty("type", type);
+                session.addProperty("cid", courseId);
+                session.addProperty("start", now);
+                session.addProperty("day", s.today());
+                s.table("learn_times").add(session);
+                return StandInServer.status(200, "ok");
+            }
+            for (JsonElement row : s.table("learn_times")) {
+                JsonObject session = row.getAsJsonObject();
+                if (session.get("user_id").getAsInt() == userId && session.get("type").getAsInt() == type
+                        && session.get("cid").getAsInt() == courseId && !session.has("seconds")) {
+                    session.addProperty("seconds", now - session.get("start").getAsLong());
+                    return StandInServer.status(200, "ok");
+                }
+            }
+            return StandInServer.status(400, "not started");
+        });
+    }
+
+    /** Adds the user's row for the course to the table once; a second time is refused. */
+    private static JsonObject add(StandInServer s, Req req, String table, int courseId) {
+        if (req.user == null) {
+            return StandInServer.refused();
+        }
+        if (s.find("courses", "id", String.valueOf(courseId)) == null || has(s, table, req.user, courseId)) {
+            return StandInServer.status(400, "not added");
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("id", s.nextId(table));
+        row.addProperty("user_id", req.user.get("id").getAsInt());
+        row.addProperty("cid", courseId);
+        row.addProperty("type", req.getInt("type", 0));
+        row.addProperty("addtime", s.today());
+        s.table(table).add(row);
+        return StandInServer.status(200, "ok");
+    }
+
+    private static boolean has(StandInServer s, String table, JsonObject user, int courseId) {
+        for (JsonElement row : s.table(table)) {
+            JsonObject added = row.getAsJsonObject();
+            if (user != null && added.get("cid").getAsInt() == courseId && added.get("user_id").equals(user.get("id"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
