@@ -69,16 +69,7 @@ class AudioRoutes {
             if (req.user == null) {
                 return StandInServer.ok(new JsonObject());
             }
-            JsonObject order = new JsonObject();
-            int id = s.nextId("audio_orders");
-            order.addProperty("id", id);
-            order.addProperty("prepayid", "asar" + id);
-            order.addProperty("user_id", req.user.get("id").getAsInt());
-            order.addProperty("type", req.getInt("type", 0));
-            order.addProperty("cid", req.getInt("cid", 0));
-            order.addProperty("paid", false);
-            s.table("audio_orders").add(order);
-            return StandInServer.ok(s.wechatPayRequest(order.get("prepayid").getAsString()));
+            return unpaidOrder(s, req, "audio_orders", "asar");
         });
 
         s.route("v1.userfav/fav", req -> {
@@ -131,6 +122,23 @@ class AudioRoutes {
             s.table("audio_comments").add(comment);
             return StandInServer.status(200, "ok");
         });
+    }
+
+    /**
+     * The user's unpaid order of the request's type (0 one chapter, 1 all) for its cid, kept in the
+     * orders table, answered with what WeChat Pay is handed.
+     */
+    static JsonObject unpaidOrder(StandInServer s, Req req, String orders, String prefix) throws Exception {
+        JsonObject order = new JsonObject();
+        int id = s.nextId(orders);
+        order.addProperty("id", id);
+        order.addProperty("prepayid", prefix + id);
+        order.addProperty("user_id", req.user.get("id").getAsInt());
+        order.addProperty("type", req.getInt("type", 0));
+        order.addProperty("cid", req.getInt("cid", 0));
+        order.addProperty("paid", false);
+        s.table(orders).add(order);
+        return StandInServer.ok(s.wechatPayRequest(order.get("prepayid").getAsString()));
     }
 
     /** Paginator-shaped: the rows under data.data. */

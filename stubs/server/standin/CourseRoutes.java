@@ -55,16 +55,7 @@ class CourseRoutes {
             if (req.user == null) {
                 return StandInServer.refused();
             }
-            JsonObject order = new JsonObject();
-            int id = s.nextId("course_orders");
-            order.addProperty("id", id);
-            order.addProperty("prepayid", "class" + id);
-            order.addProperty("user_id", req.user.get("id").getAsInt());
-            order.addProperty("type", req.getInt("type", 0));
-            order.addProperty("cid", req.getInt("cid", 0));
-            order.addProperty("paid", false);
-            s.table("course_orders").add(order);
-            return StandInServer.ok(s.wechatPayRequest(order.get("prepayid").getAsString()));
+            return AudioRoutes.unpaidOrder(s, req, "course_orders", "class");
         });
 
         s.route("v1.userfav/videofav", req -> add(s, req, "course_favs", req.getInt("cls_id", 0)));
