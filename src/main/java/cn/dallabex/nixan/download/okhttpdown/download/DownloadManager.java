@@ -58,10 +58,6 @@ public class DownloadManager {
             return url;
         }
 
-        public String getTargetPath() {
-            return targetPath;
-        }
-
         public int getState() {
             return state;
         }
