@@ -205,10 +205,17 @@ public class CourseTest extends AppTest {
     public void reviewsPageOnScrollAndANewOneNeedsAPhoneTextAndStars() {
         signIn(2);
         CourseDetailActivity detail = open(1).get();
-        ((ViewGroup) detail.findViewById(R.id.courseIndicator)).getChildAt(0).performClick();
+        ViewGroup tabs = detail.findViewById(R.id.courseIndicator);
+        tabs.getChildAt(0).performClick();
         ListView reviews = detail.findViewById(R.id.course_evaluate_ListView);
         waitFor(() -> count(reviews) == 10);
         assertEquals("Yaxshi ders 12", rowText(reviews, 0, R.id.course_evaluate_content));
+        pullUp(detail.findViewById(R.id.course_detail_scroll_view));
+        waitFor(() -> count(reviews) == 12);
+        // Coming back to the tab loads the list afresh, with no page twice.
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> count(reviews) == 10);
         pullUp(detail.findViewById(R.id.course_detail_scroll_view));
         waitFor(() -> count(reviews) == 12);
         pullUp(detail.findViewById(R.id.course_detail_scroll_view));
