@@ -1,0 +1,99 @@
+package com.tencent.live2.impl;
+
+import android.content.Context;
+import android.view.TextureView;
+
+import com.tencent.liteav.beauty.TXBeautyManager;
+import com.tencent.liteav.device.TXDeviceManager;
+import com.tencent.live2.V2TXLiveDef;
+import com.tencent.live2.V2TXLivePusher;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+
+/**
+ * Stand-in for the LiteAV SDK's pusher (not served by the registry): a device that keeps its
+ * state. The camera's preview is a surface put into the render view while the camera is on; a
+ * push needs an rtmp:// address and lasts until stopPush. No stream leaves this machine.
+ */
+public class V2TXLivePusherImpl implements V2TXLivePusher {
+    private static final int OK = 0, INVALID_PARAMETER = -2;
+
+    private final Context context;
+    private final TXDeviceManager deviceManager = new TXDeviceManager();
+    private final TXBeautyManager beautyManager = new TXBeautyManager();
+    private TXCloudVideoView renderView;
+    private TextureView preview;
+    private boolean microphone;
+    private String pushing;
+
+    public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
+        this.context = context;
+    }
+
+    @Override
+    public int setRenderView(TXCloudVideoView view) {
+        if (preview != null) {
+            renderView.removeView(preview);
+            view.addView(preview);
+        }
+        renderView = view;
+        return OK;
+    }
+
+    @Override
+    public int startCamera(boolean frontCamera) {
+        deviceManager.switchCamera(frontCamera);
+        if (preview == null) {
+            preview = new TextureView(context);
+            if (renderView != null) {
+                renderView.addView(preview);
+            }
+        }
+        return OK;
+    }
+
+    @Override
+    public int stopCamera() {
+        if (preview != null && renderView != null) {
+            renderView.removeView(preview);
+        }
+        preview = null;
+        return OK;
+    }
+
+    @Override
+    public int startMicrophone() {
+        microphone = true;
+        return OK;
+    }
+
+    @Override
+    public int stopMicrophone() {
+        microphone = false;
+        return OK;
+    }
+
+    @Override
+    public TXDeviceManager getDeviceManager() {
+        return deviceManager;
+    }
+
+    @Override
+    public TXBeautyManager getBeautyManager() {
+        return beautyManager;
+    }
+
+    @Override
+    public int startPush(String url) {
+        if (url == null || !url.startsWith("rtmp://")) {
+            return INVALID_PARAMETER;
+        }
+        pushing = url;
+        return OK;
+    }
+
+    @Override
+    public int stopPush() {
+        pushing = null;
+        return OK;
+    }
+}
