@@ -684,8 +684,12 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     protected void onDestroy() {
         super.onDestroy();
         // Dismisses the group again on destroy. After liveBroadExit has already dismissed it, this
-        // second call ends in onError, which is only logged.
+        // second call ends in onError, which is only logged. Leaving by the exit button or Back
+        // also stops the push, the camera and the heart and timer threads.
         dismissLiveTall();
+        mLivePusher.stopPush();
+        mLivePusher.stopCamera();
+        isLiveng = false;
     }
 
     private void dismissLiveTall(){
@@ -764,8 +768,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
 
     /**
-     * Adds one floating heart every 300 ms, about three per second, for as long as the thread
-     * runs. Only an InterruptedException ends the loop, and nothing here clears or checks a flag.
+     * Adds one floating heart every 300 ms, about three per second, while the live goes on: the
+     * loop ends when isLiveng is cleared (the end, or leaving the screen).
      * Each heart is posted to the UI thread because heartLayout is a view.
      */
     private void autoAddHeart(){
@@ -774,7 +778,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 super.run();
                 try {
-                    while (true) {
+                    while (isLiveng) {
                         Thread.sleep(300);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -794,7 +798,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
      * Starts true so the timer loop runs as soon as timeCalculation is called. liveBroadExit sets
      * it false, and the loop ends on its next check.
      */
-    private boolean isLiveng = true;//代表直播进行状态
+    private volatile boolean isLiveng = true;//代表直播进行状态
     private void timeCalculation(){
         //按秒计时器
         new Thread(){

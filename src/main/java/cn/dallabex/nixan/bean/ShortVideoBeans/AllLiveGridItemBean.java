@@ -1,0 +1,60 @@
+package cn.dallabex.nixan.bean.ShortVideoBeans;
+
+/** A live room or a live's replay in a grid: its video, title, cover and host. isFire 1 means paid. */
+public class AllLiveGridItemBean {
+    private int id;
+    private String videoUrl;
+    private String title;
+    private String img;
+    private int isFire;
+    private String nickname;
+    private String headImgUrl;
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public void setImg(String img) {
+        this.img = img;
+    }
+
+    public int getIsFire() {
+        return isFire;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public void setNickname(String nickname) {
+        this.nickname = nickname;
+    }
+
+    public String getHeadImgUrl() {
+        return headImgUrl;
+    }
+
+    public void setHeadImgUrl(String headImgUrl) {
+        this.headImgUrl = headImgUrl;
+    }
+}
