@@ -1,5 +1,5 @@
 // Stand-in for com.tencent.rtmp.ui.TXCloudVideoView of Tencent's LiteAV player (not in the
-// registry): the view a TXVodPlayer draws its picture into.
+// registry): the view a TXVodPlayer draws its picture into, or a camera preview is shown in.
 package com.tencent.rtmp.ui;
 
 import android.content.Context;
@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
 /** A black frame holding the surface the picture goes to, sized to the video's shape. */
 public class TXCloudVideoView extends FrameLayout {
     private final SurfaceView surface;
+
+    public TXCloudVideoView(Context context) {
+        this(context, null);
+    }
 
     public TXCloudVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);

@@ -176,4 +176,15 @@ public class Utils {
         dialog.setContentView(pager);
         dialog.show();
     }
+
+    /** A live's duration, given in milliseconds, as "HH:mm:ss". */
+    public static String calculationTimeUil(int millis) {
+        int seconds = millis / 1000;
+        return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    public static void showInput(Context context, View view) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
 }
