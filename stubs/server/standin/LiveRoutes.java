@@ -48,6 +48,16 @@ class LiveRoutes {
             return reply;
         });
 
+        // The streaming cloud's callback: the host's stream ended, so the room has ended.
+        s.route("v1.wxlive/streamend", req -> {
+            JsonObject room = s.find("live_rooms", "groupid", req.get("stream"));
+            if (room == null) {
+                return StandInServer.status(404, "no such stream");
+            }
+            room.addProperty("status", 0);
+            return StandInServer.status(200, "ok");
+        });
+
         // Finished rooms with a recording, newest first, six a page, with their host's name and avatar.
         s.route("v1.wxlive/huifang", req -> {
             if (req.user == null) {

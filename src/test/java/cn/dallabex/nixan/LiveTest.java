@@ -298,6 +298,7 @@ public class LiveTest extends AppTest {
         assertTrue(text(host, R.id.live_broadcast_end_time), text(host, R.id.live_broadcast_end_time).matches("00:00:0[1-9]"));
         assertEquals("Aliye", text(host, R.id.live_broadcast_end_userName));
         waitFor(() -> dismissed[0]);
+        waitFor(() -> lastRoom().get("status").getAsInt() == 0);
         Boolean[] again = {null};
         actAs(2);
         V2TIMManager.getInstance().joinGroup(group, "Bahar", done(again));

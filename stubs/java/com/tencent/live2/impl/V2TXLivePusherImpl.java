@@ -1,6 +1,7 @@
 package com.tencent.live2.impl;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.TextureView;
 
 import com.tencent.liteav.beauty.TXBeautyManager;
@@ -9,10 +10,20 @@ import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.V2TXLivePusher;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Stand-in for the LiteAV SDK's pusher (not served by the registry): a device that keeps its
  * state. The camera's preview is a surface put into the render view while the camera is on; a
- * push needs an rtmp:// address and lasts until stopPush. No stream leaves this machine.
+ * push needs an rtmp:// address and lasts until stopPush, when the stream's end is reported to
+ * the app's server. No stream leaves this machine.
  */
 public class V2TXLivePusherImpl implements V2TXLivePusher {
     private static final int OK = 0, INVALID_PARAMETER = -2;
@@ -91,8 +102,28 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
         return OK;
     }
 
+    /**
+     * The streaming cloud behind the push address tells the app's server that the stream ended,
+     * as a live service's stream callback does.
+     */
     @Override
     public int stopPush() {
+        if (pushing != null) {
+            Uri push = Uri.parse(pushing);
+            HttpUrl callback = new HttpUrl.Builder().scheme("https").host(push.getHost())
+                    .addPathSegments("android/v1.wxlive/streamend")
+                    .addQueryParameter("stream", push.getLastPathSegment()).build();
+            new OkHttpClient().newCall(new Request.Builder().url(callback).build()).enqueue(new Callback() {
+                @Override
+                public void onFailure(Call call, IOException e) {
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) {
+                    response.close();
+                }
+            });
+        }
         pushing = null;
         return OK;
     }
