@@ -125,4 +125,12 @@ public class Utils {
     /** The cities offered as a place for the profile and for a short video. */
     public static String[] XinjiangCityNames = {"ئۈرۈمچى", "قەشقەر", "خوتەن", "ئاقسۇ", "غۇلجا", "كورلا",
             "تۇرپان", "قۇمۇل", "ئاتۇش", "بۆرتالا", "سانجى", "قاراماي", "ئالتاي", "چۆچەك"};
+
+    /** The highlighted position in a lesson's category strip; -1 while none is chosen. */
+    public static int teacher_categories_index = -1;
+
+    /** A file size in bytes as whole megabytes (rounded down). */
+    public static int FormatFileMBSize(int bytes) {
+        return bytes / (1024 * 1024);
+    }
 }

@@ -136,12 +136,11 @@ public class LessonChoiceActivity extends AppCompatActivity {
                 startActivityForResult(it,2);
             }
         });
-        // The category request is asynchronous. The assignment below therefore runs before any
+        // The category request is asynchronous. The reset below therefore runs before any
         // server items arrive.
         getMySaveData();;
-        // Starts from the value kept in Utils.teacher_categories_index. Tapping a category later
-        // replaces it with that item's id.
-        categoryID = Utils.teacher_categories_index;
+        // No category starts chosen: a position left from an earlier screen is not an id.
+        Utils.teacher_categories_index = -1;
     }
 
     @Override

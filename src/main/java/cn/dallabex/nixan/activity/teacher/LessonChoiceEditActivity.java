@@ -76,9 +76,8 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
      */
     private int is_vip = 1;//是否开启会员价 - 默认 会员
     /**
-     * -1 means no category chosen, and the save is blocked while it stays -1. onCreate copies
-     * Utils.teacher_categories_index into it, but the click handler stores a list position in that
-     * field and an item id here, so the two values need not match.
+     * -1 means no category chosen, and the save is blocked while it stays -1. The click handler
+     * stores the item id here and its list position in Utils.teacher_categories_index.
      */
     private int categoryID = -1;// 分类ID 默认 未选择
     private static final String MEDIA_TYPE_PNG = "image/*;";// 网络请求类型
@@ -161,7 +160,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
         });
         // ====================== 选择背景图片（结束） =================
         // ====================== 读取已选分类 =================
-        categoryID = Utils.teacher_categories_index;
+        Utils.teacher_categories_index = -1;
         // =================== 获取服务分类 ===================
         getMySaveData();
         // ==================== 获取课程数据 =================

@@ -56,7 +56,7 @@ public class SendALessonActivity extends AppCompatActivity {
     private String video_url;
     /**
      * Becomes true only after a picked video passes the size check and its upload has started;
-     * saving is refused until then.
+     * saving is refused until then, and until the upload has returned the video's URL.
      */
     private boolean is_img=false;
     private EditText lesson;
@@ -170,7 +170,7 @@ public class SendALessonActivity extends AppCompatActivity {
      * Checks that a video was chosen and that a paid lesson has a price, then posts the chapter.
      */
     public void setMySaveData(){
-        if (!is_img){
+        if (!is_img || video_http_url == null){
             MyToast.showToast(this, "يوللاماقچى بولغان دەرسنى تاللاڭ");
             return;
         }
