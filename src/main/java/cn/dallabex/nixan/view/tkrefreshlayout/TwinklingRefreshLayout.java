@@ -27,7 +27,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private float density;
     private float headerHeight, maxHeadHeight, footerHeight;
     private boolean floatRefresh, enableRefresh = true, enableLoadmore = true, autoLoadMore;
-    private boolean refreshing, loading;
+    private boolean refreshing, loading, startPending;
     private final int touchSlop;
     private float downY, lastY;
     /** Distance pulled: positive down (refresh), negative up (load more). */
@@ -105,10 +105,14 @@ public class TwinklingRefreshLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    /** Shows the header and calls onRefresh, after the caller has finished setting up. */
+    /**
+     * Shows the header and calls onRefresh, after the caller has finished setting up; not when
+     * finishRefreshing came first (a load that answered before the first frame).
+     */
     public void startRefresh() {
+        startPending = true;
         post(() -> {
-            if (!refreshing) {
+            if (startPending && !refreshing) {
                 refreshing = true;
                 showHeader();
                 if (listener != null) {
@@ -119,6 +123,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     }
 
     public void finishRefreshing() {
+        startPending = false;
         if (refreshing) {
             refreshing = false;
             if (header != null) {
