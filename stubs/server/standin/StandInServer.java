@@ -84,6 +84,7 @@ public class StandInServer {
         ProfileRoutes.register(this);
         AccountRoutes.register(this);
         AudioRoutes.register(this);
+        TeacherRoutes.register(this);
     }
 
     void route(String action, Route route) {
