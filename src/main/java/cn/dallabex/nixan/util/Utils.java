@@ -187,4 +187,12 @@ public class Utils {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
+
+    /** The highlighted position in a lesson's category strip; -1 while none is chosen. */
+    public static int teacher_categories_index = -1;
+
+    /** A file size in bytes as whole megabytes (rounded down). */
+    public static int FormatFileMBSize(int bytes) {
+        return bytes / (1024 * 1024);
+    }
 }
