@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -175,5 +176,10 @@ public class Utils {
         pager.setCurrentItem(position);
         dialog.setContentView(pager);
         dialog.show();
+    }
+
+    /** Shows one image full screen; a tap closes it. */
+    public static void oneImgData(Context context, String url) {
+        imgData(context, Collections.singletonList(url), 0);
     }
 }

@@ -107,9 +107,14 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // A transport failure shows the same message as a malformed response. Nothing on
-                // screen is changed.
-                MyToast.showToast(TeacherIntroduceActivity.this, "" + getText(R.string.internet_error));
+                // A transport failure shows the same message as a malformed response, on the UI
+                // thread. Nothing on screen is changed.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(TeacherIntroduceActivity.this, "" + getText(R.string.internet_error));
+                    }
+                });
             }
 
             @Override

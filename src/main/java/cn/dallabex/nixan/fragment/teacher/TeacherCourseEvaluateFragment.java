@@ -129,8 +129,9 @@ public class TeacherCourseEvaluateFragment extends Fragment{
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume with the current page, not page 1. After paging forward,
-        // coming back reloads that page and its items are appended again.
+        // Reloads from page 1 each time the fragment resumes, so a page already shown is not
+        // appended again.
+        page=1;
         getData();
     }
 
