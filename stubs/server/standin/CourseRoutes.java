@@ -58,46 +58,16 @@ class CourseRoutes {
             return AudioRoutes.unpaidOrder(s, req, "course_orders", "class");
         });
 
-        s.route("v1.userfav/videofav", req -> add(s, req, "course_favs", req.getInt("cls_id", 0)));
+        s.route("v1.userfav/videofav", req -> add(s, req, "courses", "course_favs", req.getInt("cls_id", 0)));
 
-        s.route("v1.baoming/add", req -> add(s, req, "baoming", req.getInt("cid", 0)));
+        // type 0 enrols in a course, 1 in a teacher's class.
+        s.route("v1.baoming/add", req -> req.getInt("type", 0) == 1
+                ? add(s, req, "school_classes", "school_baoming", req.getInt("cid", 0))
+                : add(s, req, "courses", "baoming", req.getInt("cid", 0)));
 
-        // Newest first.
-        s.route("v1.commentvideo/getvideolistcomment", req -> {
-            int courseId = req.getInt("video_id", 0);
-            JsonArray comments = new JsonArray();
-            JsonArray all = s.table("course_comments");
-            for (int i = all.size() - 1; i >= 0; i--) {
-                if (all.get(i).getAsJsonObject().get("video_id").getAsInt() == courseId) {
-                    comments.add(all.get(i));
-                }
-            }
-            JsonObject page = new JsonObject();
-            page.add("data", s.page(comments, req.getInt("page", 1), PAGE_SIZE));
-            return StandInServer.ok(page);
-        });
+        s.route("v1.commentvideo/getvideolistcomment", req -> comments(s, req, "course_comments", "video_id"));
 
-        s.route("v1.commentvideo/addcomment", req -> {
-            if (req.user == null) {
-                return StandInServer.refused();
-            }
-            String content = req.get("content");
-            if (content == null || content.isEmpty()) {
-                return StandInServer.status(400, "no text");
-            }
-            JsonObject comment = new JsonObject();
-            comment.addProperty("id", s.nextId("course_comments"));
-            comment.addProperty("user_id", req.user.get("id").getAsInt());
-            comment.addProperty("video_id", req.getInt("video_id", 0));
-            comment.addProperty("content", content);
-            comment.addProperty("difficult", req.getInt("difficult", 0));
-            comment.addProperty("baha", Double.parseDouble(req.get("baha")));
-            comment.addProperty("addtime", s.today());
-            comment.add("nickname", req.user.get("nickname"));
-            comment.add("headimgurl", req.user.get("headimgurl"));
-            s.table("course_comments").add(comment);
-            return StandInServer.status(200, "ok");
-        });
+        s.route("v1.commentvideo/addcomment", req -> addComment(s, req, "course_comments", "video_id"));
 
         // action 1 starts a study session of course id (type 0 video course), 2 ends the open one
         // and keeps its seconds.
@@ -130,12 +100,53 @@ class CourseRoutes {
         });
     }
 
-    /** Adds the user's row for the course to the table once; a second time is refused. */
-    private static JsonObject add(StandInServer s, Req req, String table, int courseId) {
+    /** One page of the reviews of the item named by key (a parameter and a column), newest first. */
+    static JsonObject comments(StandInServer s, Req req, String table, String key) {
+        int itemId = req.getInt(key, 0);
+        JsonArray comments = new JsonArray();
+        JsonArray all = s.table(table);
+        for (int i = all.size() - 1; i >= 0; i--) {
+            if (all.get(i).getAsJsonObject().get(key).getAsInt() == itemId) {
+                comments.add(all.get(i));
+            }
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", s.page(comments, req.getInt("page", 1), PAGE_SIZE));
+        return StandInServer.ok(page);
+    }
+
+    /** Adds the signed-in user's review (text, difficulty, stars) of the item named by key. */
+    static JsonObject addComment(StandInServer s, Req req, String table, String key) {
         if (req.user == null) {
             return StandInServer.refused();
         }
-        if (s.find("courses", "id", String.valueOf(courseId)) == null || has(s, table, req.user, courseId)) {
+        String content = req.get("content");
+        if (content == null || content.isEmpty()) {
+            return StandInServer.status(400, "no text");
+        }
+        JsonObject comment = new JsonObject();
+        comment.addProperty("id", s.nextId(table));
+        comment.addProperty("user_id", req.user.get("id").getAsInt());
+        comment.addProperty(key, req.getInt(key, 0));
+        comment.addProperty("content", content);
+        comment.addProperty("difficult", req.getInt("difficult", 0));
+        comment.addProperty("baha", Double.parseDouble(req.get("baha")));
+        comment.addProperty("addtime", s.today());
+        comment.add("nickname", req.user.get("nickname"));
+        comment.add("headimgurl", req.user.get("headimgurl"));
+        s.table(table).add(comment);
+        return StandInServer.status(200, "ok");
+    }
+
+    /**
+     * Adds the user's row for the course (or other row of the items table) to the table once; a
+     * second time is refused.
+     */
+    static JsonObject add(StandInServer s, Req req, String items, String table, int courseId) {
+        if (req.user == null) {
+            return StandInServer.refused();
+        }
+        if (s.find(items, "id", String.valueOf(courseId)) == null || has(s, table, req.user, courseId)) {
             return StandInServer.status(400, "not added");
         }
         JsonObject row = new JsonObject();
@@ -148,7 +159,7 @@ class CourseRoutes {
         return StandInServer.status(200, "ok");
     }
 
-    private static boolean has(StandInServer s, String table, JsonObject user, int courseId) {
+    static boolean has(StandInServer s, String table, JsonObject user, int courseId) {
         for (JsonElement row : s.table(table)) {
             JsonObject added = row.getAsJsonObject();
             if (user != null && added.get("cid").getAsInt() == courseId && added.get("user_id").equals(user.get("id"))) {

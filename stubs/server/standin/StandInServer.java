@@ -85,6 +85,7 @@ public class StandInServer {
         AccountRoutes.register(this);
         AudioRoutes.register(this);
         CourseRoutes.register(this);
+        TeacherPageRoutes.register(this);
     }
 
     void route(String action, Route route) {
