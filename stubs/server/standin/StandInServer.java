@@ -87,6 +87,7 @@ public class StandInServer {
         CourseRoutes.register(this);
         LiveRoutes.register(this);
         TeacherRoutes.register(this);
+        TeacherPageRoutes.register(this);
     }
 
     void route(String action, Route route) {
@@ -157,7 +158,13 @@ public class StandInServer {
         for (File file : files) {
             JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : part.entrySet()) {
-                data.add(entry.getKey(), entry.getValue());
+                JsonElement held = data.get(entry.getKey());
+                if (held != null && held.isJsonArray() && entry.getValue().isJsonArray()) {
+                    // Tables that several seed files fill hold the rows of all.
+                    held.getAsJsonArray().addAll(entry.getValue().getAsJsonArray());
+                } else {
+                    data.add(entry.getKey(), entry.getValue());
+                }
             }
         }
         File[] images = new File(seed, "uploads").listFiles();

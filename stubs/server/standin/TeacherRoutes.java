@@ -82,32 +82,6 @@ public class TeacherRoutes {
         });
 
         // The public page of the teacher with this user id; no sign-in needed.
-        s.route("v1.school/getschooltechdesc", req -> {
-            JsonObject school = s.find("schools", "user_id", req.get("id"));
-            if (school == null) {
-                return StandInServer.status(404, "no such teacher");
-            }
-            JsonObject resume = new JsonObject();
-            for (String field : PAGE) {
-                resume.add(field, school.get(field));
-            }
-            JsonArray classes = new JsonArray();
-            for (JsonElement row : rows(s, "school_classes", school.get("user_id").getAsInt())) {
-                JsonObject item = new JsonObject();
-                for (String field : new String[]{"id", "title", "price", "img", "is_vip", "paycount"}) {
-                    item.add(field, row.getAsJsonObject().get(field));
-                }
-                classes.add(item);
-            }
-            JsonArray subcategory = new JsonArray();
-            rows(s, "school_subcategories", school.get("user_id").getAsInt()).forEach(subcategory::add);
-            JsonObject data = new JsonObject();
-            data.add("resume", resume);
-            data.add("subcategory", subcategory);
-            data.add("classes", classes);
-            return StandInServer.ok(data);
-        });
-
         // The teacher's own class types.
         s.route("v1.school/getschoolsubcategory", req -> {
             if (req.user == null) {
@@ -136,13 +110,6 @@ public class TeacherRoutes {
         });
 
         s.route("v1.school/delschoolsubcategory", req -> delete(s, req, "school_subcategories"));
-
-        s.route("v1.school/getschoolclasseslist", req -> {
-            if (req.user == null) {
-                return StandInServer.refused();
-            }
-            return paged(s, req, rows(s, "school_classes", req.user.get("id").getAsInt()));
-        });
 
         s.route("v1.school/addschoolclasses", req -> {
             if (req.user == null) {

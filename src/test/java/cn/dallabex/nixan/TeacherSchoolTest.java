@@ -90,8 +90,8 @@ public class TeacherSchoolTest extends AppTest {
         controller.pause().resume();
         waitFor(() -> text(page, R.id.edit_class_msg_name).equals("Aliye Hoja") && types.getChildCount() == 3);
         assertEquals("Poems and calligraphy.", text(page, R.id.edit_class_msg_content));
-        assertEquals("Poetry", title(types, 0));
-        assertEquals("Calligraphy", title(types, 1));
+        assertEquals("Grammar", title(types, 0));
+        assertEquals("Poetry", title(types, 1));
         assertTrue(row(server.snapshot(), "schools", "user_id", 1).get("img2").getAsString().endsWith("banner2.png"));
     }
 

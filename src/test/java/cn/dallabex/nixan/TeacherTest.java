@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -259,7 +260,8 @@ public class TeacherTest extends AppTest {
         click(add, R.id.add_bt);
         waitFor(add::isFinishing);
         assertEquals(add.getText(R.string.send_video_yes).toString(), latestToast());
-        JsonObject added = row(server.snapshot(), "school_classes", "id", 12);
+        JsonArray rows = server.snapshot().getAsJsonArray("school_classes");
+        JsonObject added = rows.get(rows.size() - 1).getAsJsonObject();
         assertEquals(3, added.get("subcategory_id").getAsInt());
         assertEquals("30", added.get("price").getAsString());
         assertTrue(added.get("img").getAsString().endsWith(".jpg"));
@@ -276,7 +278,7 @@ public class TeacherTest extends AppTest {
         click(edit, R.id.add_bt);
         waitFor(edit::isFinishing);
         assertEquals(edit.getText(R.string.update_yes).toString(), latestToast());
-        JsonObject edited = row(server.snapshot(), "school_classes", "id", 12);
+        JsonObject edited = row(server.snapshot(), "school_classes", "id", added.get("id").getAsInt());
         assertEquals(5, edited.get("subcategory_id").getAsInt());
         assertEquals(0, edited.get("is_vip").getAsInt());
 
@@ -305,7 +307,8 @@ public class TeacherTest extends AppTest {
         click(add, R.id.add_bt);
         waitFor(add::isFinishing);
         assertEquals(add.getText(R.string.send_video_yes).toString(), latestToast());
-        JsonObject chapter = row(server.snapshot(), "school_chapters", "id", 3);
+        JsonArray stored = server.snapshot().getAsJsonArray("school_chapters");
+        JsonObject chapter = stored.get(stored.size() - 1).getAsJsonObject();
         assertEquals(11, chapter.get("schoolclasses_id").getAsInt());
         assertTrue(chapter.get("url").getAsString().contains("lesson3"));
         assertEquals(3 << 20, new OkHttpClient().newCall(new Request.Builder().url(chapter.get("url").getAsString()).build())
@@ -349,6 +352,7 @@ public class TeacherTest extends AppTest {
     @Test
     public void videosOutsideOneToSixtyMegabytesOrAFailedUploadAreNotSaved() throws Exception {
         signIn(1);
+        int chapters = server.snapshot().getAsJsonArray("school_chapters").size();
         SendALessonActivity add = launch(SendALessonActivity.class, new Intent().putExtra("id", 11));
         chooseVideo(add, "big.mp4", 70L << 20, 0);
         assertEquals(add.getText(R.string.file_size_big).toString(), latestToast());
@@ -363,6 +367,6 @@ public class TeacherTest extends AppTest {
         click(add, R.id.add_bt);
         assertEquals("يوللاماقچى بولغان دەرسنى تاللاڭ", latestToast());
         assertFalse(add.isFinishing());
-        assertEquals(2, server.snapshot().getAsJsonArray("school_chapters").size());
+        assertEquals(chapters, server.snapshot().getAsJsonArray("school_chapters").size());
     }
 }

@@ -1,8 +1,13 @@
 package cn.dallabex.nixan.bean;
 
-/** A teacher's class type; type 1 is an existing type, any other value the "add" tile. */
+/**
+ * A teacher's class type (subcategory); type 1 is an existing type, any other value the "add"
+ * tile of the teacher's editor.
+ */
 public class TeacherIntroduceBean {
     private int id;
+    private int pid;
+    private int userId;
     private String title;
     private String img;
     private int type;
@@ -13,6 +18,14 @@ public class TeacherIntroduceBean {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public void setPid(int pid) {
+        this.pid = pid;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
     public String getTitle() {

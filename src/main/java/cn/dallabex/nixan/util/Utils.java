@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -194,5 +195,10 @@ public class Utils {
     /** A file size in bytes as whole megabytes (rounded down). */
     public static int FormatFileMBSize(int bytes) {
         return bytes / (1024 * 1024);
+    }
+
+    /** Shows one image full screen; a tap closes it. */
+    public static void oneImgData(Context context, String url) {
+        imgData(context, Collections.singletonList(url), 0);
     }
 }
