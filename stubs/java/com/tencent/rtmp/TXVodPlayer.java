@@ -128,6 +128,13 @@ public class TXVodPlayer {
         }
     }
 
+    /** Moves playback to this second. */
+    public void seek(int seconds) {
+        if (prepared) {
+            mediaPlayer.seekTo(seconds * 1000);
+        }
+    }
+
     public boolean isPlaying() {
         return prepared && mediaPlayer.isPlaying();
     }
@@ -144,7 +151,11 @@ public class TXVodPlayer {
 
     private void send(int event) {
         if (listener != null) {
-            listener.onPlayEvent(this, event, new Bundle());
+            // Position and duration in whole seconds, as ints.
+            Bundle param = new Bundle();
+            param.putInt("EVT_PLAY_PROGRESS", (int) getCurrentPlaybackTime());
+            param.putInt("EVT_PLAY_DURATION", (int) getDuration());
+            listener.onPlayEvent(this, event, param);
         }
     }
 }
