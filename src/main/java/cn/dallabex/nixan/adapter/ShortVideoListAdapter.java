@@ -260,9 +260,9 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
                 @Override
                 public void onClick(View view) {
                     // The button is hidden at once, but isFollow in the data is not changed, so a
-                    // rebind shows it again.
+                    // rebind shows it again. The author's id is followed.
                     holder.guanzhuImg.setVisibility(View.GONE);
-                    listener.onClick(4, data.get(position).getId(), position);
+                    listener.onClick(4, data.get(position).getUserId(), position);
                 }
             });
         }

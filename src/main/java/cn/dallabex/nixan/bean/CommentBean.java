@@ -1,11 +1,12 @@
 package cn.dallabex.nixan.bean;
 
-/** A comment on an audio book. */
+/** A comment on an audio book or a short video. */
 public class CommentBean {
     private int id;
     private int userId;
     private String content;
     private int audioId;
+    private int videoId;
     private int status;
     private String addtime;
     private String nickname;
@@ -42,6 +43,10 @@ public class CommentBean {
 
     public void setAudioId(int audioId) {
         this.audioId = audioId;
+    }
+
+    public void setVideoId(int videoId) {
+        this.videoId = videoId;
     }
 
     public int getStatus() {

@@ -19,6 +19,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -186,5 +187,19 @@ public class Utils {
     public static void showInput(Context context, View view) {
         InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    /** The position of the category picked for a short video. */
+    public static int send_video_kind_index = 0;
+
+    /** What a user can be reported for. */
+    public static String[] ShortVideoReportTitles = {"ئەخلاقسىز مەزمۇن", "ئالدامچىلىق", "ئېلان", "ھاقارەت", "باشقىلارنىڭ ئەسىرىنى ئوغرىلاش", "باشقا"};
+
+    /** The position of the reason picked on the report screen; -1 while none is picked. */
+    public static int report_radio_gorup_index = -1;
+
+    /** Shows one image full screen; a tap closes it. */
+    public static void oneImgData(Context context, String url) {
+        imgData(context, Collections.singletonList(url), 0);
     }
 }

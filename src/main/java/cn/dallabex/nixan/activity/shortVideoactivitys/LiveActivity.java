@@ -82,6 +82,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private HeartLayout heartLayout;
     private ImageView endAvatar;
     private TextView endUserName,endTime,endAgaxkanSani,endKorurmanSani,endYurakSani,endExitBtn;
+    private Thread heartThread;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -462,10 +463,10 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     
     /**
      * Adds one heart every 300 ms on the UI thread. The loop stops only when this thread is
-     * interrupted, through the catch below.
+     * interrupted, through the catch below, which onDestroy does.
      */
     private void autoAddHeart() {
-        new Thread() {
+        heartThread = new Thread() {
             @Override
             public void run() {
                 super.run();
@@ -484,7 +485,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             }
-        }.start();
+        };
+        heartThread.start();
     }
     
     private void quitGroup(){
@@ -538,5 +540,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         quitGroup();
         inOutLiveData(0);
         mLivePlayer.stopPlay(true);
+        heartThread.interrupt();
     }
 }

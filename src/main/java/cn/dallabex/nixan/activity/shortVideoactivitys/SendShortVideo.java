@@ -146,10 +146,8 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
                 bottomDialog_public_settings();
                 break;
             case R.id.send_bt:
-                // Only a non-empty title is needed to start the upload. When a title is present,
-                // coverImgUrl is sent as it is, which may still be "" if no cover upload has
-                // finished.
-                if (videoTitle.getText().length() > 0) {
+                // A title and an uploaded cover are needed to start the upload.
+                if (videoTitle.getText().length() > 0 && coverImgUrl.length() > 0) {
                     sendData();
                 } else {
                     if (videoTitle.getText().length() <= 0) {

@@ -93,8 +93,8 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
         // tabs.
         viewPager.setOffscreenPageLimit(2);
         stepViewPager(viewPager);
-        meSend = getText(R.string.other_fav) +"";
-        meFav = getText(R.string.other_send) + "";
+        meSend = getText(R.string.other_send) +"";
+        meFav = getText(R.string.other_fav) + "";
         Log.i("TAG", "onCreate: " + getIntent().getIntExtra("id", 0));
         // An intent without "id" defaults to 0, so it matches the signed-in user only if getUserID
         // also returns 0. The titles and labels swap to the first-person strings only on a match.
@@ -142,9 +142,9 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                 // two fragment classes. The indicator is then closed after a fixed 1500 ms,
                 // whether or not loading has finished.
                 if (preType == 0) {
-                    ShortVideoGirdActivityFragment.mHandler.sendEmptyMessageDelayed(0, 100);
-                } else {
                     ShortVideoMySendActivityFragment.mHandler.sendEmptyMessageDelayed(0, 100);
+                } else {
+                    ShortVideoGirdActivityFragment.mHandler.sendEmptyMessageDelayed(0, 100);
                 }
                 new Handler().postDelayed(new Runnable() {
                     @Override

@@ -1,7 +1,10 @@
 package cn.dallabex.nixan.activity.shortVideoactivitys;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,6 +23,9 @@ import cn.dallabex.nixan.bean.ShortVideoBeans.ImgReportBean;
 import cn.dallabex.nixan.bean.ShortVideoBeans.ShortVideoReportBean;
 import cn.dallabex.nixan.util.MyStatusBar;
 import cn.dallabex.nixan.util.Utils;
+import cn.dallabex.nixan.view.MyToast;
+
+import java.io.File;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -27,8 +33,12 @@ import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONObject;
@@ -40,6 +50,8 @@ public class ShortVideoReportActivity extends AppCompatActivity {
     private EditText edit_content;
     private List<ShortVideoReportBean> shortVideoReportBeanList = new ArrayList<>();
     private List<ImgReportBean> imgReportBeans = new ArrayList<>();
+    /** The uploaded images' addresses, sent with the report. */
+    private List<String> imgUrls = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +107,25 @@ public class ShortVideoReportActivity extends AppCompatActivity {
 
         ImgReportAdapter imgReportAdapter = new ImgReportAdapter(imgReportBeans);
         imgRecyclerView.setAdapter(imgReportAdapter);
+        // A tap on an image slot picks an image, uploaded at once.
+        imgReportAdapter.setOnItemClickListener(new ImgReportAdapter.OnItemClickListener() {
+            @Override
+            public void onClick(int position) {
+                Intent picIntent = new Intent(Intent.ACTION_PICK, null);
+                picIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(picIntent, 1);
+            }
+        });
+        findViewById(R.id.short_video_report_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Utils.report_radio_gorup_index < 0) {
+                    MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.short_video_report_no_reason));
+                } else {
+                    sendReport();
+                }
+            }
+        });
 
         ShortVideoReportAdapter reportAdapter = new ShortVideoReportAdapter(this,shortVideoReportBeanList);
         listView.setAdapter(reportAdapter);
@@ -156,6 +187,80 @@ public class ShortVideoReportActivity extends AppCompatActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
+            File f = new File(Utils.getRealUri(data.getData(), this));
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                    .addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/*;"), f)).build();
+            post("https://api.example/android/v1.upload/uploadimg", body, new Reply() {
+                @Override
+                public void ok(JSONObject jsonObject) throws Exception {
+                    imgUrls.add(jsonObject.getString("fullurl"));
+                }
+            });
+        }
+    }
+
+    /** Sends the picked reason, the text and the images' addresses against the reported user. */
+    private void sendReport() {
+        FormBody body = new FormBody.Builder()
+                .add("uid", String.valueOf(getIntent().getIntExtra("id", 0)))
+                .add("reason", Utils.ShortVideoReportTitles[Utils.report_radio_gorup_index])
+                .add("content", edit_content.getText().toString())
+                .add("imgs", TextUtils.join(",", imgUrls))
+                .build();
+        post("https://api.example/android/v1.shortvideo/report", body, new Reply() {
+            @Override
+            public void ok(JSONObject jsonObject) {
+                MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.short_video_report_yes));
+                finish();
+            }
+        });
+    }
+
+    private interface Reply {
+        void ok(JSONObject jsonObject) throws Exception;
+    }
+
+    /** Posts with the token; a status 200 goes to the reply, any other shows the server's msg. */
+    private void post(String url, RequestBody body, Reply reply) {
+        Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).url(url).post(body).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.internet_error));
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.getInt("status") == 200) {
+                                reply.ok(jsonObject);
+                            } else {
+                                MyToast.showToast(ShortVideoReportActivity.this, jsonObject.getString("msg"));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.internet_error));
                         }
                     }
                 });

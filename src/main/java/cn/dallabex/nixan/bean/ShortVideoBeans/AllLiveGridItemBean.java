@@ -10,6 +10,10 @@ public class AllLiveGridItemBean {
     private String nickname;
     private String headImgUrl;
 
+    public int getId() {
+        return id;
+    }
+
     public void setId(int id) {
         this.id = id;
     }
@@ -40,6 +44,10 @@ public class AllLiveGridItemBean {
 
     public int getIsFire() {
         return isFire;
+    }
+
+    public void setIsFire(int isFire) {
+        this.isFire = isFire;
     }
 
     public String getNickname() {
