@@ -86,6 +86,7 @@ public class StandInServer {
         AudioRoutes.register(this);
         CourseRoutes.register(this);
         LiveRoutes.register(this);
+        ShortVideoRoutes.register(this);
     }
 
     void route(String action, Route route) {
