@@ -6,6 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.GridView;
+import android.widget.ImageView;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import cn.dallabex.nixan.activity.settingsactivitys.ChangeAvatarActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.FensiActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.QRCodeActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoPageActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoReportActivity;
+import cn.dallabex.nixan.view.ViewPagerIndicator;
+import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -131,5 +149,106 @@ public class ShortVideoTest extends AppTest {
         assertEquals(home[0].getString(R.string.binding_phone), ((TextView) sheet.findViewById(R.id.short_video_inkas_edit)).getHint().toString());
         sheet.findViewById(R.id.short_video_inkas_edit).performClick();
         assertEquals(BindingPhoneActivity.class.getName(), nextStarted(home[0]).getComponent().getClassName());
+    }
+
+    /** The grid of the pager's page at this position. */
+    private static GridView grid(ViewPager pager, int position) {
+        View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(position).getView();
+        return page == null ? null : page.findViewById(R.id.Short_Video_Fragment_GridView);
+    }
+
+    private static int count(GridView grid) {
+        return grid == null || grid.getAdapter() == null ? -1 : grid.getAdapter().getCount();
+    }
+
+    private static String className(Intent intent) {
+        return intent.getComponent().getClassName();
+    }
+
+    private static void pullUp(TwinklingRefreshLayout layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    @Test
+    public void myPageShowsMyProfileLikesAndVideosAndLeadsToItsScreens() throws Exception {
+        signIn(1);
+        Activity home = launch(ShortVideoHomeActivity.class);
+        waitFor(() -> home.findViewById(R.id.courseViewPager) != null);
+        click(home, R.id.short_video_myBtn);
+        View mine = home.findViewById(R.id.my_shortVideo_refreshLayout);
+        waitFor(() -> "Aliye".equals(((TextView) mine.findViewById(R.id.user_name)).getText().toString()));
+        assertEquals("3", ((TextView) mine.findViewById(R.id.fensi_tv)).getText().toString());
+        assertEquals("5", ((TextView) mine.findViewById(R.id.guanzhu_tv)).getText().toString());
+        ViewPager pager = home.findViewById(R.id.courseViewPager);
+        waitFor(() -> count(grid(pager, 0)) == 2);
+        grid(pager, 0).performItemClick(null, 0, 0);
+        Intent play = nextStarted(home);
+        assertEquals(2, play.getIntExtra("user_id", 0));
+        ShortVideoActivity player = launch(ShortVideoActivity.class, play);
+        assertEquals("Ussul", text(player, R.id.short_video_item_contentText));
+        waitFor(() -> player.mPlayer.isPlaying());
+        pager.setCurrentItem(1);
+        waitFor(() -> count(grid(pager, 1)) == 1);
+
+        mine.findViewById(R.id.avatar).performClick();
+        Intent avatar = nextStarted(home);
+        assertEquals(ChangeAvatarActivity.class.getName(), className(avatar));
+        assertEquals("avatar", avatar.getStringExtra("page"));
+        click(home, R.id.title_img);
+        assertEquals("cover", nextStarted(home).getStringExtra("page"));
+        click(home, R.id.fensi_linear);
+        Intent fans = nextStarted(home);
+        assertEquals(1, fans.getIntExtra("page_id", 0));
+        click(home, R.id.qr_code);
+        assertEquals(QRCodeActivity.class.getName(), className(nextStarted(home)));
+
+        // The fans: Bahar, who follows Aliye.
+        FensiActivity fansScreen = launch(FensiActivity.class, fans);
+        ListView list = fansScreen.findViewById(R.id.fensi_list);
+        waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("bahar", ((TextView) row.findViewById(R.id.title)).getText().toString());
+
+        // The QR code holds the address of Aliye's page.
+        QRCodeActivity qr = launch(QRCodeActivity.class);
+        Bitmap code = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.qr_code_img)).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        assertEquals("https://nixan.example/android/app?uid=1", new QRCodeReader().decode(new BinaryBitmap(
+                new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels)))).getText());
+    }
+
+    @Test
+    public void anotherUsersPageListsTheirVideosPageByPageAndIsFollowedOnce() {
+        signIn(1);
+        ShortVideoPageActivity page = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
+        waitFor(() -> "Bahar".equals(text(page, R.id.user_name)));
+        ViewPagerIndicator tabs = page.findViewById(R.id.courseIndicator);
+        assertEquals(page.getString(R.string.other_send), ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals(page.getString(R.string.other_fav), ((TextView) tabs.getChildAt(1)).getText().toString());
+        ViewPager pager = page.findViewById(R.id.courseViewPager);
+        waitFor(() -> count(grid(pager, 0)) == 4);
+        pullUp(page.findViewById(R.id.my_shortVideo_refreshLayout));
+        waitFor(() -> count(grid(pager, 0)) == 5);
+
+        click(page, R.id.edit_user_info);
+        waitFor(() -> "ئەگەشتىڭىز".equals(text(page, R.id.edit_user_info)));
+        assertTrue(holds("short_video_follows", "user_id", "1", "follow_id", "2"));
+
+        // In the following list, Bahar's button unfollows.
+        FensiActivity following = launch(FensiActivity.class, new Intent().putExtra("page_id", 0));
+        ListView list = following.findViewById(R.id.fensi_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.guanzhu_bt).performClick();
+        waitFor(() -> !holds("short_video_follows", "user_id", "1", "follow_id", "2"));
+
+        click(page, R.id.menu_bt);
+        ShadowDialog.getLatestDialog().findViewById(R.id.report_bt).performClick();
+        Intent report = nextStarted(page);
+        assertEquals(ShortVideoReportActivity.class.getName(), className(report));
+        assertEquals(2, report.getIntExtra("id", 0));
     }
 }
