@@ -6,6 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
+import android.net.Uri;
+import androidx.recyclerview.widget.RecyclerView.ViewHolder;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import cn.dallabex.nixan.activity.LiveBroadcastActivity;
+import cn.dallabex.nixan.activity.authenticationactivitys.IdentityInformationActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.CameraActivity;
+import cn.dallabex.nixan.activity.shortVideoactivitys.SendShortVideo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
@@ -250,5 +262,121 @@ public class ShortVideoTest extends AppTest {
         Intent report = nextStarted(page);
         assertEquals(ShortVideoReportActivity.class.getName(), className(report));
         assertEquals(2, report.getIntExtra("id", 0));
+    }
+
+    private static void grantCameraPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Taps the camera button and, in its sheet, going live or publishing. */
+    private static void cameraSheet(Activity home, int choice) {
+        click(home, R.id.tab_community_camera);
+        ShadowDialog.getLatestDialog().findViewById(choice).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks this file in the gallery the activity opened. */
+    private static void pick(Activity activity, File file) {
+        Intent pick = nextStarted(activity);
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+    }
+
+    private static File file(Activity activity, String name, byte[] bytes) throws Exception {
+        File file = new File(activity.getCacheDir(), name);
+        Files.write(file.toPath(), bytes);
+        return file;
+    }
+
+    /** Native graphics: the picked cover is decoded for its preview. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPublishedVideoGoesUpWithItsPartsAndShowsInMySentList() throws Exception {
+        signIn(2);
+        grantCameraPermissions();
+        Activity home = launch(ShortVideoHomeActivity.class);
+        cameraSheet(home, R.id.video_type_dialog_shortVideoText);
+        Intent camera = nextStarted(home);
+        assertEquals(CameraActivity.class.getName(), className(camera));
+
+        CameraActivity recorder = launch(CameraActivity.class, camera);
+        click(recorder, R.id.camera_pick);
+        File clip = file(recorder, "clip.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        pick(recorder, clip);
+        Intent send = nextStarted(recorder);
+        assertEquals(clip.getAbsolutePath(), send.getStringExtra("videoUrl"));
+        assertTrue(recorder.isFinishing());
+
+        SendShortVideo publish = launch(SendShortVideo.class, send);
+        RecyclerView kinds = publish.findViewById(R.id.KindRecyclerView);
+        waitFor(() -> kinds.findViewHolderForAdapterPosition(1) != null);
+        kinds.findViewHolderForAdapterPosition(1).itemView.performClick();
+        click(publish, R.id.send_bt);
+        assertEquals(publish.getString(R.string.send_video_input_title), latestToast());
+        type(publish, R.id.short_video_send_title, "Yéngi sin");
+        click(publish, R.id.send_bt);
+        assertEquals(publish.getString(R.string.send_video_input_img), latestToast());
+        click(publish, R.id.short_video_send_coverImg);
+        pick(publish, file(publish, "cover.png", Files.readAllBytes(new File("stubs/seed/uploads/cover.png").toPath())));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        click(publish, R.id.send_bt);
+        waitForToast(publish.getText(R.string.send_video_yes));
+        JsonArray videos = server.snapshot().getAsJsonArray("short_videos");
+        JsonObject sent = videos.get(videos.size() - 1).getAsJsonObject();
+        assertEquals("Yéngi sin", sent.get("title").getAsString());
+        assertEquals(2, sent.get("user_id").getAsInt());
+        assertEquals(2, sent.get("category_id").getAsInt());
+        assertTrue(sent.get("img").getAsString().endsWith("cover.png"));
+        assertTrue(sent.get("video").getAsString().endsWith("clip.mp4"));
+
+        // Newest first in my sent videos.
+        ShortVideoPageActivity mine = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
+        ViewPager pager = mine.findViewById(R.id.courseViewPager);
+        waitFor(() -> count(grid(pager, 0)) == 4);
+        grid(pager, 0).performItemClick(null, 0, 0);
+        Intent play = nextStarted(mine);
+        assertEquals("Yéngi sin", ((cn.dallabex.nixan.bean.ShortVideoBeans.ShortVideoFragmentItemBean)
+                play.getSerializableExtra("msg")).getTitle());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCameraButtonAsksForPermissionsAndTheRealNameState() throws Exception {
+        signIn(1);
+        Activity home = launch(ShortVideoHomeActivity.class);
+        cameraSheet(home, R.id.video_type_dialog_liveText);
+        assertEquals(home.getString(R.string.live_no_permission), latestToast());
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(home).getAction());
+
+        grantCameraPermissions();
+        cameraSheet(home, R.id.video_type_dialog_liveText);
+        Intent identity = nextStarted(home);
+        assertEquals(IdentityInformationActivity.class.getName(), className(identity));
+
+        // Applying puts the real name under review.
+        IdentityInformationActivity apply = launch(IdentityInformationActivity.class, identity);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        click(apply, R.id.identity_id_img);
+        pick(apply, file(apply, "id.png", png.toByteArray()));
+        type(apply, R.id.identity_phone_edit, "13900000001");
+        java.lang.reflect.Field uploaded = IdentityInformationActivity.class.getDeclaredField("idImgUrl");
+        uploaded.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !String.valueOf(uploaded.get(apply)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        click(apply, R.id.go_page_bt);
+        nextStarted(apply);
+        cameraSheet(home, R.id.video_type_dialog_liveText);
+        waitForToast(home.getText(R.string.live_examineing));
+
+        signIn(2);
+        cameraSheet(home, R.id.video_type_dialog_liveText);
+        assertEquals(LiveBroadcastActivity.class.getName(), className(nextStarted(home)));
     }
 }
