@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.inputmethod.EditorInfo;
+import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoSearchActivity;
+import cn.dallabex.nixan.util.Utils;
 import android.Manifest;
 import android.net.Uri;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
@@ -378,5 +381,74 @@ public class ShortVideoTest extends AppTest {
         signIn(2);
         cameraSheet(home, R.id.video_type_dialog_liveText);
         assertEquals(LiveBroadcastActivity.class.getName(), className(nextStarted(home)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aReportNeedsAReasonAndGoesUpWithItsTextAndImage() throws Exception {
+        signIn(1);
+        ShortVideoReportActivity report = launch(ShortVideoReportActivity.class, new Intent().putExtra("id", 2));
+        waitFor(() -> "Bahar".equals(text(report, R.id.user_name)));
+        click(report, R.id.short_video_report_send);
+        assertEquals(report.getString(R.string.short_video_report_no_reason), latestToast());
+
+        ListView reasons = report.findViewById(R.id.listView);
+        reasons.performItemClick(null, 2, 0);
+        assertEquals(View.VISIBLE, reasons.getAdapter().getView(2, null, reasons).findViewById(R.id.short_video_report_item_check).getVisibility());
+        type(report, R.id.edit_content, "Ézip qoydi");
+        assertEquals("10/200", text(report, R.id.text_length_tv));
+        RecyclerView images = report.findViewById(R.id.imgRecyclerView);
+        waitFor(() -> images.findViewHolderForAdapterPosition(0) != null);
+        images.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pick(report, file(report, "proof.png", Files.readAllBytes(new File("stubs/seed/uploads/cover.png").toPath())));
+        java.lang.reflect.Field uploaded = ShortVideoReportActivity.class.getDeclaredField("imgUrls");
+        uploaded.setAccessible(true);
+        waitFor(() -> {
+            try {
+                return !((java.util.List<?>) uploaded.get(report)).isEmpty();
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        click(report, R.id.short_video_report_send);
+        waitForToast(report.getText(R.string.short_video_report_yes));
+        assertTrue(report.isFinishing());
+        JsonObject row = server.snapshot().getAsJsonArray("short_video_reports").get(0).getAsJsonObject();
+        assertEquals(2, row.get("uid").getAsInt());
+        assertEquals(Utils.ShortVideoReportTitles[2], row.get("reason").getAsString());
+        assertEquals("Ézip qoydi", row.get("content").getAsString());
+        assertTrue(row.get("imgs").getAsString().endsWith("proof.png"));
+    }
+
+    @Test
+    public void searchFindsVideosByKeywordAndATapPlaysOne() {
+        signIn(1);
+        ShortVideoSearchActivity search = launch(ShortVideoSearchActivity.class);
+        EditText box = search.findViewById(R.id.search_editText);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(search.getString(R.string.short_video_search_empty), latestToast());
+
+        box.setText("ussul");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ListView results = search.findViewById(R.id.search_content_list);
+        waitFor(() -> results.getAdapter() != null && results.getAdapter().getCount() == 1);
+        results.performItemClick(null, 0, 0);
+        ShortVideoActivity player = launch(ShortVideoActivity.class, nextStarted(search));
+        assertEquals("Ussul", text(player, R.id.short_video_item_contentText));
+        waitFor(() -> player.mPlayer.isPlaying());
+    }
+
+    @Test
+    public void sharingGoesToWeChatWhichIsNotHere() {
+        signIn(1);
+        Activity[] home = new Activity[1];
+        ((VideoViewHolder) openFeed(home).findViewHolderForAdapterPosition(0)).share.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.share_short_video_wechat_linear).performClick();
+        assertEquals(home[0].getString(R.string.share_no), latestToast());
+        assertFalse(sheet.isShowing());
+        ((VideoViewHolder) openFeed(home).findViewHolderForAdapterPosition(0)).share.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_short_video_pengyouquan_linear).performClick();
+        assertEquals(home[0].getString(R.string.share_no), latestToast());
     }
 }
