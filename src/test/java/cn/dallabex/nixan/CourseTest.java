@@ -300,7 +300,8 @@ public class CourseTest extends AppTest {
         assertTrue(detail.isFinishing());
         second.pause().stop().destroy();
         assertEquals("", text(detail, R.id.superplayer_tv_time));
-        waitFor(() -> rows("learn_times").size() == 2 && rows("learn_times").get(1).getAsJsonObject().has("seconds"));
-        assertTrue(rows("learn_times").get(0).getAsJsonObject().has("seconds"));
+        // Both studies end; the two requests may arrive in either order.
+        waitFor(() -> rows("learn_times").size() == 2 && rows("learn_times").get(0).getAsJsonObject().has("seconds")
+                && rows("learn_times").get(1).getAsJsonObject().has("seconds"));
     }
 }

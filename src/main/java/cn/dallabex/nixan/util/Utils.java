@@ -197,6 +197,15 @@ public class Utils {
         return bytes / (1024 * 1024);
     }
 
+    /** The position of the category picked for a short video. */
+    public static int send_video_kind_index = 0;
+
+    /** What a user can be reported for. */
+    public static String[] ShortVideoReportTitles = {"ئەخلاقسىز مەزمۇن", "ئالدامچىلىق", "ئېلان", "ھاقارەت", "باشقىلارنىڭ ئەسىرىنى ئوغرىلاش", "باشقا"};
+
+    /** The position of the reason picked on the report screen; -1 while none is picked. */
+    public static int report_radio_gorup_index = -1;
+
     /** Shows one image full screen; a tap closes it. */
     public static void oneImgData(Context context, String url) {
         imgData(context, Collections.singletonList(url), 0);
