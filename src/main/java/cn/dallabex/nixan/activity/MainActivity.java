@@ -87,6 +87,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Each tab's fragment; a tab whose screen is not in the build yet stays empty. */
     private Fragment createTab(int index) {
+        if (index == 2) {
+            return new cn.dallabex.nixan.fragment.CommunityFragment();
+        }
         return new Fragment();
     }
 

@@ -38,4 +38,10 @@ public class AudioListTypeBean {
     public void setSort(int sort) {
         this.sort = sort;
     }
+
+    private double price;
+
+    public void setPrice(double price) {
+        this.price = price;
+    }
 }

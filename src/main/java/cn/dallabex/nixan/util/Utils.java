@@ -201,4 +201,18 @@ public class Utils {
     public static void oneImgData(Context context, String url) {
         imgData(context, Collections.singletonList(url), 0);
     }
+
+    /** Shows the soft keyboard if hidden, hides it if shown. */
+    public static void showOrHide(Context context) {
+        InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+    }
+
+    /** Asks for reading and writing external storage when not yet granted. */
+    public static void verifyStoragePermissions(android.app.Activity activity) {
+        String[] permissions = {android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permissions[1]) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+            androidx.core.app.ActivityCompat.requestPermissions(activity, permissions, 1);
+        }
+    }
 }
