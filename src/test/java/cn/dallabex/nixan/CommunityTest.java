@@ -197,4 +197,13 @@ public class CommunityTest extends AppTest {
         assertEquals(ask.getString(R.string.one_img_tps), latestToast());
         assertEquals(2, server.snapshot().getAsJsonArray("questions").size());
     }
+
+    @Test
+    public void aQuestionOpenedWithoutAFollowStateShowsNotFollowed() {
+        signIn(1);
+        Activity detail = launch(CommunityQuestionAndAnswerDetailActivity.class, new Intent().putExtra("id", 1));
+        waitFor(() -> text(detail, R.id.communityQuestionAndAnswerDetailContent).length() > 0);
+        android.widget.ImageView follow = detail.findViewById(R.id.communityQuestionAndAnswerDetailUserGuanzhu);
+        assertEquals(R.mipmap.follow_new, shadowOf(follow.getDrawable()).getCreatedFromResId());
+    }
 }

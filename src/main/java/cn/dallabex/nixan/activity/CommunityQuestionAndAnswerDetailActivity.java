@@ -64,8 +64,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 		setContentView(R.layout.community_question_and_answer_detail);
 		header();
 		id=getIntent().getIntExtra("id",0);
-		// Default -1 means the caller passed no follow state; it is later drawn as already
-		// followed.
+		// Default -1 means the caller passed no follow state; it is drawn as not followed.
 		isFellow=getIntent().getIntExtra("isFellow",-1);
 		Log.i("TAG", "onCreate: "+isFellow);
 		likeImg=findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
@@ -240,7 +239,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							// The follow button is hidden on the viewer's own question.
 							if(userID==Utils.getUserID(CommunityQuestionAndAnswerDetailActivity.this)) fellowImg.setVisibility(View.GONE);
 							else {
-								if(isFellow==1||isFellow==-1) fellowImg.setImageResource(R.mipmap.yi_follow_new);
+								if(isFellow==1) fellowImg.setImageResource(R.mipmap.yi_follow_new);
 								else fellowImg.setImageResource(R.mipmap.follow_new);
 							}
 						} catch (Exception e) {
