@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 public class CommunityRoutes {
 
     static void register(StandInServer s) {
+        registerSearch(s);
         // type 0 mine, 1 unanswered, 2 answered, 3 recommended (all).
         s.route("v1.questions/index", req -> {
             String type = req.get("type");
@@ -96,6 +97,39 @@ public class CommunityRoutes {
             JsonObject reply = StandInServer.status(200, "ok");
             reply.addProperty("fullurl", s.store(req.fileNames.get("file"), file));
             return reply;
+        });
+    }
+
+    /** Search: the popular keywords, and what matches a keyword by type (1..5). */
+    static void registerSearch(StandInServer s) {
+        s.route("v1.search/tawsiyakeyword", req -> StandInServer.ok(s.table("search_keywords")));
+
+        s.route("v1.search/index", req -> {
+            String keyword = req.get("keyword") == null ? "" : req.get("keyword");
+            JsonArray found = new JsonArray();
+            String[][] sources = {{"courses", "1", "title"}, {"audio_books", "2", "title"}, {"questions", "3", "content"},
+                    {"school_classes", "4", "title"}, {"short_videos", "5", "title"}};
+            for (String[] source : sources) {
+                for (JsonElement e : s.table(source[0])) {
+                    JsonObject row = e.getAsJsonObject();
+                    String title = row.has(source[2]) ? row.get(source[2]).getAsString() : "";
+                    if (keyword.isEmpty() || !title.contains(keyword)) {
+                        continue;
+                    }
+                    JsonObject item = new JsonObject();
+                    item.addProperty("id", row.get("id").getAsInt());
+                    item.addProperty("title", title);
+                    String img = row.has("img") && row.get("img").isJsonPrimitive() ? row.get("img").getAsString()
+                            : row.has("one_img") ? row.get("one_img").getAsString() : "";
+                    item.addProperty("img", img);
+                    item.addProperty("search_type", Integer.parseInt(source[1]));
+                    if (row.has("video")) {
+                        item.addProperty("video", row.get("video").getAsString());
+                    }
+                    found.add(item);
+                }
+            }
+            return StandInServer.ok(found);
         });
     }
 

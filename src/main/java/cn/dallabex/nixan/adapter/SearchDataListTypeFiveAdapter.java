@@ -57,10 +57,9 @@ public class SearchDataListTypeFiveAdapter extends BaseAdapter {
             holder = (SearchDataListTypeFiveHolder) convertView.getTag();
         }
 
-        // Loads getVideoUrl into an ImageView, so the row shows whatever Glide can decode from
-        // that URL, or the icon on failure.
+        // The video's cover image; the icon on failure.
         Glide.with(inflater.getContext())
-                .load(data.get(position).getVideoUrl())
+                .load(data.get(position).getImg())
                 .placeholder(R.drawable.icon)
                 .error(R.drawable.icon)
                 .centerCrop()

@@ -34,12 +34,18 @@ public class CommunityQuestionAndAnswerFragment extends Fragment implements Comm
     private ListView listView;
     private List<CommunityQuestionAndAnswerBean> items = new ArrayList<>();
 
+    public CommunityQuestionAndAnswerFragment() {
+    }
+
     public CommunityQuestionAndAnswerFragment(int type) {
-        this.type = type;
+        Bundle args = new Bundle();
+        args.putInt("type", type);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments() == null ? 3 : getArguments().getInt("type");
         View view = inflater.inflate(R.layout.community_question_and_answer, null);
         listView = view.findViewById(R.id.communityQuestionAndAnswerListView);
         return view;

@@ -1,0 +1,12 @@
+package cn.dallabex.nixan.bean;
+
+/** A popular search keyword; the code sets it as title and reads it as "titel". */
+public class MostSearchBean {
+    private int id;
+    private String title;
+
+    public int getId() { return id; }
+    public void setId(int id) { this.id = id; }
+    public void setTitle(String title) { this.title = title; }
+    public String getTitel() { return title; }
+}
