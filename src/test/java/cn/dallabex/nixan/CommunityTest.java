@@ -123,6 +123,10 @@ public class CommunityTest extends AppTest {
         assertEquals("1", text(detail, R.id.communityQuestionAndAnswerDetailDianzanShu));
         GridView images = detail.findViewById(R.id.communityQuestionAndAnswerDetailImagesGridView);
         assertEquals(2, images.getAdapter().getCount());
+        View first = images.getAdapter().getView(0, null, images);
+        first.findViewById(R.id.course_evaluate_selector_img).performClick();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().dismiss();
         ListView answers = detail.findViewById(R.id.communityQuestionAndAnswerDetailPinglunListView);
         assertEquals(1, answers.getAdapter().getCount());
 
