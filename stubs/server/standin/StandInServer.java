@@ -89,6 +89,7 @@ public class StandInServer {
         TeacherRoutes.register(this);
         TeacherPageRoutes.register(this);
         ShortVideoRoutes.register(this);
+        CommunityRoutes.register(this);
     }
 
     void route(String action, Route route) {
