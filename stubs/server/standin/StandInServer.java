@@ -88,6 +88,7 @@ public class StandInServer {
         LiveRoutes.register(this);
         TeacherRoutes.register(this);
         TeacherPageRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     void route(String action, Route route) {
