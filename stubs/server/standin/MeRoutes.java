@@ -12,6 +12,8 @@ class MeRoutes {
 
     static void register(StandInServer s) {
         // Courses (type 0) and teachers' classes (type 1) the user enrolled in, newest first.
+        registerTasks(s);
+
         s.route("v1.baoming/getlist", req -> {
             if (req.user == null) {
                 return StandInServer.refused();
@@ -87,6 +89,77 @@ class MeRoutes {
             }
             return StandInServer.ok(rows);
         });
+    }
+
+    /** Points a check-in gives. */
+    private static final int SIGN_IN_POINTS = 10;
+
+    static void registerTasks(StandInServer s) {
+        // The check-in streak, points and the tasks with today's state.
+        s.route("v1.yoklam/index", req -> {
+            if (req.user == null) {
+                return StandInServer.refused();
+            }
+            boolean signedToday = signedOn(s, req.user, s.today());
+            JsonArray tasks = new JsonArray();
+            for (JsonElement row : s.table("tasks")) {
+                JsonObject task = row.getAsJsonObject().deepCopy();
+                task.addProperty("is_complete", signedToday ? 1 : 0);
+                tasks.add(task);
+            }
+            JsonObject user = new JsonObject();
+            user.add("headimgurl", req.user.get("headimgurl"));
+            user.add("nickname", req.user.get("nickname"));
+            JsonObject data = new JsonObject();
+            data.add("user", user);
+            data.addProperty("uzluksez", streak(s, req.user));
+            data.addProperty("integral", req.user.has("integral") ? req.user.get("integral").getAsInt() : 0);
+            data.add("usertask", tasks);
+            return StandInServer.ok(data);
+        });
+
+        // One check-in a day; it adds points to the user.
+        s.route("v1.yoklam/yoklam", req -> {
+            if (req.user == null) {
+                return StandInServer.refused();
+            }
+            if (signedOn(s, req.user, s.today())) {
+                return StandInServer.status(400, "already signed in today");
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("id", s.nextId("yoklam"));
+            row.add("user_id", req.user.get("id"));
+            row.addProperty("day", s.today());
+            s.table("yoklam").add(row);
+            int points = req.user.has("integral") ? req.user.get("integral").getAsInt() : 0;
+            req.user.addProperty("integral", points + SIGN_IN_POINTS);
+            return StandInServer.status(200, "ok");
+        });
+    }
+
+    private static boolean signedOn(StandInServer s, JsonObject user, String day) {
+        for (JsonElement row : s.table("yoklam")) {
+            JsonObject signIn = row.getAsJsonObject();
+            if (signIn.get("user_id").equals(user.get("id")) && signIn.get("day").getAsString().equals(day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Days signed in one after another, up to today (or yesterday when today is not yet). */
+    private static int streak(StandInServer s, JsonObject user) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.ROOT);
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        if (!signedOn(s, user, s.today())) {
+            day.add(java.util.Calendar.DATE, -1);
+        }
+        int days = 0;
+        while (signedOn(s, user, format.format(day.getTime()))) {
+            days++;
+            day.add(java.util.Calendar.DATE, -1);
+        }
+        return days;
     }
 
     private static void enrolled(StandInServer s, JsonObject user, String table, String items, JsonArray rows) {

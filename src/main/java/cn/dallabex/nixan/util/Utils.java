@@ -3,6 +3,7 @@ package cn.dallabex.nixan.util;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
@@ -25,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import cn.dallabex.nixan.activity.LoginActivity;
 import cn.dallabex.nixan.bean.NowPlayList;
 
 /**
@@ -200,5 +202,13 @@ public class Utils {
     /** Shows one image full screen; a tap closes it. */
     public static void oneImgData(Context context, String url) {
         imgData(context, Collections.singletonList(url), 0);
+    }
+
+    /** The selected tab of the task screen's strip. */
+    public static int task_index;
+
+    /** Opens the screen when someone is signed in, LoginActivity otherwise. */
+    public static void isLoginIntent(Context context, Class<?> screen) {
+        context.startActivity(new Intent(context, getUserLoginStatus(context) ? screen : LoginActivity.class));
     }
 }
