@@ -8,7 +8,15 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
+import androidx.fragment.app.Fragment;
+
+import cn.dallabex.nixan.activity.CollectActivity;
 import cn.dallabex.nixan.activity.TaskActivity;
+import cn.dallabex.nixan.fragment.CourseBriefFragment;
+import cn.dallabex.nixan.view.MyViewPager;
 
 public class MeTest extends AppTest {
 
@@ -41,5 +49,23 @@ public class MeTest extends AppTest {
         waitForToast(tasks.getText(R.string.sign_in_no));
         assertEquals(1, server.snapshot().getAsJsonArray("yoklam").size());
         assertEquals(130, server.snapshot().getAsJsonArray("users").get(0).getAsJsonObject().get("integral").getAsInt());
+    }
+
+    private static List<Fragment> pages(CollectActivity collect) {
+        return collect.getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof CourseBriefFragment).collect(Collectors.toList());
+    }
+
+    @Test
+    public void collectShowsTheClassBriefOnEachOfItsThreeTabs() {
+        signIn(1);
+        CollectActivity collect = launch(CollectActivity.class);
+        MyViewPager pager = collect.findViewById(R.id.courseViewPager);
+        assertEquals(3, pager.getAdapter().getCount());
+        waitFor(() -> pages(collect).size() == 3 && pages(collect).stream()
+                .allMatch(page -> "Aliye".equals(((TextView) page.getView().findViewById(R.id.courseBriefUserName)).getText().toString())));
+        Fragment first = pages(collect).get(0);
+        assertEquals("Calligraphy and grammar lessons.", ((TextView) first.getView().findViewById(R.id.courseBriefUserGuanzhuShuliang)).getText().toString());
+        assertEquals(View.VISIBLE, first.getView().findViewById(R.id.courseBriefUserGuanzhu).getVisibility());
     }
 }
