@@ -1,19 +1,30 @@
 package cn.dallabex.nixan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import androidx.fragment.app.Fragment;
 
 import cn.dallabex.nixan.activity.CollectActivity;
+import cn.dallabex.nixan.activity.LoginActivity;
+import cn.dallabex.nixan.activity.MainActivity;
+import cn.dallabex.nixan.activity.MyStudyActivity;
+import cn.dallabex.nixan.activity.SplashActivity;
+import cn.dallabex.nixan.activity.mefragmentactivitys.ServiceActivity;
+import cn.dallabex.nixan.activity.teacher.SelectedClassManagerActivity;
 import cn.dallabex.nixan.activity.TaskActivity;
 import cn.dallabex.nixan.fragment.CourseBriefFragment;
 import cn.dallabex.nixan.view.MyViewPager;
@@ -67,5 +78,53 @@ public class MeTest extends AppTest {
         Fragment first = pages(collect).get(0);
         assertEquals("Calligraphy and grammar lessons.", ((TextView) first.getView().findViewById(R.id.courseBriefUserGuanzhuShuliang)).getText().toString());
         assertEquals(View.VISIBLE, first.getView().findViewById(R.id.courseBriefUserGuanzhu).getVisibility());
+    }
+
+    private static MainActivity openMeTab() {
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_me);
+        return main;
+    }
+
+    private static String opened(MainActivity main, int id) {
+        click(main, id);
+        return nextStarted(main).getComponent().getClassName();
+    }
+
+    @Test
+    public void signedOutTheMeTabSendsTheLoginTextAndGatedRowsToLogin() {
+        MainActivity main = openMeTab();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.me_fragment_login_text).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.me_fragment_yi_login_linear).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.lesson_choice_bt).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.discount).getVisibility());
+        assertEquals(LoginActivity.class.getName(), opened(main, R.id.me_fragment_login_text));
+        assertEquals(LoginActivity.class.getName(), opened(main, R.id.me_fragment_my_study_btn));
+        assertEquals(LoginActivity.class.getName(), opened(main, R.id.task_go));
+        assertEquals(ServiceActivity.class.getName(), opened(main, R.id.service_go));
+    }
+
+    @Test
+    public void signedInTheMeTabShowsTheUserAndTheTeacherMenu() {
+        signIn(1);
+        MainActivity main = openMeTab();
+        waitFor(() -> "120".equals(text(main, R.id.me_fragment_open_juglanma))
+                && main.findViewById(R.id.lesson_choice_bt).getVisibility() == View.VISIBLE);
+        assertEquals("Aliye", text(main, R.id.me_fragment_user_name));
+        assertEquals("36￥", text(main, R.id.me_fragment_omumi_kerim));
+        assertEquals(View.GONE, main.findViewById(R.id.discount).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.me_fragment_vip_day).getVisibility());
+        assertEquals(SelectedClassManagerActivity.class.getName(), opened(main, R.id.lesson_choice_bt));
+        assertEquals(MyStudyActivity.class.getName(), opened(main, R.id.me_fragment_my_study_btn));
+        assertEquals(TaskActivity.class.getName(), opened(main, R.id.task_go));
+
+        Locale before = Locale.getDefault();
+        click(main, R.id.setting_language_linear);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.language_alert_zh_text).performClick();
+        assertEquals("zh", main.getSharedPreferences("language_config", Context.MODE_PRIVATE).getString("language", null));
+        assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        Locale.setDefault(before);
     }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.fragment.MeFragment;
 import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.MyStatusBar;
 
@@ -87,6 +88,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     /** Each tab's fragment; a tab whose screen is not in the build yet stays empty. */
     private Fragment createTab(int index) {
+        if (index == 3) {
+            return new MeFragment();
+        }
         return new Fragment();
     }
 

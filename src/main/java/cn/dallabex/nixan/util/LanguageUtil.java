@@ -1,10 +1,13 @@
 package cn.dallabex.nixan.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import java.util.Locale;
+
+import cn.dallabex.nixan.activity.SplashActivity;
 
 /**
  * The app's language, "ug" or "zh", kept under "language" in the "language_config" preferences.
@@ -32,5 +35,12 @@ public class LanguageUtil {
         configuration.setLocale(locale);
         configuration.setLayoutDirection(locale);
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+    }
+
+    /** Starts the app again in a new task, so every screen is built in the saved language. */
+    public static void restartAPP(Context context) {
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(intent);
     }
 }

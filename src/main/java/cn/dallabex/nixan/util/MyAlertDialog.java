@@ -39,4 +39,12 @@ public class MyAlertDialog {
             dialog = null;
         }
     }
+
+    /** A message the user closes with OK. */
+    public static void showTipsAlert(Context context, String msg) {
+        new AlertDialog.Builder(context)
+                .setMessage(msg)
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
+    }
 }
