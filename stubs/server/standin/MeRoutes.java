@@ -13,6 +13,7 @@ class MeRoutes {
     static void register(StandInServer s) {
         // Courses (type 0) and teachers' classes (type 1) the user enrolled in, newest first.
         registerTasks(s);
+        registerCategories(s);
 
         s.route("v1.baoming/getlist", req -> {
             if (req.user == null) {
@@ -85,6 +86,38 @@ class MeRoutes {
                     teacher.add("title", school.get("content"));
                     teacher.add("img", school.get("img"));
                     rows.add(teacher);
+                }
+            }
+            return StandInServer.ok(rows);
+        });
+    }
+
+    static void registerCategories(StandInServer s) {
+        s.route("v1.home/category", req -> StandInServer.ok(s.table("classify_types")));
+
+        s.route("v1.home/classeslist", req -> StandInServer.ok(s.table("subcategories")));
+
+        s.route("v1.home/subcategory", req -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : s.table("subcategories")) {
+                if (row.getAsJsonObject().get("catid").getAsInt() == req.getInt("id", 0)) {
+                    rows.add(row);
+                }
+            }
+            return StandInServer.ok(rows);
+        });
+
+        // The courses of a subcategory (their catid).
+        s.route("v1.home/subcategoryclasses", req -> {
+            JsonArray rows = new JsonArray();
+            for (JsonElement row : s.table("courses")) {
+                JsonObject course = row.getAsJsonObject();
+                if (course.get("catid").getAsInt() == req.getInt("id", 0)) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"id", "title", "img", "allprice"}) {
+                        item.add(key, course.get(key));
+                    }
+                    rows.add(item);
                 }
             }
             return StandInServer.ok(rows);

@@ -1,6 +1,6 @@
 package cn.dallabex.nixan.bean;
 
-/** A class in a list of one category: its id, title and cover. */
+/** A class in a list of one category: its id, title and cover; in the category tab also its category, views and course count. */
 public class ClassifyTSubcategoryBean {
     private int id;
     private String title;
@@ -28,5 +28,29 @@ public class ClassifyTSubcategoryBean {
 
     public void setImg(String img) {
         this.img = img;
+    }
+
+    private int catid;
+    private int views;
+    private int count;
+
+    public void setCatid(int catid) {
+        this.catid = catid;
+    }
+
+    public int getViews() {
+        return views;
+    }
+
+    public void setViews(int views) {
+        this.views = views;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
     }
 }
