@@ -10,7 +10,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.util.List;
 import java.util.Locale;
@@ -24,6 +29,7 @@ import cn.dallabex.nixan.activity.MainActivity;
 import cn.dallabex.nixan.activity.MyStudyActivity;
 import cn.dallabex.nixan.activity.SplashActivity;
 import cn.dallabex.nixan.activity.mefragmentactivitys.ServiceActivity;
+import cn.dallabex.nixan.activity.teacher.DiscountActivity;
 import cn.dallabex.nixan.activity.teacher.SelectedClassManagerActivity;
 import cn.dallabex.nixan.activity.TaskActivity;
 import cn.dallabex.nixan.fragment.CourseBriefFragment;
@@ -126,5 +132,33 @@ public class MeTest extends AppTest {
         assertEquals(SplashActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         assertTrue(main.isFinishing());
         Locale.setDefault(before);
+    }
+
+    /** What another screen would send; the answer's text. */
+    private static String call(String path, String token) throws Exception {
+        Request request = new Request.Builder().url("https://app.example/android/" + path).addHeader("token", token).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        }
+    }
+
+    @Test
+    public void aNewUserSeesTheTeacherApplicationThenItsReview() throws Exception {
+        call("v1.msg/sendmsg?tel=13900000099", "");
+        String token = new org.json.JSONObject(call("v1.user/login?tel=13900000099&code=" + server.lastCode(), ""))
+                .getJSONObject("data").getString("token");
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putInt("id", 3).commit();
+        MainActivity main = openMeTab();
+        waitFor(() -> main.findViewById(R.id.discount).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, main.findViewById(R.id.lesson_choice_bt).getVisibility());
+        assertEquals(DiscountActivity.class.getName(), opened(main, R.id.discount));
+
+        call("v1.school/addschool?name=Nur&img=https://api.example/uploads/avatar.png&tel=13900000099", token);
+        MainActivity again = openMeTab();
+        waitFor(() -> again.findViewById(R.id.discount).getVisibility() == View.VISIBLE);
+        click(again, R.id.discount);
+        assertEquals(again.getText(R.string.authentication_ing).toString(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 }
