@@ -90,6 +90,7 @@ public class StandInServer {
         TeacherPageRoutes.register(this);
         ShortVideoRoutes.register(this);
         CommunityRoutes.register(this);
+        MeRoutes.register(this);
     }
 
     void route(String action, Route route) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,19 @@ public abstract class AppTest {
         // The host's part: how long each medium the server holds lasts.
         for (String url : server.mediaUrls()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
+        }
+    }
+
+    /**
+     * Lets the answers still on their way reach this test's screens, so that none lands in the
+     * next test.
+     */
+    @After
+    public void letAnswersLand() throws InterruptedException {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
         }
     }
 

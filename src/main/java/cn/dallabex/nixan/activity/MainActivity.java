@@ -11,6 +11,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import cn.dallabex.nixan.R;
+import cn.dallabex.nixan.fragment.ClassifyFragment;
+import cn.dallabex.nixan.fragment.CommunityFragment;
+import cn.dallabex.nixan.fragment.MeFragment;
 import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.MyStatusBar;
 
@@ -85,10 +88,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         currentTab = index;
     }
 
-    /** Each tab's fragment; a tab whose screen is not in the build yet stays empty. */
+    /** Each tab's fragment; the home tab's screen is not in the build yet and stays empty. */
     private Fragment createTab(int index) {
-        if (index == 2) {
-            return new cn.dallabex.nixan.fragment.CommunityFragment();
+        switch (index) {
+            case 1:
+                return new ClassifyFragment();
+            case 2:
+                return new CommunityFragment();
+            case 3:
+                return new MeFragment();
         }
         return new Fragment();
     }
