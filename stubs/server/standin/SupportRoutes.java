@@ -55,15 +55,7 @@ public class SupportRoutes {
             order.addProperty("prepayid", "wx" + System.nanoTime());
             order.addProperty("paid", false);
             s.table("vip_orders").add(order);
-            JsonObject pay = new JsonObject();
-            pay.addProperty("appid", "YOUR_WECHAT_APP_ID");
-            pay.addProperty("partnerid", "1900000000");
-            pay.addProperty("prepayid", order.get("prepayid").getAsString());
-            pay.addProperty("noncestr", Long.toHexString(System.nanoTime()));
-            pay.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            pay.addProperty("package", "Sign=WXPay");
-            pay.addProperty("sign", "unsigned");
-            return StandInServer.ok(pay);
+            return StandInServer.ok(s.wechatPayRequest(order.get("prepayid").getAsString()));
         });
     }
 
