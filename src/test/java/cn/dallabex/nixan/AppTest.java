@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -24,6 +28,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 
 import standin.StandInServer;
 
@@ -106,6 +112,33 @@ public abstract class AppTest {
 
     protected static void waitForToast(CharSequence text) {
         waitFor(() -> text.toString().equals(latestToast()));
+    }
+
+    protected static int count(AbsListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    protected static String rowText(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    /** Drags a finger up over a refresh layout, as a user asks for more. */
+    protected static void pullUp(TwinklingRefreshLayout layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Drags a finger up over the scroll view, as a user asks for more. */
+    protected static void dragUp(View scroll) {
+        long t = SystemClock.uptimeMillis();
+        float x = scroll.getWidth() / 2f, y = scroll.getHeight() - 10;
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
+        }
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
     }
 
     protected static void click(Activity activity, int id) {

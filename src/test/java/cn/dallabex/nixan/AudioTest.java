@@ -76,20 +76,8 @@ public class AudioTest extends AppTest {
         }
     }
 
-    private static void pullUp(TwinklingRefreshLayout layout) {
-        long now = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
-    private static int count(GridView grid) {
-        return grid.getAdapter() == null ? 0 : grid.getAdapter().getCount();
-    }
 
     private BookListeningActivity bookPage(int id) {
         BookListeningActivity page = launch(BookListeningActivity.class, new Intent().putExtra("id", id));

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -77,24 +75,8 @@ public class CourseTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags a finger up over the scroll view, as a user asks for more. */
-    private static void pullUp(View scroll) {
-        long t = SystemClock.uptimeMillis();
-        float x = scroll.getWidth() / 2f, y = scroll.getHeight() - 10;
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
-    }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 
     private JsonArray rows(String table) {
         JsonArray rows = server.snapshot().getAsJsonArray(table);
@@ -210,15 +192,15 @@ public class CourseTest extends AppTest {
         ListView reviews = detail.findViewById(R.id.course_evaluate_ListView);
         waitFor(() -> count(reviews) == 10);
         assertEquals("Yaxshi ders 12", rowText(reviews, 0, R.id.course_evaluate_content));
-        pullUp(detail.findViewById(R.id.course_detail_scroll_view));
+        dragUp(detail.findViewById(R.id.course_detail_scroll_view));
         waitFor(() -> count(reviews) == 12);
         // Coming back to the tab loads the list afresh, with no page twice.
         tabs.getChildAt(1).performClick();
         tabs.getChildAt(0).performClick();
         waitFor(() -> count(reviews) == 10);
-        pullUp(detail.findViewById(R.id.course_detail_scroll_view));
+        dragUp(detail.findViewById(R.id.course_detail_scroll_view));
         waitFor(() -> count(reviews) == 12);
-        pullUp(detail.findViewById(R.id.course_detail_scroll_view));
+        dragUp(detail.findViewById(R.id.course_detail_scroll_view));
         waitForToast(detail.getText(R.string.no_msg));
         assertEquals(12, count(reviews));
 

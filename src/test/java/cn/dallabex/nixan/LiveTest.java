@@ -10,8 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -312,12 +310,6 @@ public class LiveTest extends AppTest {
         assertEquals("the camera is off", 1, ((ViewGroup) host.findViewById(R.id.pusher_tx_cloud_view)).getChildCount());
     }
 
-    private static void pullUp(TwinklingRefreshLayout layout) {
-        long now = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
 
     @Test
     public void replaysPageAndATapPlaysOne() {

@@ -11,7 +11,6 @@ import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoSearchActivity;
 import cn.dallabex.nixan.util.Utils;
 import android.Manifest;
 import android.net.Uri;
-import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
@@ -38,7 +37,6 @@ import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoPageActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoReportActivity;
 import cn.dallabex.nixan.view.ViewPagerIndicator;
-import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -180,12 +178,6 @@ public class ShortVideoTest extends AppTest {
         return intent.getComponent().getClassName();
     }
 
-    private static void pullUp(TwinklingRefreshLayout layout) {
-        long now = SystemClock.uptimeMillis();
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        layout.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
 
     @Test
     public void myPageShowsMyProfileLikesAndVideosAndLeadsToItsScreens() throws Exception {

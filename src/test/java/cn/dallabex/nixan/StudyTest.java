@@ -45,9 +45,6 @@ public class StudyTest extends AppTest {
         return nextStarted(activity).getComponent().getClassName();
     }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
     @Test
     public void myStudyShowsEnrolledCoursesStudyTimeAndItsScreens() throws Exception {

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -75,24 +72,8 @@ public class TeacherPageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Drags a finger up over the scroll view, as a user asks for more. */
-    private static void pullUp(View scroll) {
-        long t = SystemClock.uptimeMillis();
-        float x = scroll.getWidth() / 2f, y = scroll.getHeight() - 10;
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y - i * 30, 0));
-        }
-        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, x, y - 300, 0));
-    }
 
-    private static int count(ListView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-    }
 
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-    }
 
     private JsonArray rows(String table) {
         JsonArray rows = server.snapshot().getAsJsonArray(table);
@@ -249,7 +230,7 @@ public class TeacherPageTest extends AppTest {
         ListView reviews = detail.findViewById(R.id.course_evaluate_ListView);
         waitFor(() -> count(reviews) == 10);
         assertEquals("Obdan ders 11", rowText(reviews, 0, R.id.course_evaluate_content));
-        pullUp(detail.findViewById(R.id.course_detail_scroll_view));
+        dragUp(detail.findViewById(R.id.course_detail_scroll_view));
         waitFor(() -> count(reviews) == 11);
         // Coming back to the tab loads the list afresh, with no page twice.
         tabs.getChildAt(1).performClick();

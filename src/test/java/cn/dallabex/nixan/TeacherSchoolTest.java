@@ -1,6 +1,5 @@
 package cn.dallabex.nixan;
 
-import static cn.dallabex.nixan.TeacherTest.count;
 import static cn.dallabex.nixan.TeacherTest.pickImage;
 import static cn.dallabex.nixan.TeacherTest.pull;
 import static cn.dallabex.nixan.TeacherTest.row;
@@ -169,6 +168,6 @@ public class TeacherSchoolTest extends AppTest {
                 .add(android.R.id.content, new TeacherPostedPartsFragment()).commitNow();
         ListView list = host.findViewById(R.id.recycler_view);
         assertEquals(20, count(list));
-        assertEquals("بۇ بىر سىناق دەرسلىك 19_قىسىم", TeacherTest.rowText(list, 19, R.id.lesson_choice_adapter_title));
+        assertEquals("بۇ بىر سىناق دەرسلىك 19_قىسىم", rowText(list, 19, R.id.lesson_choice_adapter_title));
     }
 }
