@@ -20,6 +20,7 @@ import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.LinkedHashMap;
@@ -91,6 +92,7 @@ public class StandInServer {
         ShortVideoRoutes.register(this);
         CommunityRoutes.register(this);
         MeRoutes.register(this);
+        HomeRoutes.register(this);
     }
 
     void route(String action, Route route) {
@@ -158,6 +160,7 @@ public class StandInServer {
         if (files == null) {
             throw new IOException("no seed files in " + seed.getAbsolutePath());
         }
+        Arrays.sort(files);
         for (File file : files) {
             JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
             for (Map.Entry<String, JsonElement> entry : part.entrySet()) {

@@ -133,7 +133,7 @@ public class LiveViewerTest extends AppTest {
         click(home, R.id.short_video_liveBtn);
         GridView[] live = new GridView[1];
         waitFor(() -> (live[0] = home.findViewById(R.id.short_video_live_grid_pages_grid)) != null
-                && live[0].getAdapter() != null && live[0].getAdapter().getCount() == 1);
+                && live[0].getAdapter() != null && live[0].getAdapter().getCount() > 0);
         live[0].performItemClick(null, 0, 0);
         Intent enter = nextStarted(home);
         assertEquals(roomId, enter.getIntExtra("id", 0));

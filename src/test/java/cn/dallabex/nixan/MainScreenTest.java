@@ -10,10 +10,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 
 import cn.dallabex.nixan.activity.AdvWebViewActivity;
 import cn.dallabex.nixan.activity.MainActivity;
+import cn.dallabex.nixan.fragment.ClassifyFragment;
+import cn.dallabex.nixan.fragment.CommunityFragment;
+import cn.dallabex.nixan.fragment.HomeFragment;
+import cn.dallabex.nixan.fragment.MeFragment;
 
 public class MainScreenTest extends AppTest {
 
@@ -23,7 +29,14 @@ public class MainScreenTest extends AppTest {
         assertSame(main, MainActivity.mainActivity);
         assertFalse(MainActivity.prevent);
         assertEquals(View.GONE, MainActivity.suspensionLinear.getVisibility());
-        click(main, R.id.main_tab_me);
+        int[] tabs = {R.id.main_tab_home, R.id.main_tab_classify, R.id.main_tab_community, R.id.main_tab_me};
+        Class<?>[] screens = {HomeFragment.class, ClassifyFragment.class, CommunityFragment.class, MeFragment.class};
+        for (int i = 0; i < tabs.length; i++) {
+            click(main, tabs[i]);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+            assertSame(screens[i], shown.getClass());
+            assertFalse(shown.isHidden());
+        }
         assertEquals(main.getColor(R.color.myColor), ((TextView) main.findViewById(R.id.main_tab_me)).getCurrentTextColor());
         assertEquals(main.getColor(R.color.tab_text), ((TextView) main.findViewById(R.id.main_tab_home)).getCurrentTextColor());
     }

@@ -51,12 +51,17 @@ public class CourseListActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        getData(getIntent().getIntExtra("id", 0));
+        getData();
     }
 
-    private void getData(int id) {
+    /** Where the courses come from: the subcategory's. */
+    protected String dataUrl() {
+        return "https://app.example/android/v1.home/subcategoryclasses?id=" + getIntent().getIntExtra("id", 0);
+    }
+
+    private void getData() {
         Request request = new Request.Builder()
-                .url("https://app.example/android/v1.home/subcategoryclasses?id=" + id)
+                .url(dataUrl())
                 .get()
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import cn.dallabex.nixan.R;
 import cn.dallabex.nixan.fragment.ClassifyFragment;
 import cn.dallabex.nixan.fragment.CommunityFragment;
+import cn.dallabex.nixan.fragment.HomeFragment;
 import cn.dallabex.nixan.fragment.MeFragment;
 import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.MyStatusBar;
@@ -88,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         currentTab = index;
     }
 
-    /** Each tab's fragment; the home tab's screen is not in the build yet and stays empty. */
+    /** Each tab's fragment. */
     private Fragment createTab(int index) {
         switch (index) {
             case 1:
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case 3:
                 return new MeFragment();
         }
-        return new Fragment();
+        return new HomeFragment();
     }
 
     @Override

@@ -455,14 +455,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                                 //有声读物
                                                 if (Utils.getUserLoginStatus(getContext())) {
                                                     Intent audioIntent = new Intent(getContext(), BookListeningActivity.class);
-                                                    // The audio entry is read from audioBeans at the
-                                                    // banner's position, not from bannerBean. The
-                                                    // "audio" section of the same response fills
-                                                    // audioBeans, so it must hold at least as many items
-                                                    // as the clicked banner index.
-                                                    audioIntent.putExtra("id", audioBeans.get(position).getId());
-                                                    audioIntent.putExtra("title", audioBeans.get(position).getTitle());
-                                                    audioIntent.putExtra("img", audioBeans.get(position).getImg());
+                                                    // The banner's tid is the audio book's id.
+                                                    audioIntent.putExtra("id", bannerBean.get(position).getTid());
                                                     startActivity(audioIntent);
                                                 } else {
                                                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -497,7 +491,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
                                     }
                                 });
-                            }
                             //频道页滑动显示颜色变化
                             homeScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                                 @Override
@@ -517,6 +510,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     }
                                 }
                             });
+                            }
 
                             // "ad" must be present. Its url is read again at click time, so a
                             // missing url only logs the exception and no page opens.
@@ -679,7 +673,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             //----------------------------------------------------------------HotLive
                             JSONArray jsonArray8 = jsonObject.getJSONArray("wxliveonline");
                             // pushurl is stored as the video URL and is_free goes into setIsFire.
-                            // All seven keys are required for every item.
+                            // All eight keys are required for every item.
                             if (jsonArray8.length() > 0) {
                                 List<AllLiveGridItemBean> liveItems = new ArrayList<>();
                                 for (int i = 0; i < jsonArray8.length(); i++) {
@@ -692,6 +686,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                                     liveItem.setUserID(jsonObject1.getInt("user_id"));
                                     liveItem.setPepoles_count(jsonObject1.getInt("pepoles_count"));
                                     liveItem.setIsFire(jsonObject1.getInt("is_free"));
+                                    liveItem.setUserCount(jsonObject1.getInt("user_count"));
                                     liveItems.add(liveItem);
                                 }
                                 LinearLayoutManager manager = new LinearLayoutManager(getContext());

@@ -234,4 +234,9 @@ public class Utils {
     public static void isLoginIntent(Context context, Class<?> screen) {
         context.startActivity(new Intent(context, getUserLoginStatus(context) ? screen : LoginActivity.class));
     }
+
+    /** The screen's width in pixels. */
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -1,6 +1,9 @@
 package cn.dallabex.nixan.bean.ShortVideoBeans;
 
-/** A live room or a live's replay in a grid: its video, title, cover and host. isFire 1 means paid. */
+/**
+ * A live room or a live's replay in a grid: its video, title, cover and host. isFire 1 means paid;
+ * pepoles_count is the room's most viewers (-1 for no limit), userCount how many are in it.
+ */
 public class AllLiveGridItemBean {
     private int id;
     private String videoUrl;
@@ -9,6 +12,9 @@ public class AllLiveGridItemBean {
     private int isFire;
     private String nickname;
     private String headImgUrl;
+    private Integer userID;
+    private int pepoles_count;
+    private int userCount;
 
     public int getId() {
         return id;
@@ -64,5 +70,29 @@ public class AllLiveGridItemBean {
 
     public void setHeadImgUrl(String headImgUrl) {
         this.headImgUrl = headImgUrl;
+    }
+
+    public Integer getUserID() {
+        return userID;
+    }
+
+    public void setUserID(int userID) {
+        this.userID = userID;
+    }
+
+    public int getPepoles_count() {
+        return pepoles_count;
+    }
+
+    public void setPepoles_count(int pepoles_count) {
+        this.pepoles_count = pepoles_count;
+    }
+
+    public int getUserCount() {
+        return userCount;
+    }
+
+    public void setUserCount(int userCount) {
+        this.userCount = userCount;
     }
 }

@@ -83,6 +83,11 @@ public class BGABanner extends FrameLayout {
         this.delegate = delegate;
     }
 
+    /** Told of page changes, with the model's index. */
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
+        pager.addOnPageChangeListener(listener);
+    }
+
     public void setData(List<? extends Object> models, List<String> tips) {
         this.models = models;
         this.tips = tips == null ? new ArrayList<>() : tips;
