@@ -15,6 +15,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -153,5 +158,31 @@ public abstract class AppTest {
 
     protected static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Taps the row at this position as the user would, through the adapter's own holder. */
+    @SuppressWarnings("unchecked")
+    protected static void tapRow(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        holder.itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The rows the server now holds in this table (none when it has none). */
+    protected JsonArray rows(String table) {
+        JsonArray rows = server.snapshot().getAsJsonArray(table);
+        return rows == null ? new JsonArray() : rows;
+    }
+
+    /** The course order at this index, or null. */
+    protected JsonObject order(int index) {
+        JsonArray orders = rows("course_orders");
+        return orders.size() <= index ? null : orders.get(index).getAsJsonObject();
     }
 }

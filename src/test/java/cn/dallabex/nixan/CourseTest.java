@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -63,29 +62,8 @@ public class CourseTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
-    private static boolean shown(CourseDetailActivity detail, int id) {
-        return detail.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static void tapChapter(CourseDetailActivity detail, int position) {
-        RecyclerView chapters = detail.findViewById(R.id.course_detail_course_list_recyclerView);
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1000, 100);
-        chapters.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
-
-
-    private JsonArray rows(String table) {
-        JsonArray rows = server.snapshot().getAsJsonArray(table);
-        return rows == null ? new JsonArray() : rows;
-    }
-
-    private JsonObject order(int index) {
-        JsonArray orders = rows("course_orders");
-        return orders.size() <= index ? null : orders.get(index).getAsJsonObject();
+        tapRow(detail.findViewById(R.id.course_detail_course_list_recyclerView), position);
     }
 
     @Test

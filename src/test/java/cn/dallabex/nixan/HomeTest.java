@@ -62,16 +62,6 @@ public class HomeTest extends AppTest {
         return nextStarted(main).getComponent().getClassName();
     }
 
-    /** Taps the row at this position as the user would, through the adapter's own holder. */
-    @SuppressWarnings("unchecked")
-    private static void tapRow(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        holder.itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void tapBanner(MainActivity main, int position) throws Exception {
         BGABanner banner = main.findViewById(R.id.dukan_banner_guide_content);
         Field delegate = BGABanner.class.getDeclaredField("delegate");
@@ -217,7 +207,7 @@ public class HomeTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buy_live_alert_buy_btn).performClick();
         JsonObject[] order = new JsonObject[1];
         waitFor(() -> {
-            for (JsonElement row : server.snapshot().getAsJsonArray("live_orders")) {
+            for (JsonElement row : rows("live_orders")) {
                 order[0] = row.getAsJsonObject();
             }
             return order[0] != null;

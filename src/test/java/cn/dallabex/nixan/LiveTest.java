@@ -102,10 +102,6 @@ public class LiveTest extends AppTest {
         return rooms.get(rooms.size() - 1).getAsJsonObject();
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** Picks a cover in the gallery and waits until it is uploaded: the start then asks for a title. */
     private static void pickCover(LiveBroadcastActivity host) throws Exception {
         click(host, R.id.live_broadcast_fengmianSelectedImg);

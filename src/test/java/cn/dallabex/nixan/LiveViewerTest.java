@@ -84,10 +84,6 @@ public class LiveViewerTest extends AppTest {
         return rooms.get(rooms.size() - 1).getAsJsonObject();
     }
 
-    private static boolean shown(Activity activity, int id) {
-        return activity.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /** User 1 sets up a room (cover, title, category) and starts it. */
     private LiveBroadcastActivity goLive() throws Exception {
         actAs(1);

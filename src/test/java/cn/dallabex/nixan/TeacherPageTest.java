@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,7 +16,6 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -60,29 +58,8 @@ public class TeacherPageTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(time);
     }
 
-    private static boolean shown(TeacherIntroduceCourseDetailActivity detail, int id) {
-        return detail.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     private static void tapChapter(TeacherIntroduceCourseDetailActivity detail, int position) {
-        RecyclerView chapters = detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView);
-        chapters.measure(0, 0);
-        chapters.layout(0, 0, 1000, 100);
-        chapters.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
-
-
-    private JsonArray rows(String table) {
-        JsonArray rows = server.snapshot().getAsJsonArray(table);
-        return rows == null ? new JsonArray() : rows;
-    }
-
-    private JsonObject order(int index) {
-        JsonArray orders = rows("course_orders");
-        return orders.size() <= index ? null : orders.get(index).getAsJsonObject();
+        tapRow(detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView), position);
     }
 
     @Test
