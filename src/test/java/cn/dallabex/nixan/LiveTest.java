@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,7 +17,6 @@ import android.widget.VideoView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.tencent.imsdk.v2.V2TIMCallback;
 import com.tencent.imsdk.v2.V2TIMGroupListener;
@@ -31,22 +26,13 @@ import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.LiveHuifangPlayerActivity;
@@ -55,95 +41,7 @@ import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 
 /** Native graphics: the picked cover is decoded for its preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LiveTest extends AppTest {
-
-    /**
-     * Frames come only as a test moves the clock on: otherwise the floating hearts, which never
-     * stop during a live, would have each idle run their animations, and the clock, on and on.
-     */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    private final List<ActivityController<LiveBroadcastActivity>> opened = new ArrayList<>();
-
-    /** Leaves the live screens still open, which ends their heart and timer threads. */
-    @After
-    public void leaveTheRooms() {
-        for (ActivityController<LiveBroadcastActivity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private ActivityController<LiveBroadcastActivity> open() {
-        ActivityController<LiveBroadcastActivity> controller = Robolectric.buildActivity(LiveBroadcastActivity.class,
-                new Intent().setClassName("cn.dallabex.nixan", LiveBroadcastActivity.class.getName())).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    /**
-     * Signs this seeded user in as LoginActivity leaves it. The chat service takes the user signed
-     * in at each call as its caller, so a test switches users to play a viewer beside the host.
-     */
-    private void actAs(int id) {
-        signIn(id);
-        JsonObject user = server.snapshot().getAsJsonArray("users").get(id - 1).getAsJsonObject();
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putString("name", user.get("name").getAsString())
-                .putString("headimgurl", user.get("headimgurl").getAsString()).commit();
-    }
-
-    private JsonObject lastRoom() {
-        JsonArray rooms = server.snapshot().getAsJsonArray("live_rooms");
-        return rooms.get(rooms.size() - 1).getAsJsonObject();
-    }
-
-    /** Picks a cover in the gallery and waits until it is uploaded: the start then asks for a title. */
-    private static void pickCover(LiveBroadcastActivity host) throws Exception {
-        click(host, R.id.live_broadcast_fengmianSelectedImg);
-        Intent pick = nextStarted(host);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(host.getCacheDir(), "cover.png");
-        ImageIO.write(new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String titleTip = host.getString(R.string.live_title_input_tips);
-        waitFor(() -> host.findViewById(R.id.live_broadcast_startBtn).performClick() && titleTip.equals(latestToast()));
-    }
-
-    /** Opens the category dialog and picks the category at this position. */
-    private static void pickCategory(LiveBroadcastActivity host, int position) {
-        click(host, R.id.live_broadcast_type_selectedText);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView list = dialog.findViewById(R.id.live_broadcast_type_alert_ListView);
-        waitFor(() -> list.getAdapter() != null);
-        assertEquals(3, list.getAdapter().getCount());
-        list.performItemClick(null, position, 0);
-        assertFalse(dialog.isShowing());
-    }
-
-    /** The signed-in user 1 sets up a room and starts it. */
-    private ActivityController<LiveBroadcastActivity> goLive() throws Exception {
-        actAs(1);
-        ActivityController<LiveBroadcastActivity> controller = open();
-        LiveBroadcastActivity host = controller.get();
-        pickCover(host);
-        type(host, R.id.live_broadcast_titleEdit, "Kechlik söhbet");
-        pickCategory(host, 0);
-        click(host, R.id.live_broadcast_startBtn);
-        waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
-        return controller;
-    }
-
-    /** A chat row's name and text. */
-    private static String row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.live_to_chat_nickName)).getText() + ": "
-                + ((TextView) row.findViewById(R.id.live_to_chat_contentText)).getText();
-    }
+public class LiveTest extends LiveRoomTest {
 
     /** Records whether the call succeeded. */
     private static V2TIMCallback done(Boolean[] flag) {
@@ -162,7 +60,7 @@ public class LiveTest extends AppTest {
 
     @Test
     public void goingLiveAsksForEachItemThenCreatesTheRoom() throws Exception {
-        LiveBroadcastActivity host = open().get();
+        LiveBroadcastActivity host = open(LiveBroadcastActivity.class, new Intent()).get();
         // The video view holds its own surface; the camera preview comes beside it.
         assertEquals("the camera preview", 2, ((ViewGroup) host.findViewById(R.id.pusher_tx_cloud_view)).getChildCount());
         click(host, R.id.live_broadcast_startBtn);
@@ -305,7 +203,6 @@ public class LiveTest extends AppTest {
         controller.pause().stop().destroy();
         assertEquals("the camera is off", 1, ((ViewGroup) host.findViewById(R.id.pusher_tx_cloud_view)).getChildCount());
     }
-
 
     @Test
     public void replaysPageAndATapPlaysOne() {

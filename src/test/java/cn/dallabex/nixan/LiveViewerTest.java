@@ -3,40 +3,23 @@ package cn.dallabex.nixan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.tencent.rtmp.TXLivePlayer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.LiveActivity;
@@ -45,73 +28,7 @@ import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoPageActivity;
 
 /** A viewer in a live room. Native graphics: the host's picked cover is decoded for its preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LiveViewerTest extends AppTest {
-    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
-
-    /** Frames come only as a test moves the clock on (the hearts never stop while a room is open). */
-    @Before
-    public void framesFollowTheClock() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @After
-    public void leaveTheRooms() {
-        for (ActivityController<? extends Activity> controller : opened) {
-            if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
-            }
-        }
-    }
-
-    private <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type,
-                intent.setClassName("cn.dallabex.nixan", type.getName())).setup();
-        opened.add(controller);
-        return controller;
-    }
-
-    /** Signs this seeded user in as LoginActivity leaves it; the chat service's caller is who is signed in. */
-    private void actAs(int id) {
-        signIn(id);
-        JsonObject user = server.snapshot().getAsJsonArray("users").get(id - 1).getAsJsonObject();
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                .putString("name", user.get("name").getAsString())
-                .putString("headimgurl", user.get("headimgurl").getAsString()).commit();
-    }
-
-    private JsonObject lastRoom() {
-        JsonArray rooms = server.snapshot().getAsJsonArray("live_rooms");
-        return rooms.get(rooms.size() - 1).getAsJsonObject();
-    }
-
-    /** User 1 sets up a room (cover, title, category) and starts it. */
-    private LiveBroadcastActivity goLive() throws Exception {
-        actAs(1);
-        LiveBroadcastActivity host = open(LiveBroadcastActivity.class, new Intent()).get();
-        click(host, R.id.live_broadcast_fengmianSelectedImg);
-        Intent pick = nextStarted(host);
-        File picked = new File(host.getCacheDir(), "cover.png");
-        ImageIO.write(new BufferedImage(160, 100, BufferedImage.TYPE_INT_RGB), "png", picked);
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        String titleTip = host.getString(R.string.live_title_input_tips);
-        waitFor(() -> host.findViewById(R.id.live_broadcast_startBtn).performClick() && titleTip.equals(latestToast()));
-        type(host, R.id.live_broadcast_titleEdit, "Kechlik söhbet");
-        click(host, R.id.live_broadcast_type_selectedText);
-        ListView types = ShadowDialog.getLatestDialog().findViewById(R.id.live_broadcast_type_alert_ListView);
-        waitFor(() -> types.getAdapter() != null);
-        types.performItemClick(null, 0, 0);
-        click(host, R.id.live_broadcast_startBtn);
-        waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
-        return host;
-    }
-
-    /** A chat row's name and text. */
-    private static String row(ListView list, int position) {
-        View row = list.getAdapter().getView(position, null, list);
-        return ((TextView) row.findViewById(R.id.live_to_chat_nickName)).getText() + ": "
-                + ((TextView) row.findViewById(R.id.live_to_chat_contentText)).getText();
-    }
-
+public class LiveViewerTest extends LiveRoomTest {
     private static TXLivePlayer player(LiveActivity viewer) throws Exception {
         Field field = LiveActivity.class.getDeclaredField("mLivePlayer");
         field.setAccessible(true);
@@ -120,7 +37,7 @@ public class LiveViewerTest extends AppTest {
 
     @Test
     public void aViewerWatchesChatsAndSeesTheEnd() throws Exception {
-        LiveBroadcastActivity host = goLive();
+        LiveBroadcastActivity host = goLive().get();
         int roomId = lastRoom().get("id").getAsInt();
 
         // Bahar finds the room in the live tab.
