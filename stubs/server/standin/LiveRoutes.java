@@ -31,6 +31,7 @@ class LiveRoutes {
             room.addProperty("img", img);
             room.addProperty("is_free", req.getInt("is_free", 0));
             room.addProperty("pepoles_count", req.getInt("pepoles_count", -1));
+            room.addProperty("user_count", 0);
             room.addProperty("price", req.get("price"));
             room.addProperty("groupid", stream);
             room.addProperty("pushurl", "rtmp://push.live-app.example/live/" + stream);

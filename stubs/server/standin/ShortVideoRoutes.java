@@ -252,7 +252,7 @@ class ShortVideoRoutes {
                 if (room.get("status").getAsInt() == 1) {
                     JsonObject host = s.find("users", "id", room.get("user_id").getAsString());
                     JsonObject item = new JsonObject();
-                    for (String key : new String[]{"id", "title", "img", "is_free"}) {
+                    for (String key : new String[]{"id", "title", "img", "is_free", "user_id", "pepoles_count", "user_count"}) {
                         item.add(key, room.get(key));
                     }
                     item.add("nickname", host.get("nickname"));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,6 +56,7 @@ public abstract class LiveRoomTest extends AppTest {
                 controller.pause().stop().destroy();
             }
         }
+        V2TXLivePusherImpl.setLicensed(false);
     }
 
     protected <T extends Activity> ActivityController<T> open(Class<T> type, Intent intent) {
@@ -104,9 +106,10 @@ public abstract class LiveRoomTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The signed-in user 1 sets up a room and starts it. */
+    /** The signed-in user 1 sets up a room and starts it, with a licence for the pusher. */
     protected ActivityController<LiveBroadcastActivity> goLive() throws Exception {
         actAs(1);
+        V2TXLivePusherImpl.setLicensed(true);
         ActivityController<LiveBroadcastActivity> controller = open(LiveBroadcastActivity.class, new Intent());
         LiveBroadcastActivity host = controller.get();
         pickCover(host);

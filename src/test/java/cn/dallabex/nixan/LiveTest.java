@@ -25,11 +25,13 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +83,14 @@ public class LiveTest extends LiveRoomTest {
         waitForToast(host.getString(R.string.started_live_no));
         assertFalse(shown(host, R.id.live_broadcast_startedRel));
 
+        // Signed in, but the app sets no licence: the pusher refuses and the setup screen stays.
         actAs(1);
+        ShadowToast.reset();
+        click(host, R.id.live_broadcast_startBtn);
+        waitForToast(host.getString(R.string.started_live_no));
+        assertTrue(shown(host, R.id.live_broadcast_notStartRel));
+
+        V2TXLivePusherImpl.setLicensed(true);
         click(host, R.id.live_broadcast_startBtn);
         waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
         assertFalse(shown(host, R.id.live_broadcast_notStartRel));
@@ -93,8 +102,8 @@ public class LiveTest extends LiveRoomTest {
         assertEquals(-1, room.get("pepoles_count").getAsInt());
         assertTrue(room.get("img").getAsString().endsWith(".jpg"));
         ListView chat = host.findViewById(R.id.live_broadcast_msg_listView);
-        assertEquals(1, chat.getAdapter().getCount());
-        assertEquals(": " + server.snapshot().get("live_agree").getAsString(), row(chat, 0));
+        // Each start the server answered put its agreement in the chat.
+        assertEquals(": " + server.snapshot().get("live_agree").getAsString(), row(chat, chat.getAdapter().getCount() - 1));
         ViewGroup hearts = host.findViewById(R.id.heart_layout);
         waitFor(() -> hearts.getChildCount() > 0);
     }

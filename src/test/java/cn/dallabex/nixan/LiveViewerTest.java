@@ -2,7 +2,9 @@ package cn.dallabex.nixan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -17,6 +19,7 @@ import com.tencent.rtmp.TXLivePlayer;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -43,11 +46,7 @@ public class LiveViewerTest extends LiveRoomTest {
         // Bahar finds the room in the live tab.
         actAs(2);
         Activity home = launch(ShortVideoHomeActivity.class);
-        click(home, R.id.short_video_liveBtn);
-        GridView[] live = new GridView[1];
-        waitFor(() -> (live[0] = home.findViewById(R.id.short_video_live_grid_pages_grid)) != null
-                && live[0].getAdapter() != null && live[0].getAdapter().getCount() > 0);
-        live[0].performItemClick(null, 0, 0);
+        liveTab(home, 4).performItemClick(null, 0, 0);
         Intent enter = nextStarted(home);
         assertEquals(roomId, enter.getIntExtra("id", 0));
 
@@ -98,6 +97,26 @@ public class LiveViewerTest extends LiveRoomTest {
         assertTrue(viewer.isFinishing());
         controller.pause().stop().destroy();
         waitFor(() -> lastRoom().get("user_count").getAsInt() == 0);
+    }
+
+    /** The live tab's rooms, once all are shown: the newest first. */
+    private static GridView liveTab(Activity home, int rooms) {
+        click(home, R.id.short_video_liveBtn);
+        GridView[] live = new GridView[1];
+        waitFor(() -> (live[0] = home.findViewById(R.id.short_video_live_grid_pages_grid)) != null
+                && count(live[0]) == rooms);
+        return live[0];
+    }
+
+    /** The live tab's rooms go through the home tab's checks: the seeded room 9 is paid. */
+    @Test
+    public void aPaidRoomInTheLiveTabOffersToBeBought() {
+        actAs(1);
+        Activity home = launch(ShortVideoHomeActivity.class);
+        liveTab(home, 3).performItemClick(null, 2, 0);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.buy_live_alert_buy_btn).isShown());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test

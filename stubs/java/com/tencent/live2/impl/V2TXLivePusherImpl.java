@@ -23,10 +23,12 @@ import okhttp3.Response;
  * Stand-in for the LiteAV SDK's pusher (not served by the registry): a device that keeps its
  * state. The camera's preview is a surface put into the render view while the camera is on; a
  * push needs an rtmp:// address and lasts until stopPush, when the stream's end is reported to
- * the app's server. No stream leaves this machine.
+ * the app's server. No stream leaves this machine. As the SDK does with no licence set (the app
+ * sets none), startPush answers -5; only a test's own call to setLicensed lets pushes through.
  */
 public class V2TXLivePusherImpl implements V2TXLivePusher {
-    private static final int OK = 0, INVALID_PARAMETER = -2;
+    private static final int OK = 0, INVALID_PARAMETER = -2, NO_LICENCE = -5;
+    private static boolean licensed;
 
     private final Context context;
     private final TXDeviceManager deviceManager = new TXDeviceManager();
@@ -35,6 +37,11 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
     private TextureView preview;
     private boolean microphone;
     private String pushing;
+
+    /** A test's own call: whether the licence check passes. */
+    public static void setLicensed(boolean licensed) {
+        V2TXLivePusherImpl.licensed = licensed;
+    }
 
     public V2TXLivePusherImpl(Context context, V2TXLiveDef.V2TXLiveMode mode) {
         this.context = context;
@@ -95,6 +102,9 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
 
     @Override
     public int startPush(String url) {
+        if (!licensed) {
+            return NO_LICENCE;
+        }
         if (url == null || !url.startsWith("rtmp://")) {
             return INVALID_PARAMETER;
         }

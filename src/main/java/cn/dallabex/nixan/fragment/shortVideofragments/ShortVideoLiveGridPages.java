@@ -1,6 +1,5 @@
 package cn.dallabex.nixan.fragment.shortVideofragments;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,10 +8,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import cn.dallabex.nixan.R;
-import cn.dallabex.nixan.activity.shortVideoactivitys.LiveActivity;
+import cn.dallabex.nixan.fragment.LiveRoomsFragment;
 import cn.dallabex.nixan.adapter.ShortVideoAdapters.AllLiveGridItemAdapter;
 import cn.dallabex.nixan.bean.ShortVideoBeans.AllLiveGridItemBean;
 import cn.dallabex.nixan.util.Utils;
@@ -32,10 +29,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The live tab: the rooms live now (loaded each time the tab shows; a tap enters the room) above
- * the replays of finished lives.
+ * The live tab: the rooms live now (loaded each time the tab shows) above
+ * the replays of finished lives. A tap goes through the same checks as the home tab's rooms.
  */
-public class ShortVideoLiveGridPages extends Fragment {
+public class ShortVideoLiveGridPages extends LiveRoomsFragment {
     private GridView gridView;
     private TextView noMsgText;
 
@@ -96,6 +93,9 @@ public class ShortVideoLiveGridPages extends Fragment {
                                 item.setNickname(object.getString("nickname"));
                                 item.setHeadImgUrl(object.getString("headimgurl"));
                                 item.setIsFire(object.getInt("is_free"));
+                                item.setUserID(object.getInt("user_id"));
+                                item.setPepoles_count(object.getInt("pepoles_count"));
+                                item.setUserCount(object.getInt("user_count"));
                                 liveItems.add(item);
                             }
                             noMsgText.setVisibility(liveItems.isEmpty() ? View.VISIBLE : View.GONE);
@@ -103,9 +103,7 @@ public class ShortVideoLiveGridPages extends Fragment {
                             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    Intent intent = new Intent(getContext(), LiveActivity.class);
-                                    intent.putExtra("id", liveItems.get(position).getId());
-                                    startActivity(intent);
+                                    enterLiveRoom(liveItems, position);
                                 }
                             });
                         } catch (Exception e) {
