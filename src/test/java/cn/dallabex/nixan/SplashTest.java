@@ -43,6 +43,12 @@ public class SplashTest extends AppTest {
         click(splash, R.id.go_page_bt);
         assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
+
+        // The splash a language or night switch opens still counts down to the main screen.
+        SplashActivity again = launch(SplashActivity.class);
+        waitFor(() -> !text(again, R.id.time_tv).isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
     @Test
@@ -62,12 +68,17 @@ public class SplashTest extends AppTest {
     }
 
     @Test
-    public void noAnswerFromTheServerShowsTheNetworkError() {
+    public void noAnswerFromTheServerShowsTheNetworkErrorAndGoesOn() {
         String port = System.getProperty("https.proxyPort");
         System.setProperty("https.proxyPort", "1");
         try {
+            RuntimeEnvironment.getApplication().getSharedPreferences("splash", Context.MODE_PRIVATE)
+                    .edit().putBoolean("isSplash", true).commit();
             SplashActivity splash = launch(SplashActivity.class);
             waitForToast(splash.getText(R.string.internet_error));
+            assertTrue(shown(splash, R.id.go_page_bt));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+            assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
         } finally {
             System.setProperty("https.proxyPort", port);
         }

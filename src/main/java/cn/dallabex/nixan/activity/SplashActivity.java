@@ -43,11 +43,11 @@ public class SplashActivity extends AppCompatActivity {
     private LinearLayout goLinear;
 
     /**
-     * Static, so the value outlives this activity for the whole process. Once set to true, a later
-     * splash in the same process will not auto-jump to the main screen when its countdown reaches
-     * zero.
+     * Set once the user skips, so that this splash's countdown, on reaching zero, does not start
+     * the main screen a second time. Each splash (also the one a language or night switch opens)
+     * starts with its own.
      */
-    public static boolean isEnable = false;
+    public boolean isEnable = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -102,8 +102,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * jumpActivity runs only from the finally block in onResponse. A network failure just shows a
-     * toast, and the screen then stays on the splash with no way forward.
+     * jumpActivity runs from the finally block in onResponse, and after the toast on a network
+     * failure, which leaves only the placeholder image.
      */
     private void getSplashData() {
         OkHttpUtils.getRequest("https://api.vendor.example/android/v1.home/adboot", new okhttp3.Callback() {
@@ -114,6 +114,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         MyToast.showToast(SplashActivity.this, "" + getText(R.string.internet_error));
+                        jumpActivity();
                     }
                 });
             }
