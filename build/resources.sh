@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars: their classes go to target/classes, their
 # res/ aside. Then Debian's aapt makes R (target/generated-sources/r) and the resource package
-# target/app.ap_ from src/main/res and every AAR's res.
+# target/app.ap_ from src/main/res, src/main/assets and every AAR's res.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
@@ -28,5 +28,5 @@ for aar in $T/aars/*.aar; do
     fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
-aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" -A src/main/assets \
     -I $FRAMEWORK -J $T/generated-sources/r --extra-packages "$extra" -F $T/app.ap_

@@ -83,6 +83,7 @@ public class CourseTest extends AppTest {
 
         // Not a VIP: the clip counts down with no skip and then hands over to chapter 1 (free).
         assertEquals("15s", text(detail, R.id.course_detail_adv_second_text));
+        assertTrue(shown(detail, R.id.course_detail_adv_second_text));
         assertFalse(shown(detail, R.id.course_detail_adv_second_linear));
         idle(5);
         assertEquals("10s", text(detail, R.id.course_detail_adv_second_text));
