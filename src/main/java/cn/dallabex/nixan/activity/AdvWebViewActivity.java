@@ -2,6 +2,7 @@ package cn.dallabex.nixan.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -26,7 +27,12 @@ public class AdvWebViewActivity extends AppCompatActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));
-        findViewById(R.id.headerExit).setOnClickListener(v -> leave());
+        findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                leave();
+            }
+        });
     }
 
     @Override

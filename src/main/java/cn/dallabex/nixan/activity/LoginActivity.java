@@ -3,6 +3,7 @@ package cn.dallabex.nixan.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -46,21 +47,32 @@ public class LoginActivity extends AppCompatActivity {
         phoneEdit = findViewById(R.id.login_phone_edit);
         codeEdit = findViewById(R.id.login_code_edit);
         sendCodeBtn = findViewById(R.id.login_send_code_btn);
-        sendCodeBtn.setOnClickListener(v -> {
-            if (phoneEdit.getText().length() >= 11) {
-                sendPhoneCode();
-            } else {
-                MyToast.showToast(this, getText(R.string.please_input_ringht_phone) + "");
+        sendCodeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (phoneEdit.getText().length() >= 11) {
+                    sendPhoneCode();
+                } else {
+                    MyToast.showToast(LoginActivity.this, getText(R.string.please_input_ringht_phone) + "");
+                }
             }
         });
-        findViewById(R.id.login_btn).setOnClickListener(v -> {
-            if (phoneEdit.getText().length() >= 11 && codeEdit.getText().length() >= 6) {
-                login();
-            } else {
-                MyToast.showToast(this, getText(R.string.please_input_msg_tips) + "");
+        findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (phoneEdit.getText().length() >= 11 && codeEdit.getText().length() >= 6) {
+                    login();
+                } else {
+                    MyToast.showToast(LoginActivity.this, getText(R.string.please_input_msg_tips) + "");
+                }
             }
         });
-        findViewById(R.id.login_exit).setOnClickListener(v -> finish());
+        findViewById(R.id.login_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
     }
 
     private void sendPhoneCode() {
@@ -71,16 +83,41 @@ public class LoginActivity extends AppCompatActivity {
                         .build())
                 .get()
                 .build();
-        new OkHttpClient().newCall(request).enqueue(new Reply() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            void onJson(JSONObject json) throws Exception {
-                // As for binding a phone, this endpoint reports a sent code with status 0.
-                if (json.getInt("status") == 0) {
-                    countDownTimer.start();
-                    MyToast.showToast(LoginActivity.this, getText(R.string.send_video_yes) + "");
-                } else {
-                    MyToast.showToast(LoginActivity.this, getText(R.string.send_code_filed) + "");
-                }
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
+                        MyAlertDialog.dismissAlert();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new JSONObject(json);
+                            // As for binding a phone, this endpoint reports a sent code with status 0.
+                            if (jsonObject.getInt("status") == 0) {
+                                countDownTimer.start();
+                                MyToast.showToast(LoginActivity.this, getText(R.string.send_video_yes) + "");
+                            } else {
+                                MyToast.showToast(LoginActivity.this, getText(R.string.send_code_filed) + "");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
+                        } finally {
+                            MyAlertDialog.dismissAlert();
+                        }
+                    }
+                });
             }
         });
     }
@@ -95,50 +132,49 @@ public class LoginActivity extends AppCompatActivity {
                 .url("https://app-server.example/android/v1.user/login")
                 .post(body)
                 .build();
-        new OkHttpClient().newCall(request).enqueue(new Reply() {
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            void onJson(JSONObject json) throws Exception {
-                if (json.getInt("status") != 200) {
-                    MyToast.showToast(LoginActivity.this, json.getString("msg"));
-                    return;
-                }
-                JSONObject user = json.getJSONObject("data");
-                getSharedPreferences("login", Context.MODE_PRIVATE).edit()
-                        .putString("token", user.getString("token"))
-                        .putInt("id", user.getInt("id"))
-                        .putString("name", user.getString("name"))
-                        .putString("headimgurl", user.getString("headimgurl"))
-                        .commit();
-                MyToast.showToast(LoginActivity.this, getText(R.string.login_yes) + "");
-                finish();
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
+                        MyAlertDialog.dismissAlert();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.getInt("status") != 200) {
+                                MyToast.showToast(LoginActivity.this, jsonObject.getString("msg"));
+                                return;
+                            }
+                            JSONObject user = jsonObject.getJSONObject("data");
+                            getSharedPreferences("login", Context.MODE_PRIVATE).edit()
+                                    .putString("token", user.getString("token"))
+                                    .putInt("id", user.getInt("id"))
+                                    .putString("name", user.getString("name"))
+                                    .putString("headimgurl", user.getString("headimgurl"))
+                                    .commit();
+                            MyToast.showToast(LoginActivity.this, getText(R.string.login_yes) + "");
+                            finish();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
+                        } finally {
+                            MyAlertDialog.dismissAlert();
+                        }
+                    }
+                });
             }
         });
-    }
-
-    /** Reads the reply on OkHttp's thread and handles it on the UI thread, dismissing the dialog. */
-    private abstract class Reply implements Callback {
-        abstract void onJson(JSONObject json) throws Exception;
-
-        @Override
-        public void onFailure(Call call, IOException e) {
-            runOnUiThread(() -> {
-                MyAlertDialog.dismissAlert();
-                MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
-            });
-        }
-
-        @Override
-        public void onResponse(Call call, Response response) throws IOException {
-            String body = response.body().string();
-            runOnUiThread(() -> {
-                MyAlertDialog.dismissAlert();
-                try {
-                    onJson(new JSONObject(body));
-                } catch (Exception e) {
-                    MyToast.showToast(LoginActivity.this, getText(R.string.internet_error) + "");
-                }
-            });
-        }
     }
 
     private final CountDownTimer countDownTimer = new CountDownTimer(60 * 1000, 1000) {

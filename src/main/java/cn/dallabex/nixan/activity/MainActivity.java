@@ -46,13 +46,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         coverImg = findViewById(R.id.suspension_cover_img);
         playImg = findViewById(R.id.suspension_play_img);
         // The now-playing bar opens the player on the current playback; its icon toggles it.
-        suspensionLinear.setOnClickListener(v -> {
-            if (MusicService.mediaPlayer != null) {
-                startActivity(new Intent(this, BookPlayer.class).putExtra("play_type", 2));
-                overridePendingTransition(R.anim.anim_out, 0);
+        suspensionLinear.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (MusicService.mediaPlayer != null) {
+                    startActivity(new Intent(MainActivity.this, BookPlayer.class).putExtra("play_type", 2));
+                    overridePendingTransition(R.anim.anim_out, 0);
+                }
             }
         });
-        playImg.setOnClickListener(v -> startService(new Intent(this, MusicService.class).putExtra("action", "play")));
+        playImg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startService(new Intent(MainActivity.this, MusicService.class).putExtra("action", "play"));
+            }
+        });
         for (int id : TAB_IDS) {
             findViewById(id).setOnClickListener(this);
         }

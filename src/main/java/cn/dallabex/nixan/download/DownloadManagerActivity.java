@@ -29,13 +29,23 @@ public class DownloadManagerActivity extends AppCompatActivity {
     private List<DownloadManager.DownloadInfo> tasks;
     private BaseAdapter adapter;
     private TextView emptyText;
-    private final DownloadManager.DownloadListener listener = info -> adapter.notifyDataSetChanged();
+    private final DownloadManager.DownloadListener listener = new DownloadManager.DownloadListener() {
+        @Override
+        public void onProgress(DownloadManager.DownloadInfo info) {
+            adapter.notifyDataSetChanged();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.download_manager);
-        findViewById(R.id.headerExit).setOnClickListener(v -> finish());
+        findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
         ((TextView) findViewById(R.id.headerTitle)).setText(R.string.download_manager_title);
         emptyText = findViewById(R.id.download_manager_empty);
         downloadManager = DownloadService.getDownloadManager(this);
@@ -75,16 +85,22 @@ public class DownloadManagerActivity extends AppCompatActivity {
                 stateBtn.setText(state == DownloadManager.FINISH ? R.string.download_manager_done
                         : state == DownloadManager.PAUSE || state == DownloadManager.ERROR ? R.string.download_manager_resume
                         : R.string.download_manager_pause);
-                stateBtn.setOnClickListener(v -> {
-                    if (info.getState() == DownloadManager.PAUSE || info.getState() == DownloadManager.ERROR) {
-                        downloadManager.restartTask(info.getUrl());
-                    } else {
-                        downloadManager.pauseTask(info.getUrl());
+                stateBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (info.getState() == DownloadManager.PAUSE || info.getState() == DownloadManager.ERROR) {
+                            downloadManager.restartTask(info.getUrl());
+                        } else {
+                            downloadManager.pauseTask(info.getUrl());
+                        }
                     }
                 });
-                convertView.findViewById(R.id.download_manager_item_delete).setOnClickListener(v -> {
-                    downloadManager.removeTask(info.getUrl());
-                    showTasks();
+                convertView.findViewById(R.id.download_manager_item_delete).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        downloadManager.removeTask(info.getUrl());
+                        showTasks();
+                    }
                 });
                 return convertView;
             }

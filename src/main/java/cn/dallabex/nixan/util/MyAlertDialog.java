@@ -25,7 +25,12 @@ public class MyAlertDialog {
     /** Safe to call twice, with no dialog, or off the main thread. */
     public static void dismissAlert() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(MyAlertDialog::dismissAlert);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    dismissAlert();
+                }
+            });
             return;
         }
         if (dialog != null) {

@@ -23,13 +23,19 @@ public class ShareUtils {
         dialog.setContentView(view);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        view.findViewById(R.id.share_dialog_wechat).setOnClickListener(v -> {
-            wxShare(0, context);
-            dialog.dismiss();
+        view.findViewById(R.id.share_dialog_wechat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wxShare(0, context);
+                dialog.dismiss();
+            }
         });
-        view.findViewById(R.id.share_dialog_pengyouquan).setOnClickListener(v -> {
-            wxShare(1, context);
-            dialog.dismiss();
+        view.findViewById(R.id.share_dialog_pengyouquan).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                wxShare(1, context);
+                dialog.dismiss();
+            }
         });
         dialog.show();
     }

@@ -164,7 +164,12 @@ public class Utils {
             @Override
             public Object instantiateItem(@NonNull ViewGroup container, int page) {
                 ImageView image = new ImageView(context);
-                image.setOnClickListener(v -> dialog.dismiss());
+                image.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        dialog.dismiss();
+                    }
+                });
                 Glide.with(context).load(images.get(page)).fitCenter().into(image);
                 container.addView(image);
                 return image;

@@ -24,11 +24,14 @@ public class HookCheckBox extends View {
 
     public HookCheckBox(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnClickListener(v -> {
-            checked = !checked;
-            invalidate();
-            if (listener != null) {
-                listener.onCheckChange(checked);
+        setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                checked = !checked;
+                invalidate();
+                if (listener != null) {
+                    listener.onCheckChange(checked);
+                }
             }
         });
     }

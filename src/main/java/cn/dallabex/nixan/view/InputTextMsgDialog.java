@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -25,9 +26,12 @@ public class InputTextMsgDialog extends Dialog {
         super(context, themeResId);
         setContentView(R.layout.input_text_msg_dialog);
         editText = findViewById(R.id.input_text_msg_dialog_edit);
-        findViewById(R.id.input_text_msg_dialog_send).setOnClickListener(v -> {
-            if (mOnTextSendListener != null) {
-                mOnTextSendListener.onTextSend(editText.getText().toString());
+        findViewById(R.id.input_text_msg_dialog_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mOnTextSendListener != null) {
+                    mOnTextSendListener.onTextSend(editText.getText().toString());
+                }
             }
         });
     }

@@ -1,6 +1,7 @@
 package cn.dallabex.nixan.activity.shortVideoactivitys;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.TextView;
@@ -29,7 +30,12 @@ public class LiveHuifangPlayerActivity extends AppCompatActivity {
         VideoView videoView = findViewById(R.id.live_huifang_player_video);
         Glide.with(this).load(getIntent().getStringExtra("avatar")).circleCrop().placeholder(R.drawable.icon).error(R.drawable.icon).into(avatar);
         name.setText(getIntent().getStringExtra("name"));
-        findViewById(R.id.live_huifang_player_exit).setOnClickListener(v -> finish());
+        findViewById(R.id.live_huifang_player_exit).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
 
         videoView.setMediaController(new MediaController(this));
         videoView.setVideoPath(getIntent().getStringExtra("url"));

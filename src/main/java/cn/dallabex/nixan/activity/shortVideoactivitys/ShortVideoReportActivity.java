@@ -201,10 +201,37 @@ public class ShortVideoReportActivity extends AppCompatActivity {
             File f = new File(Utils.getRealUri(data.getData(), this));
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                     .addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse("image/*;"), f)).build();
-            post("https://api.example/android/v1.upload/uploadimg", body, new Reply() {
+            Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).url("https://api.example/android/v1.upload/uploadimg").post(body).build();
+            new OkHttpClient().newCall(request).enqueue(new Callback() {
                 @Override
-                public void ok(JSONObject jsonObject) throws Exception {
-                    imgUrls.add(jsonObject.getString("fullurl"));
+                public void onFailure(Call call, IOException e) {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.internet_error));
+                        }
+                    });
+                }
+
+                @Override
+                public void onResponse(Call call, Response response) throws IOException {
+                    final String json = response.body().string();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                JSONObject jsonObject = new JSONObject(json);
+                                if (jsonObject.getInt("status") == 200) {
+                                    imgUrls.add(jsonObject.getString("fullurl"));
+                                } else {
+                                    MyToast.showToast(ShortVideoReportActivity.this, jsonObject.getString("msg"));
+                                }
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.internet_error));
+                            }
+                        }
+                    });
                 }
             });
         }
@@ -218,22 +245,7 @@ public class ShortVideoReportActivity extends AppCompatActivity {
                 .add("content", edit_content.getText().toString())
                 .add("imgs", TextUtils.join(",", imgUrls))
                 .build();
-        post("https://api.example/android/v1.shortvideo/report", body, new Reply() {
-            @Override
-            public void ok(JSONObject jsonObject) {
-                MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.short_video_report_yes));
-                finish();
-            }
-        });
-    }
-
-    private interface Reply {
-        void ok(JSONObject jsonObject) throws Exception;
-    }
-
-    /** Posts with the token; a status 200 goes to the reply, any other shows the server's msg. */
-    private void post(String url, RequestBody body, Reply reply) {
-        Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).url(url).post(body).build();
+        Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).url("https://api.example/android/v1.shortvideo/report").post(body).build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -254,7 +266,8 @@ public class ShortVideoReportActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.getInt("status") == 200) {
-                                reply.ok(jsonObject);
+                                MyToast.showToast(ShortVideoReportActivity.this, "" + getText(R.string.short_video_report_yes));
+                                finish();
                             } else {
                                 MyToast.showToast(ShortVideoReportActivity.this, jsonObject.getString("msg"));
                             }

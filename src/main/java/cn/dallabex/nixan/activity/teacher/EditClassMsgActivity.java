@@ -92,120 +92,9 @@ public class EditClassMsgActivity extends AppCompatActivity {
     }
 
     private void getData() {
-        send(new Request.Builder().get()
+        Request request = new Request.Builder().get()
                 .url("https://app.example/android/v1.school/getschooltechdesc?id=" + Utils.getUserID(this))
-                .build(), new Answer() {
-            @Override
-            public void onJson(JSONObject object) throws Exception {
-                JSONObject data = object.getJSONObject("data");
-                JSONObject resume = data.getJSONObject("resume");
-                List<String> banners = new ArrayList<>();
-                for (int i = 1; i <= 5; i++) {
-                    banners.add(resume.getString("img" + i));
-                }
-                EditClassTeacherBannerAdapter bannerAdapter = new EditClassTeacherBannerAdapter(banners);
-                bannerAdapter.setOnItemClickListener(new EditClassTeacherBannerAdapter.OnItemClickListener() {
-                    @Override
-                    public void onClick(int slot) {
-                        // The request code is the banner's slot, 1 to 5.
-                        Intent intent = new Intent(Intent.ACTION_PICK, null);
-                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                        startActivityForResult(intent, slot);
-                    }
-                });
-                bannerRecycler.setAdapter(bannerAdapter);
-
-                name = resume.getString("name");
-                content = resume.getString("content");
-                avatar = resume.getString("img");
-                nameText.setText(name);
-                contentText.setText(content);
-                Glide.with(EditClassMsgActivity.this).load(avatar).circleCrop().into(avatarImg);
-
-                List<TeacherIntroduceBean> types = new ArrayList<>();
-                JSONArray subcategory = data.getJSONArray("subcategory");
-                for (int i = 0; i < subcategory.length(); i++) {
-                    TeacherIntroduceBean bean = new TeacherIntroduceBean();
-                    bean.setId(subcategory.getJSONObject(i).getInt("id"));
-                    bean.setTitle(subcategory.getJSONObject(i).getString("title"));
-                    bean.setImg(subcategory.getJSONObject(i).getString("img"));
-                    bean.setType(1);
-                    types.add(bean);
-                }
-                // The last tile adds a type.
-                types.add(new TeacherIntroduceBean());
-                ClassEditTypesAdapter typesAdapter = new ClassEditTypesAdapter(EditClassMsgActivity.this, types);
-                typesAdapter.setOnItemClickListener(new ClassEditTypesAdapter.OnItemClickListener() {
-                    @Override
-                    public void onClick(int id) {
-                        deleteType(id);
-                    }
-                });
-                typesGrid.setAdapter(typesAdapter);
-            }
-        });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode >= 1 && requestCode <= 5 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-            uploadBanner(requestCode, new File(Utils.getRealUri(data.getData(), this)));
-        }
-    }
-
-    /** Uploads the picked image, then saves its URL as banner img1..img5 of the school page. */
-    private void uploadBanner(final int slot, File file) {
-        MyAlertDialog.showAlertCancelFalse(this);
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*;"), file))
                 .build();
-        send(new Request.Builder().header("token", Utils.getToken(this))
-                .url("https://api.example/android/v1.upload/uploadimg").post(body).build(), new Answer() {
-            @Override
-            public void onJson(JSONObject object) throws Exception {
-                if (object.getInt("status") != 200) {
-                    MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.upload_img_filed));
-                    return;
-                }
-                RequestBody form = new FormBody.Builder().add("img" + slot, object.getString("fullurl")).build();
-                send(new Request.Builder().addHeader("token", Utils.getToken(EditClassMsgActivity.this))
-                        .url("https://app-server.example/android/v1.school/editschool").post(form).build(), new Answer() {
-                    @Override
-                    public void onJson(JSONObject object) throws Exception {
-                        if (object.getInt("status") == 200) {
-                            MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.update_yes));
-                            getData();
-                        } else {
-                            MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.update_no));
-                        }
-                    }
-                });
-            }
-        });
-    }
-
-    private void deleteType(int id) {
-        send(new Request.Builder().addHeader("token", Utils.getToken(this)).get()
-                .url("https://api.example/android/v1.school/delschoolsubcategory?id=" + id).build(), new Answer() {
-            @Override
-            public void onJson(JSONObject object) throws Exception {
-                if (object.getInt("status") == 200) {
-                    MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.delete_video_yes));
-                    getData();
-                } else {
-                    MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.delete_video_no));
-                }
-            }
-        });
-    }
-
-    private interface Answer {
-        void onJson(JSONObject object) throws Exception;
-    }
-
-    /** Sends the request and hands its JSON to the answer on the UI thread; closes the loading dialog. */
-    private void send(Request request, final Answer answer) {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -225,7 +114,184 @@ public class EditClassMsgActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            answer.onJson(new JSONObject(json));
+                            JSONObject object = new JSONObject(json);
+                            JSONObject data = object.getJSONObject("data");
+                            JSONObject resume = data.getJSONObject("resume");
+                            List<String> banners = new ArrayList<>();
+                            for (int i = 1; i <= 5; i++) {
+                                banners.add(resume.getString("img" + i));
+                            }
+                            EditClassTeacherBannerAdapter bannerAdapter = new EditClassTeacherBannerAdapter(banners);
+                            bannerAdapter.setOnItemClickListener(new EditClassTeacherBannerAdapter.OnItemClickListener() {
+                                @Override
+                                public void onClick(int slot) {
+                                    // The request code is the banner's slot, 1 to 5.
+                                    Intent intent = new Intent(Intent.ACTION_PICK, null);
+                                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                                    startActivityForResult(intent, slot);
+                                }
+                            });
+                            bannerRecycler.setAdapter(bannerAdapter);
+
+                            name = resume.getString("name");
+                            content = resume.getString("content");
+                            avatar = resume.getString("img");
+                            nameText.setText(name);
+                            contentText.setText(content);
+                            Glide.with(EditClassMsgActivity.this).load(avatar).circleCrop().into(avatarImg);
+
+                            List<TeacherIntroduceBean> types = new ArrayList<>();
+                            JSONArray subcategory = data.getJSONArray("subcategory");
+                            for (int i = 0; i < subcategory.length(); i++) {
+                                TeacherIntroduceBean bean = new TeacherIntroduceBean();
+                                bean.setId(subcategory.getJSONObject(i).getInt("id"));
+                                bean.setTitle(subcategory.getJSONObject(i).getString("title"));
+                                bean.setImg(subcategory.getJSONObject(i).getString("img"));
+                                bean.setType(1);
+                                types.add(bean);
+                            }
+                            // The last tile adds a type.
+                            types.add(new TeacherIntroduceBean());
+                            ClassEditTypesAdapter typesAdapter = new ClassEditTypesAdapter(EditClassMsgActivity.this, types);
+                            typesAdapter.setOnItemClickListener(new ClassEditTypesAdapter.OnItemClickListener() {
+                                @Override
+                                public void onClick(int id) {
+                                    deleteType(id);
+                                }
+                            });
+                            typesGrid.setAdapter(typesAdapter);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                        } finally {
+                            MyAlertDialog.dismissAlert();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode >= 1 && requestCode <= 5 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            uploadBanner(requestCode, new File(Utils.getRealUri(data.getData(), this)));
+        }
+    }
+
+    /** Uploads the picked image, then saves its URL as banner img1..img5 of the school page. */
+    private void uploadBanner(final int slot, File file) {
+        MyAlertDialog.showAlertCancelFalse(this);
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("image/*;"), file))
+                .build();
+        Request request = new Request.Builder().header("token", Utils.getToken(this))
+                .url("https://api.example/android/v1.upload/uploadimg").post(body).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                        MyAlertDialog.dismissAlert();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject object = new JSONObject(json);
+                            if (object.getInt("status") != 200) {
+                                MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.upload_img_filed));
+                                return;
+                            }
+                            RequestBody form = new FormBody.Builder().add("img" + slot, object.getString("fullurl")).build();
+                            Request request = new Request.Builder().addHeader("token", Utils.getToken(EditClassMsgActivity.this))
+                                    .url("https://app-server.example/android/v1.school/editschool").post(form).build();
+                            new OkHttpClient().newCall(request).enqueue(new Callback() {
+                                @Override
+                                public void onFailure(Call call, IOException e) {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                                            MyAlertDialog.dismissAlert();
+                                        }
+                                    });
+                                }
+
+                                @Override
+                                public void onResponse(Call call, Response response) throws IOException {
+                                    final String json = response.body().string();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            try {
+                                                JSONObject object = new JSONObject(json);
+                                                if (object.getInt("status") == 200) {
+                                                    MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.update_yes));
+                                                    getData();
+                                                } else {
+                                                    MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.update_no));
+                                                }
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                                MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                                            } finally {
+                                                MyAlertDialog.dismissAlert();
+                                            }
+                                        }
+                                    });
+                                }
+                            });
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                        } finally {
+                            MyAlertDialog.dismissAlert();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void deleteType(int id) {
+        Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).get()
+                .url("https://api.example/android/v1.school/delschoolsubcategory?id=" + id).build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));
+                        MyAlertDialog.dismissAlert();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String json = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject object = new JSONObject(json);
+                            if (object.getInt("status") == 200) {
+                                MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.delete_video_yes));
+                                getData();
+                            } else {
+                                MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.delete_video_no));
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(EditClassMsgActivity.this, "" + getText(R.string.internet_error));

@@ -70,9 +70,12 @@ public class BeautyPanel extends LinearLayout {
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
-        findViewById(R.id.beauty_panel_close).setOnClickListener(v -> {
-            if (listener == null || !listener.onClose()) {
-                setVisibility(View.GONE);
+        findViewById(R.id.beauty_panel_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener == null || !listener.onClose()) {
+                    setVisibility(View.GONE);
+                }
             }
         });
     }
@@ -104,9 +107,12 @@ public class BeautyPanel extends LinearLayout {
             TextView itemText = (TextView) inflate(getContext(), R.layout.beauty_panel_item, null);
             itemText.setText(item.getItemName());
             final int position = i;
-            itemText.setOnClickListener(v -> {
-                if (listener == null || !listener.onClick(tab, 0, item, position)) {
-                    select(position);
+            itemText.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener == null || !listener.onClick(tab, 0, item, position)) {
+                        select(position);
+                    }
                 }
             });
             itemsLinear.addView(itemText, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));

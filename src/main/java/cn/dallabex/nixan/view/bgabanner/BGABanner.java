@@ -122,9 +122,12 @@ public class BGABanner extends FrameLayout {
                 if (adapter != null) {
                     adapter.fillBannerItem(BGABanner.this, item, model, position);
                 }
-                item.setOnClickListener(v -> {
-                    if (delegate != null) {
-                        delegate.onBannerItemClick(BGABanner.this, item, model, position);
+                item.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (delegate != null) {
+                            delegate.onBannerItemClick(BGABanner.this, item, model, position);
+                        }
                     }
                 });
                 container.addView(item);

@@ -40,12 +40,15 @@ public class HeartLayout extends RelativeLayout {
         float x3 = (random.nextFloat() * 2 - 1) * half / 2;
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(DURATION);
-        animator.addUpdateListener(animation -> {
-            float t = animation.getAnimatedFraction(), u = 1 - t;
-            float x = 3 * u * u * t * x1 + 3 * u * t * t * x2 + t * t * t * x3;
-            heart.setTranslationX(x);
-            heart.setTranslationY(-t * height);
-            heart.setAlpha(u);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                float t = animation.getAnimatedFraction(), u = 1 - t;
+                float x = 3 * u * u * t * x1 + 3 * u * t * t * x2 + t * t * t * x3;
+                heart.setTranslationX(x);
+                heart.setTranslationY(-t * height);
+                heart.setAlpha(u);
+            }
         });
         animator.addListener(new AnimatorListenerAdapter() {
             @Override

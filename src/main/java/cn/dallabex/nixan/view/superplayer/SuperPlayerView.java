@@ -3,6 +3,7 @@ package cn.dallabex.nixan.view.superplayer;
 import android.content.Context;
 import android.os.Bundle;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,13 +42,16 @@ public class SuperPlayerView extends FrameLayout {
             public void onNetStatus(TXVodPlayer txVodPlayer, Bundle status) {
             }
         });
-        pauseBtn.setOnClickListener(v -> {
-            if (player.isPlaying()) {
-                player.pause();
-            } else {
-                player.resume();
+        pauseBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (player.isPlaying()) {
+                    player.pause();
+                } else {
+                    player.resume();
+                }
+                showState();
             }
-            showState();
         });
         resetPlayer();
     }

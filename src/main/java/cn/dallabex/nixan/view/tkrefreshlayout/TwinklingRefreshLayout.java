@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import cn.dallabex.nixan.view.tkrefreshlayout.header.progresslayout.ProgressLayout;
@@ -42,9 +43,12 @@ public class TwinklingRefreshLayout extends FrameLayout {
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         footer = new ProgressLayout(context);
         footer.setVisibility(GONE);
-        getViewTreeObserver().addOnScrollChangedListener(() -> {
-            if (autoLoadMore && content != null && content.getHeight() > 0 && !content.canScrollVertically(1)) {
-                startLoadmore();
+        getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            @Override
+            public void onScrollChanged() {
+                if (autoLoadMore && content != null && content.getHeight() > 0 && !content.canScrollVertically(1)) {
+                    startLoadmore();
+                }
             }
         });
     }
@@ -111,12 +115,15 @@ public class TwinklingRefreshLayout extends FrameLayout {
      */
     public void startRefresh() {
         startPending = true;
-        post(() -> {
-            if (startPending && !refreshing) {
-                refreshing = true;
-                showHeader();
-                if (listener != null) {
-                    listener.onRefresh(this);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (startPending && !refreshing) {
+                    refreshing = true;
+                    showHeader();
+                    if (listener != null) {
+                        listener.onRefresh(TwinklingRefreshLayout.this);
+                    }
                 }
             }
         });

@@ -169,7 +169,12 @@ public class DownloadManager {
     private void start(DownloadInfo info) {
         info.state = WAITING;
         changed(info);
-        threadPool.execute(() -> download(info));
+        threadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                download(info);
+            }
+        });
     }
 
     private void download(DownloadInfo info) {
@@ -197,7 +202,12 @@ public class DownloadManager {
                 while ((read = in.read(buffer)) != -1) {
                     out.write(buffer, 0, read);
                     info.downloadLength = done += read;
-                    main.post(() -> tell(info));
+                    main.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            tell(info);
+                        }
+                    });
                 }
             }
             info.state = FINISH;
@@ -214,7 +224,12 @@ public class DownloadManager {
     /** Saves the tasks and tells the task's listener. */
     private void changed(DownloadInfo info) {
         save();
-        main.post(() -> tell(info));
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                tell(info);
+            }
+        });
     }
 
     private static void tell(DownloadInfo info) {
