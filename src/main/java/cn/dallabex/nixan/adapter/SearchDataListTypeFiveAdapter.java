@@ -57,9 +57,10 @@ public class SearchDataListTypeFiveAdapter extends BaseAdapter {
             holder = (SearchDataListTypeFiveHolder) convertView.getTag();
         }
 
-        // The video's cover image; the icon on failure.
+        // Loads getVideoUrl into an ImageView, so the row shows whatever Glide can decode from
+        // that URL, or the icon on failure.
         Glide.with(inflater.getContext())
-                .load(data.get(position).getImg())
+                .load(data.get(position).getVideoUrl())
                 .placeholder(R.drawable.icon)
                 .error(R.drawable.icon)
                 .centerCrop()

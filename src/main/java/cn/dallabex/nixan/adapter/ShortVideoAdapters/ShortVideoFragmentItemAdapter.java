@@ -55,9 +55,9 @@ public class ShortVideoFragmentItemAdapter extends BaseAdapter {
         // Concatenating an empty string turns a numeric count into text, so setText is not
         // mistaken for a resource id overload.
         holder.favCont.setText(data.get(i).getShortvideoFav() + "");
-        // The cover image is loaded; CenterCrop runs before RoundedCorners(10) so corners are
-        // rounded on the cropped bitmap.
-        Glide.with(inflater.getContext()).load(data.get(i).getImg()).placeholder(R.mipmap.black_nixan).error(R.mipmap.black_nixan).apply(new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(10))).into(holder.img);
+        // The video URL is loaded as the cover image; CenterCrop runs before RoundedCorners(10) so
+        // corners are rounded on the cropped bitmap.
+        Glide.with(inflater.getContext()).load(data.get(i).getVideo()).placeholder(R.mipmap.black_nixan).error(R.mipmap.black_nixan).apply(new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(10))).into(holder.img);
         return view;
     }
     class ShortVideoFragmentItemHolder{

@@ -43,10 +43,6 @@ public class ShortVideoFragmentItemBean implements Serializable {
         this.video = video;
     }
 
-    public String getImg() {
-        return img;
-    }
-
     public void setImg(String img) {
         this.img = img;
     }
