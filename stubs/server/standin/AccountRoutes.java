@@ -8,7 +8,6 @@ import com.google.gson.JsonPrimitive;
 /** The account paths: binding a phone, the message centre and the order list. */
 class AccountRoutes {
     private static final int PAGE_SIZE = 10;
-    /** An order's "class" is null when its class is gone; the app reads the key either way. */
 
     static void register(StandInServer s) {
         s.route("v1.user/authtel", req -> {

@@ -67,7 +67,7 @@ class AudioRoutes {
 
         s.route("v1.pay/asarpay", req -> {
             if (req.user == null) {
-                return StandInServer.ok(new JsonObject());
+                return StandInServer.refused();
             }
             return unpaidOrder(s, req, "audio_orders", "asar");
         });

@@ -81,7 +81,6 @@ public class TeacherRoutes {
             return StandInServer.status(200, "saved");
         });
 
-        // The public page of the teacher with this user id; no sign-in needed.
         // The teacher's own class types.
         s.route("v1.school/getschoolsubcategory", req -> {
             if (req.user == null) {
