@@ -646,7 +646,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
             Log.i("TAG", "nextMusic: " + playPosition);
             // Advanced only after the saved now-playing entry has been written with the new index.
             playPosition = playPosition + 1;
-           }
+        }
         if (playPosition == -1) {
             playPosition = courseDetailBean.size() - 1;
         }
@@ -675,7 +675,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
             book_play_title.setText(courseDetailBean.get(playPosition - 1).getTitle());
             // Moved back only after the new chapter has been started and saved.
             playPosition = playPosition - 1;
-           }
+        }
         if (playPosition == courseDetailBean.size()) {
             playPosition = 0;
         }

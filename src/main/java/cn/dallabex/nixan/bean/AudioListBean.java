@@ -23,10 +23,6 @@ public class AudioListBean {
         this.id = id;
     }
 
-    public int getCatid() {
-        return catid;
-    }
-
     public void setCatid(int catid) {
         this.catid = catid;
     }
@@ -39,16 +35,8 @@ public class AudioListBean {
         this.title = title;
     }
 
-    public String getSummary() {
-        return summary;
-    }
-
     public void setSummary(String summary) {
         this.summary = summary;
-    }
-
-    public String getDescription() {
-        return description;
     }
 
     public void setDescription(String description) {
@@ -63,48 +51,24 @@ public class AudioListBean {
         this.img = img;
     }
 
-    public int getSort() {
-        return sort;
-    }
-
     public void setSort(int sort) {
         this.sort = sort;
-    }
-
-    public String getAgencyPercent() {
-        return agencyPercent;
     }
 
     public void setAgencyPercent(String agencyPercent) {
         this.agencyPercent = agencyPercent;
     }
 
-    public String getAllprice() {
-        return allprice;
-    }
-
     public void setAllprice(String allprice) {
         this.allprice = allprice;
-    }
-
-    public int getIsViewVip() {
-        return isViewVip;
     }
 
     public void setIsViewVip(int isViewVip) {
         this.isViewVip = isViewVip;
     }
 
-    public int getAutherId() {
-        return autherId;
-    }
-
     public void setAutherId(int autherId) {
         this.autherId = autherId;
-    }
-
-    public String getEverymanPercent() {
-        return everymanPercent;
     }
 
     public void setEverymanPercent(String everymanPercent) {

@@ -13,10 +13,6 @@ public class CommentBean {
     private String headimgurl;
     private String wakit;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
@@ -37,20 +33,12 @@ public class CommentBean {
         this.content = content;
     }
 
-    public int getAudioId() {
-        return audioId;
-    }
-
     public void setAudioId(int audioId) {
         this.audioId = audioId;
     }
 
     public void setVideoId(int videoId) {
         this.videoId = videoId;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {
@@ -79,10 +67,6 @@ public class CommentBean {
 
     public void setHeadimgurl(String headimgurl) {
         this.headimgurl = headimgurl;
-    }
-
-    public String getWakit() {
-        return wakit;
     }
 
     public void setWakit(String wakit) {
