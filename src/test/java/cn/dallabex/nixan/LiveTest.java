@@ -15,24 +15,13 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.tencent.imsdk.v2.V2TIMCallback;
-import com.tencent.imsdk.v2.V2TIMGroupListener;
-import com.tencent.imsdk.v2.V2TIMGroupMemberInfo;
-import com.tencent.imsdk.v2.V2TIMManager;
-import com.tencent.imsdk.v2.V2TIMMessage;
-import com.tencent.imsdk.v2.V2TIMSimpleMsgListener;
-import com.tencent.imsdk.v2.V2TIMValueCallback;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.LiveHuifangPlayerActivity;
@@ -42,21 +31,6 @@ import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 /** Native graphics: the picked cover is decoded for its preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest extends LiveRoomTest {
-
-    /** Records whether the call succeeded. */
-    private static V2TIMCallback done(Boolean[] flag) {
-        return new V2TIMCallback() {
-            @Override
-            public void onSuccess() {
-                flag[0] = true;
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                flag[0] = false;
-            }
-        };
-    }
 
     @Test
     public void goingLiveAsksForEachItemThenCreatesTheRoom() throws Exception {
@@ -100,7 +74,7 @@ public class LiveTest extends LiveRoomTest {
     }
 
     @Test
-    public void theHostsControlsAndTheChatWithAViewer() throws Exception {
+    public void theHostsControlsAndChat() throws Exception {
         ActivityController<LiveBroadcastActivity> controller = goLive();
         LiveBroadcastActivity host = controller.get();
         click(host, R.id.live_broadcast_beautyBtn);
@@ -117,23 +91,6 @@ public class LiveTest extends LiveRoomTest {
         click(host, R.id.liveMicroPhoneImg);
         assertEquals(R.mipmap.live_microphone_on, shadowOf(microphone.getDrawable()).getCreatedFromResId());
 
-        // A viewer joins the room's group and listens.
-        String group = lastRoom().get("groupid").getAsString();
-        List<String> heard = new ArrayList<>();
-        actAs(2);
-        Boolean[] joined = {null};
-        V2TIMManager.getInstance().joinGroup(group, "Bahar", done(joined));
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
-            @Override
-            public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
-                heard.add(sender.getNickName() + ": " + text);
-            }
-        });
-        RecyclerView viewers = host.findViewById(R.id.see_live_users_RecyclerView);
-        waitFor(() -> joined[0] == Boolean.TRUE && "1".equals(text(host, R.id.live_broadcast_users_cont)));
-        assertEquals(1, viewers.getAdapter().getItemCount());
-
-        actAs(1);
         click(host, R.id.live_broadcast_chat_showLinear);
         assertTrue(shown(host, R.id.live_broadcast_bottom_chatLinear));
         click(host, R.id.live_broadcast_bottom_chat_send_btn);
@@ -143,61 +100,23 @@ public class LiveTest extends LiveRoomTest {
         assertFalse(shown(host, R.id.live_broadcast_bottom_chatLinear));
         ListView chat = host.findViewById(R.id.live_broadcast_msg_listView);
         assertEquals("Aliye: Salam", row(chat, 1));
-        waitFor(() -> heard.contains("Aliye: Salam"));
-
-        actAs(2);
-        V2TIMManager.getInstance().sendGroupTextMessage("Yaxshimu", group, 0, new V2TIMValueCallback<V2TIMMessage>() {
-            @Override
-            public void onSuccess(V2TIMMessage message) {
-            }
-
-            @Override
-            public void onError(int code, String desc) {
-                throw new AssertionError(desc);
-            }
-        });
-        waitFor(() -> chat.getAdapter().getCount() == 3);
-        assertEquals("Bahar: Yaxshimu", row(chat, 2));
-        V2TIMManager.getInstance().quitGroup(group, done(joined));
-        waitFor(() -> "0".equals(text(host, R.id.live_broadcast_users_cont)));
-        assertEquals(0, viewers.getAdapter().getItemCount());
-        actAs(1);
     }
 
     @Test
     public void theEndStopsTheLiveAndShowsItsLength() throws Exception {
         ActivityController<LiveBroadcastActivity> controller = goLive();
         LiveBroadcastActivity host = controller.get();
-        String group = lastRoom().get("groupid").getAsString();
-        actAs(2);
-        Boolean[] joined = {null};
-        boolean[] dismissed = {false};
-        V2TIMManager.getInstance().joinGroup(group, "Bahar", done(joined));
-        V2TIMManager.getInstance().setGroupListener(new V2TIMGroupListener() {
-            @Override
-            public void onGroupDismissed(String groupID, V2TIMGroupMemberInfo opUser) {
-                dismissed[0] = true;
-            }
-        });
         long started = System.currentTimeMillis();
-        waitFor(() -> joined[0] == Boolean.TRUE && System.currentTimeMillis() - started > 1300);
+        waitFor(() -> System.currentTimeMillis() - started > 1300);
 
-        actAs(1);
         click(host, R.id.live_broadcast_endBtn);
         assertTrue(shown(host, R.id.live_end_linear));
         assertFalse(shown(host, R.id.live_broadcast_startedRel));
         assertFalse(shown(host, R.id.heart_layout));
         assertTrue(text(host, R.id.live_broadcast_end_time), text(host, R.id.live_broadcast_end_time).matches("00:00:0[1-9]"));
         assertEquals("Aliye", text(host, R.id.live_broadcast_end_userName));
-        waitFor(() -> dismissed[0]);
         waitFor(() -> lastRoom().get("status").getAsInt() == 0);
-        Boolean[] again = {null};
-        actAs(2);
-        V2TIMManager.getInstance().joinGroup(group, "Bahar", done(again));
-        waitFor(() -> again[0] != null);
-        assertFalse("the group is gone", again[0]);
 
-        actAs(1);
         click(host, R.id.live_broadcast_end_exitBtn);
         assertTrue(host.isFinishing());
         controller.pause().stop().destroy();

@@ -12,6 +12,8 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.Test;
@@ -50,6 +52,13 @@ public class LiveViewerTest extends LiveRoomTest {
         live[0].performItemClick(null, 0, 0);
         Intent enter = nextStarted(home);
         assertEquals(roomId, enter.getIntExtra("id", 0));
+
+        // In and out: the host counts the viewer and shows it in the strip, then no more.
+        ActivityController<LiveActivity> visit = open(LiveActivity.class, enter);
+        RecyclerView viewers = host.findViewById(R.id.see_live_users_RecyclerView);
+        waitFor(() -> "1".equals(text(host, R.id.live_broadcast_users_cont)) && viewers.getAdapter().getItemCount() == 1);
+        visit.pause().stop().destroy();
+        waitFor(() -> "0".equals(text(host, R.id.live_broadcast_users_cont)) && viewers.getAdapter().getItemCount() == 0);
 
         ActivityController<LiveActivity> controller = open(LiveActivity.class, enter);
         LiveActivity viewer = controller.get();

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -22,8 +20,7 @@ public class SplashTest extends AppTest {
 
     /** After the welcome pages have been seen once, the splash counts down. */
     private SplashActivity splashAfterWelcome() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("splash", Context.MODE_PRIVATE)
-                .edit().putBoolean("isSplash", true).commit();
+        launch(WelcomeActivity.class);
         SplashActivity splash = launch(SplashActivity.class);
         waitFor(() -> !text(splash, R.id.time_tv).isEmpty());
         return splash;

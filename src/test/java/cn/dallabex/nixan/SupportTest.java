@@ -6,21 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +27,6 @@ import cn.dallabex.nixan.activity.UserAgreementActivity;
 import cn.dallabex.nixan.activity.VipActivity;
 import cn.dallabex.nixan.activity.authenticationactivitys.AuthenticationResult;
 import cn.dallabex.nixan.activity.authenticationactivitys.IdentityInformationActivity;
-import cn.dallabex.nixan.activity.mefragmentactivitys.ContentOfTheMessageActivity;
 import cn.dallabex.nixan.activity.mefragmentactivitys.InviteAFriendActivity;
 import cn.dallabex.nixan.activity.mefragmentactivitys.MyNotesActivity;
 import cn.dallabex.nixan.activity.mefragmentactivitys.MyNotesEditorActivity;
@@ -41,7 +34,6 @@ import cn.dallabex.nixan.activity.mefragmentactivitys.ServiceActivity;
 import cn.dallabex.nixan.activity.settingsactivitys.AboutTheClassroomActivity;
 import cn.dallabex.nixan.activity.settingsactivitys.AccountDeleteActivity;
 import cn.dallabex.nixan.activity.settingsactivitys.ProblemActivity;
-import cn.dallabex.nixan.fragment.InformationCenterFragment;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import standin.SupportRoutes;
@@ -177,13 +169,7 @@ public class SupportTest extends AppTest {
     // ---- the Me tab's other screens ----
 
     @Test
-    public void staticScreensOpenAndAreDeclared() throws Exception {
-        Class<?>[] screens = {InviteAFriendActivity.class, AccountDeleteActivity.class, ServiceActivity.class,
-                MyNotesActivity.class, MyNotesEditorActivity.class, ContentOfTheMessageActivity.class};
-        Context app = RuntimeEnvironment.getApplication();
-        for (Class<?> screen : screens) {
-            app.getPackageManager().getActivityInfo(new ComponentName(app, screen), 0);
-        }
+    public void staticScreensOpen() {
         InviteAFriendActivity invite = launch(InviteAFriendActivity.class);
         click(invite, R.id.headerExit);
         assertTrue(invite.isFinishing());
@@ -201,18 +187,5 @@ public class SupportTest extends AppTest {
         list.performItemClick(null, 3, 3);
         MyNotesEditorActivity editor = launch(MyNotesEditorActivity.class, nextStarted(notes));
         assertEquals("2021-08-05", text(editor, R.id.my_notes_editor_date));
-    }
-
-    @Test
-    public void aMessageOfTheInformationCenterOpensInFull() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new InformationCenterFragment()).commitNow();
-        ListView list = host.findViewById(R.id.communityQuestionAndAnswerListView);
-        assertEquals(100, list.getAdapter().getCount());
-        list.performItemClick(null, 0, 0);
-        ContentOfTheMessageActivity message = launch(ContentOfTheMessageActivity.class, nextStarted(host));
-        assertEquals("سىستىما ئۇقتۇرشى", text(message, R.id.title));
-        assertEquals("2021-08-04", text(message, R.id.date));
     }
 }

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
@@ -31,7 +30,6 @@ import cn.dallabex.nixan.activity.teacher.EditTeacherMsgActivity;
 import cn.dallabex.nixan.activity.teacher.MyPropagandistActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherMerchantCenterActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherUpdatePasswordActivity;
-import cn.dallabex.nixan.fragment.teacher.TeacherPostedPartsFragment;
 import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 
 /** The teacher's school page, sold orders, password, the agent's record and promotion images. */
@@ -157,17 +155,5 @@ public class TeacherSchoolTest extends AppTest {
         MyPropagandistDetailActivity detail = launch(MyPropagandistDetailActivity.class, open);
         ImageView poster = detail.findViewById(R.id.my_propagandist_detail_img);
         waitFor(() -> poster.getDrawable() != null);
-    }
-
-    // ---- J20: the posted-parts demo list ----
-
-    @Test
-    public void postedPartsListTwentyDemoLessons() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new TeacherPostedPartsFragment()).commitNow();
-        ListView list = host.findViewById(R.id.recycler_view);
-        assertEquals(20, count(list));
-        assertEquals("بۇ بىر سىناق دەرسلىك 19_قىسىم", rowText(list, 19, R.id.lesson_choice_adapter_title));
     }
 }

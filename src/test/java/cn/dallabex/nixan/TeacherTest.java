@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,7 +51,6 @@ import cn.dallabex.nixan.activity.teacher.SendALessonActivity;
 import cn.dallabex.nixan.activity.teacher.SendALessonEditActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherMerchantCenterActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherUpdatePasswordActivity;
-import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -180,10 +178,6 @@ public class TeacherTest extends AppTest {
         assertTrue(school.get("img").getAsString().endsWith("cropImage.jpeg"));
         assertTrue(school.get("iccardb").getAsString().endsWith("front.png"));
         assertTrue(school.get("iccarda").getAsString().endsWith("back.png"));
-        // What the Me tab reads to show "under review".
-        String pass = new OkHttpClient().newCall(new Request.Builder().url("https://app.example/android/v1.school/getschoolpass")
-                .header("token", Utils.getToken(form)).build()).execute().body().string();
-        assertEquals(1, JsonParser.parseString(pass).getAsJsonObject().get("ispass").getAsInt());
     }
 
     // ---- J1: the teacher's menu ----

@@ -31,12 +31,6 @@ public class WelcomeTest extends AppTest {
     }
 
     @Test
-    public void seeingTheWelcomeMakesTheNextSplashCountDown() {
-        WelcomeActivity welcome = launch(WelcomeActivity.class);
-        assertTrue(welcome.getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("isSplash", false));
-    }
-
-    @Test
     public void choosingChineseSwitchesTheTextsInPlace() {
         WelcomeActivity welcome = languagePage();
         assertEquals(View.GONE, welcome.findViewById(R.id.start_layout).getVisibility());
