@@ -20,6 +20,10 @@ import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.authenticationactivitys.IdentityInformationActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.CameraActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.SendShortVideo;
+import cn.dallabex.nixan.activity.AddressActivity;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
@@ -333,6 +337,37 @@ public class ShortVideoTest extends AppTest {
         Intent play = nextStarted(mine);
         assertEquals("Yéngi sin", ((cn.dallabex.nixan.bean.ShortVideoBeans.ShortVideoFragmentItemBean)
                 play.getSerializableExtra("msg")).getTitle());
+
+        // A second publish highlights the first category, not the last visit's, and sends the place picked.
+        ActivityController<SendShortVideo> second = Robolectric.buildActivity(SendShortVideo.class, send).setup();
+        RecyclerView secondKinds = second.get().findViewById(R.id.KindRecyclerView);
+        type(second.get(), R.id.short_video_send_title, "Ikkinchi");
+        click(second.get(), R.id.short_video_send_coverImg);
+        pick(second.get(), new File(publish.getCacheDir(), "cover.png"));
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return !ShadowDialog.getLatestDialog().isShowing() && secondKinds.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        assertEquals(publish.getColor(R.color.black), ((TextView) secondKinds.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.title)).getCurrentTextColor());
+        click(second.get(), R.id.address_bt);
+        assertEquals(AddressActivity.class.getName(), className(nextStarted(second.get())));
+        second.pause().stop();
+        AddressActivity places = launch(AddressActivity.class);
+        tapRow(places.findViewById(R.id.address_list), 3);
+        second.restart().resume();
+        click(second.get(), R.id.send_bt);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return rows("short_videos").size() == videos.size() + 1;
+            }
+        });
+        JsonObject again = rows("short_videos").get(videos.size()).getAsJsonObject();
+        assertEquals(1, again.get("category_id").getAsInt());
+        assertEquals(Utils.XinjiangCityNames[3], again.get("addr").getAsString());
     }
 
     @Test

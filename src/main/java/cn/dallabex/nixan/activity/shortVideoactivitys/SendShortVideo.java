@@ -117,7 +117,9 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         recyclerView.setAdapter(adapter);
         // The first city is preselected so that "addr" is never empty in sendData, even if the
         // user never taps the address list. This assumes Utils.XinjiangCityNames has at least one
-        // entry.
+        // entry. The highlights start there too, not at a pick left from an earlier visit.
+        Utils.address_index = 0;
+        Utils.send_video_kind_index = 0;
         cityName = addressBeanList.get(0).getTitle();
         adapter.setOnItemClickListener(new AddressAdapter.OnItemClickListener() {
             @Override
@@ -129,6 +131,14 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
                 cityName = addressBeanList.get(position).getTitle();
             }
         });
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // Runs again after AddressActivity, which hands its pick back through Utils.address_index.
+        cityName = addressBeanList.get(Utils.address_index).getTitle();
+        recyclerView.getAdapter().notifyDataSetChanged();
     }
 
     @Override
