@@ -89,7 +89,7 @@ class TeacherPageRoutes {
                 chapter.addProperty("url", AudioRoutes.mayPlay(s, req.user, probe, "course_orders", "schoolclasses_id")
                         ? row.get("url").getAsString() : "0");
                 chapter.add("is_vip", row.get("is_vip"));
-                chapter.addProperty("price", row.get("price").getAsDouble());
+                chapter.addProperty("price", price(row));
                 chapters.add(chapter);
             }
             JsonArray related = new JsonArray();
@@ -130,6 +130,12 @@ class TeacherPageRoutes {
         s.route("v1.schoolclasscomment/getclassescommentlist", req -> CourseRoutes.comments(s, req, "school_comments", "class_id"));
 
         s.route("v1.schoolclasscomment/add", req -> CourseRoutes.addComment(s, req, "school_comments", "class_id"));
+    }
+
+    /** A price as the app stores it: text, empty when free. */
+    static double price(JsonObject row) {
+        String price = row.get("price").getAsString();
+        return price.isEmpty() ? 0 : Double.parseDouble(price);
     }
 
     /** The rows of the table whose key holds this value. */

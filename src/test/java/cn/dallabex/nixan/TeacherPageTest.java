@@ -150,6 +150,14 @@ public class TeacherPageTest extends AppTest {
     }
 
     @Test
+    public void aClassWithAFreeChapterSavedByItsTeacherOpens() {
+        signIn(2);
+        TeacherIntroduceCourseDetailActivity detail = open(11);
+        assertEquals("Class 11", text(detail, R.id.course_detail_title));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void favouriteEnrolAndFollowChangeOnceAndARefusalSaysSo() {
         TeacherIntroduceCourseDetailActivity signedOut = open(101);
         click(signedOut, R.id.course_detail_star_btn);
