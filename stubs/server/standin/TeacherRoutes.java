@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 /**
  * The teacher tools: the application (a school page with its review state), the school page's
  * banners, intro and class types, the teacher's classes and their chapters (videos), sold orders
@@ -210,20 +212,46 @@ public class TeacherRoutes {
 
         s.route("v1.school/delschoolclasschapter", req -> delete(s, req, "school_chapters"));
 
-        // The teacher's sold orders, newest first; withdraw_status 0 paid in, 1 asked for, 2 paid out, 3 refused.
+        // The teacher's sold orders, newest first: the paid orders of the teacher's classes and their
+        // chapters, of which the platform keeps a tenth; withdraw_status 0 paid in, 1 asked for,
+        // 2 paid out, 3 refused.
         s.route("v1.school/getschoolorders", req -> {
             if (req.user == null) {
                 return StandInServer.refused();
             }
-            return paged(s, req, rows(s, "school_orders", req.user.get("id").getAsInt()));
+            JsonArray orders = s.table("course_orders"), sold = new JsonArray();
+            for (int i = orders.size() - 1; i >= 0; i--) {
+                JsonObject order = orders.get(i).getAsJsonObject();
+                JsonObject cls = soldClass(s, req, order);
+                if (cls == null) {
+                    continue;
+                }
+                JsonObject buyer = s.find("users", "id", order.get("user_id").getAsString());
+                double fee = TeacherPageRoutes.price(order.get("type").getAsInt() == 1 ? cls
+                        : s.find("school_chapters", "id", order.get("cid").getAsString()));
+                double kou = Math.round(fee * 10) / 100.0;
+                JsonObject row = new JsonObject();
+                row.add("id", order.get("id"));
+                row.add("headimgurl", buyer.get("headimgurl"));
+                row.add("nickname", buyer.get("nickname"));
+                row.add("classimg", cls.get("img"));
+                row.add("classname", cls.get("title"));
+                row.add("classcontent", cls.get("description"));
+                row.addProperty("total_fee", String.format(Locale.ROOT, "%.2f", fee));
+                row.addProperty("withdraw_fee", String.format(Locale.ROOT, "%.2f", fee - kou));
+                row.addProperty("withdraw_kou", String.format(Locale.ROOT, "%.2f", kou));
+                row.addProperty("withdraw_status", order.has("withdraw_status") ? order.get("withdraw_status").getAsInt() : 0);
+                sold.add(row);
+            }
+            return paged(s, req, sold);
         });
 
         s.route("v1.school/withdraworder", req -> {
-            JsonObject order = own(s, req, "school_orders", req.get("id"));
-            if (order == null) {
+            JsonObject order = s.find("course_orders", "id", req.get("id"));
+            if (order == null || soldClass(s, req, order) == null) {
                 return StandInServer.refused();
             }
-            int status = order.get("withdraw_status").getAsInt();
+            int status = order.has("withdraw_status") ? order.get("withdraw_status").getAsInt() : 0;
             if (status == 1 || status == 2) {
                 return StandInServer.status(400, "already asked for");
             }
@@ -285,6 +313,18 @@ public class TeacherRoutes {
             newest.add(rows.get(i));
         }
         return newest;
+    }
+
+    /** The signed-in teacher's class that this paid order bought, or bought a chapter of; else null. */
+    private static JsonObject soldClass(StandInServer s, Req req, JsonObject order) {
+        String id = order.get("cid").getAsString();
+        if (order.get("type").getAsInt() == 0) {
+            JsonObject chapter = s.find("school_chapters", "id", id);
+            id = chapter == null ? null : chapter.get("schoolclasses_id").getAsString();
+        }
+        JsonObject cls = s.find("school_classes", "id", id);
+        boolean mine = cls != null && req.user != null && cls.get("user_id").equals(req.user.get("id"));
+        return mine && order.get("paid").getAsBoolean() ? cls : null;
     }
 
     /** The row with this id when it is the signed-in user's, or null. */

@@ -42,10 +42,12 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected StandInServer server;
+    private int seededOrders;
 
     @Before
     public void startServer() throws Exception {
         server = StandInServer.start();
+        seededOrders = rows("course_orders").size();
         // The host's part: how long each medium the server holds lasts.
         for (String url : server.mediaUrls()) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 0));
@@ -180,9 +182,9 @@ public abstract class AppTest {
         return rows == null ? new JsonArray() : rows;
     }
 
-    /** The course order at this index, or null. */
+    /** The course order made at this index in the test (after the seed's), or null. */
     protected JsonObject order(int index) {
         JsonArray orders = rows("course_orders");
-        return orders.size() <= index ? null : orders.get(index).getAsJsonObject();
+        return orders.size() <= seededOrders + index ? null : orders.get(seededOrders + index).getAsJsonObject();
     }
 }

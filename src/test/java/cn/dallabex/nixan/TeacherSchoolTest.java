@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.function.BooleanSupplier;
+
 import cn.dallabex.nixan.activity.MyPropagandistDetailActivity;
 import cn.dallabex.nixan.activity.teacher.AddClassTypesActivity;
 import cn.dallabex.nixan.activity.teacher.AgentCenterActivity;
@@ -29,6 +31,7 @@ import cn.dallabex.nixan.activity.teacher.CashWithdrawalRecordActivity;
 import cn.dallabex.nixan.activity.teacher.EditClassMsgActivity;
 import cn.dallabex.nixan.activity.teacher.EditTeacherMsgActivity;
 import cn.dallabex.nixan.activity.teacher.MyPropagandistActivity;
+import cn.dallabex.nixan.activity.teacher.TeacherIntroduceCourseDetailActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherMerchantCenterActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherUpdatePasswordActivity;
 import cn.dallabex.nixan.fragment.teacher.TeacherPostedPartsFragment;
@@ -98,17 +101,39 @@ public class TeacherSchoolTest extends AppTest {
 
     @Test
     public void aSoldOrderAsksForItsMoneyAndTheRecordPages() {
+        // Bahar buys a chapter of Aliye's class; once it is paid, it heads Aliye's sold orders.
+        signIn(2);
+        TeacherIntroduceCourseDetailActivity detail = launch(TeacherIntroduceCourseDetailActivity.class, new Intent().putExtra("id", 11));
+        RecyclerView chapters = detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return chapters.getAdapter() != null;
+            }
+        });
+        tapRow(chapters, 1);
+        click(detail, R.id.course_detail_buy_btn);
+        waitFor(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                return order(0) != null;
+            }
+        });
+        server.markPaid(order(0).get("prepayid").getAsString());
+
         signIn(1);
         TeacherMerchantCenterActivity orders = launch(TeacherMerchantCenterActivity.class);
         ListView list = orders.findViewById(R.id.teacher_merchant_center_listView);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> count(list) == 3 && list.getChildCount() > 0);
+        assertEquals("Class 11", rowText(list, 0, R.id.teacher_merchant_order_selector_class_name));
+        assertEquals("￥5.00", rowText(list, 0, R.id.teacher_merchant_order_selector_price));
         TextView withdraw = list.getChildAt(0).findViewById(R.id.teacher_merchant_order_tixian_btn);
         assertTrue(withdraw.isEnabled());
-        assertFalse(list.getChildAt(1).findViewById(R.id.teacher_merchant_order_tixian_btn).isEnabled());
+        assertFalse(list.getAdapter().getView(2, null, list).findViewById(R.id.teacher_merchant_order_tixian_btn).isEnabled());
         withdraw.performClick();
         waitForToast(orders.getText(R.string.success));
         assertFalse(withdraw.isEnabled());
-        assertEquals(1, row(server.snapshot(), "school_orders", "id", 2).get("withdraw_status").getAsInt());
+        assertEquals(1, order(0).get("withdraw_status").getAsInt());
 
         AgentCenterActivity agent = launch(AgentCenterActivity.class);
         click(agent, R.id.agent_center_record);
