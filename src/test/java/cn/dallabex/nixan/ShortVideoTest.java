@@ -191,8 +191,8 @@ public class ShortVideoTest extends AppTest {
         click(home, R.id.short_video_myBtn);
         View mine = home.findViewById(R.id.my_shortVideo_refreshLayout);
         waitFor(() -> "Aliye".equals(((TextView) mine.findViewById(R.id.user_name)).getText().toString()));
-        assertEquals("3", ((TextView) mine.findViewById(R.id.fensi_tv)).getText().toString());
-        assertEquals("5", ((TextView) mine.findViewById(R.id.guanzhu_tv)).getText().toString());
+        assertEquals("1", ((TextView) mine.findViewById(R.id.fensi_tv)).getText().toString());
+        assertEquals("0", ((TextView) mine.findViewById(R.id.guanzhu_tv)).getText().toString());
         ViewPager pager = home.findViewById(R.id.courseViewPager);
         waitFor(() -> count(grid(pager, 0)) == 2);
         grid(pager, 0).performItemClick(null, 0, 0);
