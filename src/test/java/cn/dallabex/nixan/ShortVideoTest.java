@@ -237,6 +237,8 @@ public class ShortVideoTest extends AppTest {
         signIn(1);
         ShortVideoPageActivity page = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
         waitFor(() -> "Bahar".equals(text(page, R.id.user_name)));
+        assertEquals("0", text(page, R.id.fensi_tv));
+        assertEquals("1", text(page, R.id.guanzhu_tv));
         ViewPagerIndicator tabs = page.findViewById(R.id.courseIndicator);
         assertEquals(page.getString(R.string.other_send), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(page.getString(R.string.other_fav), ((TextView) tabs.getChildAt(1)).getText().toString());
