@@ -36,7 +36,7 @@ class LiveRoutes {
             room.addProperty("groupid", stream);
             room.addProperty("pushurl", "rtmp://push.live-app.example/live/" + stream);
             room.addProperty("play_flv", "https://play.live-app.example/live/" + stream + ".flv");
-            room.addProperty("status", 1);
+            room.addProperty("status", 0);
             room.add("video_url", null);
             room.addProperty("addtime", s.today());
             s.table("live_rooms").add(room);
@@ -49,15 +49,9 @@ class LiveRoutes {
             return reply;
         });
 
-        // The streaming cloud's callback: the host's stream ended, so the room has ended.
-        s.route("v1.wxlive/streamend", req -> {
-            JsonObject room = s.find("live_rooms", "groupid", req.get("stream"));
-            if (room == null) {
-                return StandInServer.status(404, "no such stream");
-            }
-            room.addProperty("status", 0);
-            return StandInServer.status(200, "ok");
-        });
+        // The streaming cloud's callbacks: the host's stream began (the room is live) or ended.
+        s.route("v1.wxlive/streambegin", req -> streamState(s, req, 1));
+        s.route("v1.wxlive/streamend", req -> streamState(s, req, 0));
 
         // Finished rooms with a recording, newest first, six a page, with their host's name and avatar.
         s.route("v1.wxlive/huifang", req -> {
@@ -86,6 +80,15 @@ class LiveRoutes {
             page.add("data", s.page(replays, req.getInt("page", 1), 6));
             return StandInServer.ok(page);
         });
+    }
+
+    private static JsonObject streamState(StandInServer s, Req req, int status) {
+        JsonObject room = s.find("live_rooms", "groupid", req.get("stream"));
+        if (room == null) {
+            return StandInServer.status(404, "no such stream");
+        }
+        room.addProperty("status", status);
+        return StandInServer.status(200, "ok");
     }
 
     private static JsonObject refusedStart(JsonObject reply) {

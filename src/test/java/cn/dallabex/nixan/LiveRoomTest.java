@@ -117,6 +117,7 @@ public abstract class LiveRoomTest extends AppTest {
         pickCategory(host, 0);
         click(host, R.id.live_broadcast_startBtn);
         waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
+        waitFor(() -> lastRoom().get("status").getAsInt() == 1);
         return controller;
     }
 

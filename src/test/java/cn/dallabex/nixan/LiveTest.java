@@ -63,11 +63,13 @@ public class LiveTest extends LiveRoomTest {
         click(host, R.id.live_broadcast_startBtn);
         waitForToast(host.getString(R.string.started_live_no));
         assertTrue(shown(host, R.id.live_broadcast_notStartRel));
+        assertEquals("no room live", 0, lastRoom().get("status").getAsInt());
 
         V2TXLivePusherImpl.setLicensed(true);
         click(host, R.id.live_broadcast_startBtn);
         waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
         assertFalse(shown(host, R.id.live_broadcast_notStartRel));
+        waitFor(() -> lastRoom().get("status").getAsInt() == 1);
         JsonObject room = lastRoom();
         assertEquals("Ana til derisi", room.get("title").getAsString());
         assertEquals(2, room.get("category_id").getAsInt());

@@ -22,8 +22,8 @@ import okhttp3.Response;
 /**
  * Stand-in for the LiteAV SDK's pusher (not served by the registry): a device that keeps its
  * state. The camera's preview is a surface put into the render view while the camera is on; a
- * push needs an rtmp:// address and lasts until stopPush, when the stream's end is reported to
- * the app's server. No stream leaves this machine. As the SDK does with no licence set (the app
+ * push needs an rtmp:// address and lasts until stopPush; its start and end are reported to the
+ * app's server. No stream leaves this machine. As the SDK does with no licence set (the app
  * sets none), startPush answers -5; only a test's own call to setLicensed lets pushes through.
  */
 public class V2TXLivePusherImpl implements V2TXLivePusher {
@@ -109,32 +109,37 @@ public class V2TXLivePusherImpl implements V2TXLivePusher {
             return INVALID_PARAMETER;
         }
         pushing = url;
+        tellServer("streambegin");
+        return OK;
+    }
+
+    @Override
+    public int stopPush() {
+        if (pushing != null) {
+            tellServer("streamend");
+        }
+        pushing = null;
         return OK;
     }
 
     /**
-     * The streaming cloud behind the push address tells the app's server that the stream ended,
-     * as a live service's stream callback does.
+     * The streaming cloud behind the push address tells the app's server that the stream began
+     * or ended, as a live service's stream callback does.
      */
-    @Override
-    public int stopPush() {
-        if (pushing != null) {
-            Uri push = Uri.parse(pushing);
-            HttpUrl callback = new HttpUrl.Builder().scheme("https").host(push.getHost())
-                    .addPathSegments("android/v1.wxlive/streamend")
-                    .addQueryParameter("stream", push.getLastPathSegment()).build();
-            new OkHttpClient().newCall(new Request.Builder().url(callback).build()).enqueue(new Callback() {
-                @Override
-                public void onFailure(Call call, IOException e) {
-                }
+    private void tellServer(String event) {
+        Uri push = Uri.parse(pushing);
+        HttpUrl callback = new HttpUrl.Builder().scheme("https").host(push.getHost())
+                .addPathSegments("android/v1.wxlive/" + event)
+                .addQueryParameter("stream", push.getLastPathSegment()).build();
+        new OkHttpClient().newCall(new Request.Builder().url(callback).build()).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
 
-                @Override
-                public void onResponse(Call call, Response response) {
-                    response.close();
-                }
-            });
-        }
-        pushing = null;
-        return OK;
+            @Override
+            public void onResponse(Call call, Response response) {
+                response.close();
+            }
+        });
     }
 }
