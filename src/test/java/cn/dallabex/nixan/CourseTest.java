@@ -34,6 +34,7 @@ import java.time.Duration;
 import cn.dallabex.nixan.activity.BindingPhoneActivity;
 import cn.dallabex.nixan.activity.CourseDetailActivity;
 import cn.dallabex.nixan.activity.VipActivity;
+import cn.dallabex.nixan.activity.teacher.TeacherMerchantCenterActivity;
 import cn.dallabex.nixan.download.DownloadManagerActivity;
 import standin.SupportRoutes;
 
@@ -120,6 +121,12 @@ public class CourseTest extends AppTest {
         assertFalse(shown(again, R.id.course_detail_buy_linear));
         idle(1);
         assertEquals("00:01 / 01:30", text(again, R.id.superplayer_tv_time));
+
+        // The course's chapter is no sale of its teacher's classes (Aliye's sold orders).
+        TeacherMerchantCenterActivity sold = launch(TeacherMerchantCenterActivity.class);
+        ListView list = sold.findViewById(R.id.teacher_merchant_center_listView);
+        waitFor(() -> count(list) > 0);
+        assertEquals(2, count(list));
     }
 
     @Test

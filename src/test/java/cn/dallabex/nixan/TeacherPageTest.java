@@ -152,7 +152,7 @@ public class TeacherPageTest extends AppTest {
     @Test
     public void aClassWithAFreeChapterSavedByItsTeacherOpens() {
         signIn(2);
-        TeacherIntroduceCourseDetailActivity detail = open(11);
+        TeacherIntroduceCourseDetailActivity detail = open(121);
         assertEquals("Class 11", text(detail, R.id.course_detail_title));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView)).getAdapter().getItemCount());
     }

@@ -101,7 +101,7 @@ public class TeacherSchoolTest extends AppTest {
     public void aSoldOrderAsksForItsMoneyAndTheRecordPages() {
         // Bahar buys a chapter of Aliye's class; once it is paid, it heads Aliye's sold orders.
         signIn(2);
-        TeacherIntroduceCourseDetailActivity detail = launch(TeacherIntroduceCourseDetailActivity.class, new Intent().putExtra("id", 11));
+        TeacherIntroduceCourseDetailActivity detail = launch(TeacherIntroduceCourseDetailActivity.class, new Intent().putExtra("id", 121));
         RecyclerView chapters = detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView);
         waitFor(new BooleanSupplier() {
             @Override

@@ -218,7 +218,7 @@ public class TeacherTest extends AppTest {
         confirm();
         waitForToast(classes.getText(R.string.delete_video_yes));
         waitFor(() -> list.getChildCount() > 0 && rowText(list, 0, R.id.class_manager_selector_title).equals("Class 10"));
-        assertEquals(null, row(server.snapshot(), "school_classes", "id", 11));
+        assertEquals(null, row(server.snapshot(), "school_classes", "id", 121));
     }
 
     // ---- J4, J5: adding and editing a class ----
@@ -279,7 +279,7 @@ public class TeacherTest extends AppTest {
     public void aPickedVideoIsUploadedAndBecomesANewChapter() throws Exception {
         signIn(1);
         ActivityController<ClassManagerChapterActivity> controller = Robolectric.buildActivity(ClassManagerChapterActivity.class,
-                new Intent().setClassName("cn.dallabex.nixan", ClassManagerChapterActivity.class.getName()).putExtra("id", 11)).setup();
+                new Intent().setClassName("cn.dallabex.nixan", ClassManagerChapterActivity.class.getName()).putExtra("id", 121)).setup();
         ClassManagerChapterActivity chapters = controller.get();
         ListView list = chapters.findViewById(R.id.class_manager_chapter_listView);
         waitFor(() -> count(list) == 2);
@@ -295,7 +295,7 @@ public class TeacherTest extends AppTest {
         assertEquals(add.getText(R.string.send_video_yes).toString(), latestToast());
         JsonArray stored = server.snapshot().getAsJsonArray("school_chapters");
         JsonObject chapter = stored.get(stored.size() - 1).getAsJsonObject();
-        assertEquals(11, chapter.get("schoolclasses_id").getAsInt());
+        assertEquals(121, chapter.get("schoolclasses_id").getAsInt());
         assertTrue(chapter.get("url").getAsString().contains("lesson3"));
         assertEquals(3 << 20, new OkHttpClient().newCall(new Request.Builder().url(chapter.get("url").getAsString()).build())
                 .execute().body().bytes().length);
@@ -311,7 +311,7 @@ public class TeacherTest extends AppTest {
     public void aChapterIsEditedAndAnotherDeleted() {
         signIn(1);
         ActivityController<ClassManagerChapterActivity> controller = Robolectric.buildActivity(ClassManagerChapterActivity.class,
-                new Intent().setClassName("cn.dallabex.nixan", ClassManagerChapterActivity.class.getName()).putExtra("id", 11)).setup();
+                new Intent().setClassName("cn.dallabex.nixan", ClassManagerChapterActivity.class.getName()).putExtra("id", 121)).setup();
         ClassManagerChapterActivity chapters = controller.get();
         ListView list = chapters.findViewById(R.id.class_manager_chapter_listView);
         waitFor(() -> list.getChildCount() == 2);
@@ -322,7 +322,7 @@ public class TeacherTest extends AppTest {
         click(edit, R.id.add_bt);
         waitFor(edit::isFinishing);
         assertEquals(edit.getText(R.string.update_yes).toString(), latestToast());
-        assertEquals("6.50", row(server.snapshot(), "school_chapters", "id", 2).get("price").getAsString());
+        assertEquals("6.50", row(server.snapshot(), "school_chapters", "id", 212).get("price").getAsString());
 
         controller.pause().resume();
         waitFor(() -> list.getChildCount() == 2 && rowText(list, 1, R.id.class_manager_selector_price).equals("باھاسى:  6.50￥"));
@@ -330,7 +330,7 @@ public class TeacherTest extends AppTest {
         confirm();
         waitForToast(chapters.getText(R.string.delete_video_yes));
         waitFor(() -> count(list) == 1);
-        assertEquals(null, row(server.snapshot(), "school_chapters", "id", 1));
+        assertEquals(null, row(server.snapshot(), "school_chapters", "id", 211));
     }
 
     // ---- error paths of a new chapter ----
@@ -339,7 +339,7 @@ public class TeacherTest extends AppTest {
     public void videosOutsideOneToSixtyMegabytesOrAFailedUploadAreNotSaved() throws Exception {
         signIn(1);
         int chapters = server.snapshot().getAsJsonArray("school_chapters").size();
-        SendALessonActivity add = launch(SendALessonActivity.class, new Intent().putExtra("id", 11));
+        SendALessonActivity add = launch(SendALessonActivity.class, new Intent().putExtra("id", 121));
         chooseVideo(add, "big.mp4", 70L << 20, 0);
         assertEquals(add.getText(R.string.file_size_big).toString(), latestToast());
         chooseVideo(add, "small.mp4", 500 << 10, 500 << 10);

@@ -68,9 +68,9 @@ public class CollectActivity extends AppCompatActivity{
 	private void stepViewPager(ViewPager viewPager) {
 		ViewPagerAddAdapter adapter = new ViewPagerAddAdapter(getSupportFragmentManager());
 		// All three pages are built with the same argument, so the tabs show identical content.
-		adapter.addFragment(new CourseBriefFragment(1));
-		adapter.addFragment(new CourseBriefFragment(1));
-		adapter.addFragment(new CourseBriefFragment(1));
+		adapter.addFragment(new CourseBriefFragment(111));
+		adapter.addFragment(new CourseBriefFragment(111));
+		adapter.addFragment(new CourseBriefFragment(111));
 
 		viewPager.setAdapter(adapter);
 	}
