@@ -230,11 +230,6 @@ class ShortVideoRoutes {
             for (String field : PROFILE_COUNTS) {
                 reply.addProperty(field, user.has(field) ? user.get(field).getAsInt() : 0);
             }
-            // Here "follow" is the fans and "followme" the following, as its callers (another
-            // user's page, a live room's host sheet) show them.
-            JsonElement fans = reply.get("followme");
-            reply.add("followme", reply.get("follow"));
-            reply.add("follow", fans);
             return reply;
         });
 

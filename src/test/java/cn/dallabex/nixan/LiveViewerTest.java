@@ -90,6 +90,8 @@ public class LiveViewerTest extends LiveRoomTest {
         click(viewer, R.id.user_bt);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("Aliye", ((TextView) sheet.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("ئەگەشكۈچىلىرى 1", ((TextView) sheet.findViewById(R.id.fensi_tv)).getText().toString());
+        assertEquals("ئەگەشكەنلىرى 0", ((TextView) sheet.findViewById(R.id.guanzhu_tv)).getText().toString());
         sheet.findViewById(R.id.avatar).performClick();
         Intent profile = nextStarted(viewer);
         assertEquals(ShortVideoPageActivity.class.getName(), profile.getComponent().getClassName());

@@ -237,8 +237,10 @@ public class ShortVideoTest extends AppTest {
         signIn(1);
         ShortVideoPageActivity page = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
         waitFor(() -> "Bahar".equals(text(page, R.id.user_name)));
-        assertEquals("0", text(page, R.id.fensi_tv));
-        assertEquals("1", text(page, R.id.guanzhu_tv));
+        // Bahar follows one user and has no fans; this page's ids and labels are crossed.
+        assertEquals(page.getString(R.string.that_gaunzhu), text(page, R.id.fensi_bt));
+        assertEquals("1", text(page, R.id.fensi_tv));
+        assertEquals("0", text(page, R.id.guanzhu_tv));
         ViewPagerIndicator tabs = page.findViewById(R.id.courseIndicator);
         assertEquals(page.getString(R.string.other_send), ((TextView) tabs.getChildAt(0)).getText().toString());
         assertEquals(page.getString(R.string.other_fav), ((TextView) tabs.getChildAt(1)).getText().toString());

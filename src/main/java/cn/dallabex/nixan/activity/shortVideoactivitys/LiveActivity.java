@@ -408,8 +408,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             }else {
                 sex_img.setImageResource(R.mipmap.ic_live_female);
             }
-            fensi_tv.setText("ئەگەشكۈچىلىرى "+userDataJson.getString("follow"));
-            guanzhu_tv.setText("ئەگەشكەنلىرى "+userDataJson.getString("followme"));
+            fensi_tv.setText("ئەگەشكۈچىلىرى "+userDataJson.getString("followme"));
+            guanzhu_tv.setText("ئەگەشكەنلىرى "+userDataJson.getString("follow"));
             
             Glide.with(this).load(userDataJson.getString("headimgurl")).circleCrop()
                     .into((ImageView) contentView.findViewById(R.id.avatar));
