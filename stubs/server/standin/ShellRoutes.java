@@ -34,6 +34,7 @@ class ShellRoutes {
                 user.addProperty("name", tel.substring(tel.length() - 4));
                 user.addProperty("nickname", tel.substring(tel.length() - 4));
                 user.addProperty("headimgurl", "https://api.example/uploads/avatar.png");
+                user.addProperty("sex", "0");
                 s.table("users").add(user);
             }
             JsonObject reply = user.deepCopy();

@@ -108,6 +108,14 @@ public class LiveViewerTest extends LiveRoomTest {
         assertTrue(viewer.isFinishing());
         controller.pause().stop().destroy();
         waitFor(() -> lastRoom().get("user_count").getAsInt() == 0);
+
+        // Bahar never chose a sex; her room 9's sheet still shows her counters.
+        actAs(1);
+        LiveActivity other = open(LiveActivity.class, new Intent().putExtra("id", 9)).get();
+        waitFor(() -> "bahar".equals(text(other, R.id.user_name)));
+        waitFor(() -> other.findViewById(R.id.user_bt).performClick()
+                && "ئەگەشكۈچىلىرى 0".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fensi_tv)).getText().toString()));
+        assertEquals("ئەگەشكەنلىرى 1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.guanzhu_tv)).getText().toString());
     }
 
     /** The live tab's rooms, once all are shown: the newest first. */

@@ -235,6 +235,12 @@ public class ShortVideoTest extends AppTest {
     @Test
     public void anotherUsersPageListsTheirVideosPageByPageAndIsFollowedOnce() {
         signIn(1);
+        // Aliye's own page: one fan, following none, each under its own label.
+        ShortVideoPageActivity mine = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 1));
+        waitFor(() -> "1".equals(text(mine, R.id.guanzhu_tv)));
+        assertEquals(mine.getString(R.string.fan), text(mine, R.id.guanzhu_bt));
+        assertEquals(mine.getString(R.string.focus_on), text(mine, R.id.fensi_bt));
+        assertEquals("0", text(mine, R.id.fensi_tv));
         ShortVideoPageActivity page = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
         waitFor(() -> "Bahar".equals(text(page, R.id.user_name)));
         // Bahar follows one user and has no fans; this page's ids and labels are crossed.

@@ -101,8 +101,8 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
         if (getIntent().getIntExtra("id", 0) == Utils.getUserID(this)) {
             meSend = getText(R.string.my_send) +"";
             meFav = getText(R.string.my_fav) + "";
-            guanzhuText.setText(getText(R.string.fan)+"");
-            fensiText.setText(getText(R.string.focus_on)+"");
+            guanzhuText.setText(getText(R.string.focus_on)+"");
+            fensiText.setText(getText(R.string.fan)+"");
         }
         mIndicator.setTitles(new String[]{meSend, meFav});
         mIndicator.setViewPager(viewPager);
