@@ -43,10 +43,21 @@ import standin.StandInServer;
 public abstract class AppTest {
     protected StandInServer server;
     private int seededOrders;
+    /** What a thread other than the main one threw during this test, as the app's crash. */
+    private static volatile Throwable crash;
+    private static String serverPort;
 
     @Before
     public void startServer() throws Exception {
+        crash = null;
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                crash = e;
+            }
+        });
         server = StandInServer.start();
+        serverPort = System.getProperty("https.proxyPort");
         seededOrders = rows("course_orders").size();
         // The host's part: how long each medium the server holds lasts.
         for (String url : server.mediaUrls()) {
@@ -65,6 +76,19 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        networkUp();
+        if (crash != null) {
+            throw new AssertionError("the app crashed on another thread", crash);
+        }
+    }
+
+    /** Cuts the app off from the server, as a lost connection does: its requests fail. */
+    protected static void networkDown() {
+        System.setProperty("https.proxyPort", "1");
+    }
+
+    protected static void networkUp() {
+        System.setProperty("https.proxyPort", serverPort);
     }
 
     /** Signs the seeded user with this id in, as LoginActivity would. */
