@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
 
 import org.junit.After;
@@ -27,8 +28,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -119,6 +122,27 @@ public abstract class LiveRoomTest extends AppTest {
         waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
         waitFor(() -> lastRoom().get("status").getAsInt() == 1);
         return controller;
+    }
+
+    /** Whether a thread this screen started still runs. */
+    protected static boolean runs(Class<? extends Activity> screen) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().startsWith(screen.getName() + "$")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** How many chat listeners the chat service holds for this user. */
+    @SuppressWarnings("unchecked")
+    protected static int chatListeners(String user) throws Exception {
+        Field field = V2TIMManager.class.getDeclaredField("msgListeners");
+        field.setAccessible(true);
+        List<?> listeners = ((Map<String, List<?>>) field.get(null)).get(user);
+        return listeners == null ? 0 : listeners.size();
     }
 
     /** A chat row's name and text. */

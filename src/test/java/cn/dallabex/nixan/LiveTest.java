@@ -25,6 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+
 import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.LiveHuifangPlayerActivity;
 import cn.dallabex.nixan.fragment.shortVideofragments.ShortVideoHuifangGridFragment;
@@ -33,9 +35,17 @@ import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 /** Native graphics: the picked cover is decoded for its preview. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LiveTest extends LiveRoomTest {
+    private static boolean microphoneOn(LiveBroadcastActivity host) throws Exception {
+        Field pusher = LiveBroadcastActivity.class.getDeclaredField("mLivePusher");
+        pusher.setAccessible(true);
+        Field microphone = V2TXLivePusherImpl.class.getDeclaredField("microphone");
+        microphone.setAccessible(true);
+        return microphone.getBoolean(pusher.get(host));
+    }
 
     @Test
     public void goingLiveAsksForEachItemThenCreatesTheRoom() throws Exception {
+        int listening = chatListeners("1");
         LiveBroadcastActivity host = open(LiveBroadcastActivity.class, new Intent()).get();
         // The video view holds its own surface; the camera preview comes beside it.
         assertEquals("the camera preview", 2, ((ViewGroup) host.findViewById(R.id.pusher_tx_cloud_view)).getChildCount());
@@ -80,8 +90,31 @@ public class LiveTest extends LiveRoomTest {
         ListView chat = host.findViewById(R.id.live_broadcast_msg_listView);
         // Each start the server answered put its agreement in the chat.
         assertEquals(": " + server.snapshot().get("live_agree").getAsString(), row(chat, chat.getAdapter().getCount() - 1));
+        // The start tried again listens to the chat once, not once more.
+        assertEquals(listening + 1, chatListeners("1"));
         ViewGroup hearts = host.findViewById(R.id.heart_layout);
         waitFor(() -> hearts.getChildCount() > 0);
+    }
+
+    @Test
+    public void leavingBeforeTheRoomIsAnsweredStartsNoPush() throws Exception {
+        actAs(1);
+        V2TXLivePusherImpl.setLicensed(true);
+        ActivityController<LiveBroadcastActivity> controller = open(LiveBroadcastActivity.class, new Intent());
+        LiveBroadcastActivity host = controller.get();
+        pickCover(host);
+        type(host, R.id.live_broadcast_titleEdit, "Kechlik söhbet");
+        pickCategory(host, 0);
+        int rooms = server.snapshot().getAsJsonArray("live_rooms").size();
+        click(host, R.id.live_broadcast_startBtn);
+        // The server holds the room; its answer waits on the main thread until the screen is gone.
+        while (server.snapshot().getAsJsonArray("live_rooms").size() == rooms) {
+            Thread.sleep(20);
+        }
+        controller.pause().stop().destroy();
+        long left = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - left > 1000);
+        assertEquals("no room live", 0, lastRoom().get("status").getAsInt());
     }
 
     @Test
@@ -111,6 +144,13 @@ public class LiveTest extends LiveRoomTest {
         assertFalse(shown(host, R.id.live_broadcast_bottom_chatLinear));
         ListView chat = host.findViewById(R.id.live_broadcast_msg_listView);
         assertEquals("Aliye: Salam", row(chat, 1));
+
+        // Back during the live: the push, the microphone, the chat listener and the threads stop.
+        int listening = chatListeners("1");
+        controller.pause().stop().destroy();
+        assertFalse("the microphone is off", microphoneOn(host));
+        assertEquals(listening - 1, chatListeners("1"));
+        waitFor(() -> lastRoom().get("status").getAsInt() == 0 && !runs(LiveBroadcastActivity.class));
     }
 
     @Test

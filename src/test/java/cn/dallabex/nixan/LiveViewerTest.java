@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.tencent.rtmp.TXLivePlayer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,6 +53,17 @@ public class LiveViewerTest extends LiveRoomTest {
         Intent enter = nextStarted(home);
         assertEquals(roomId, enter.getIntExtra("id", 0));
 
+        // Left before the room answers: nothing plays and the host counts nobody.
+        ActivityController<LiveActivity> hasty = Robolectric.buildActivity(LiveActivity.class, enter).create();
+        while (lastRoom().get("user_count").getAsInt() == 0) {
+            Thread.sleep(20);
+        }
+        hasty.destroy();
+        long left = System.currentTimeMillis();
+        waitFor(() -> System.currentTimeMillis() - left > 1000);
+        assertFalse(player(hasty.get()).isPlaying());
+        assertEquals("0", text(host, R.id.live_broadcast_users_cont));
+
         // In and out: the host counts the viewer and shows it in the strip, then no more.
         ActivityController<LiveActivity> visit = open(LiveActivity.class, enter);
         RecyclerView viewers = host.findViewById(R.id.see_live_users_RecyclerView);
@@ -84,6 +96,8 @@ public class LiveViewerTest extends LiveRoomTest {
         click(host, R.id.live_broadcast_bottom_chat_send_btn);
         waitFor(() -> viewerChat.getAdapter().getCount() == 3);
         assertEquals("Aliye: Xush keldingiz", row(viewerChat, 2));
+        ListView leftChat = visit.get().findViewById(R.id.live_to_chat_with_list);
+        assertEquals("the room left hears no more", 1, leftChat.getAdapter().getCount());
 
         // The host's sheet leads to the host's page.
         actAs(2);
@@ -107,7 +121,7 @@ public class LiveViewerTest extends LiveRoomTest {
         click(viewer, R.id.live_broadcast_end_exitBtn);
         assertTrue(viewer.isFinishing());
         controller.pause().stop().destroy();
-        waitFor(() -> lastRoom().get("user_count").getAsInt() == 0);
+        waitFor(() -> lastRoom().get("user_count").getAsInt() == 0 && !runs(LiveActivity.class));
 
         // Bahar never chose a sex; her room 9's sheet still shows her counters.
         actAs(1);

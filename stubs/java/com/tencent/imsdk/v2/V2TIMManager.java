@@ -59,6 +59,12 @@ public class V2TIMManager {
         }
     }
 
+    public void removeSimpleMsgListener(V2TIMSimpleMsgListener listener) {
+        for (List<V2TIMSimpleMsgListener> listeners : msgListeners.values()) {
+            listeners.remove(listener);
+        }
+    }
+
     /** One group listener per user: a new one replaces that user's earlier one. */
     public void setGroupListener(V2TIMGroupListener listener) {
         V2TIMGroupMemberInfo self = self();

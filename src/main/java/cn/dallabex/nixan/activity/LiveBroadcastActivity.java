@@ -116,6 +116,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private ListView liveChatListView;
     private List<LivetoChatWithBean>liveChatItems = new ArrayList<>();
     private LivetoChatWithAdapter chatWithAdapter;
+    private V2TIMSimpleMsgListener msgListener;//直播间消息监听
 
     private LinearLayout showChatLinear;
     private LinearLayout chatLinear;
@@ -485,7 +486,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void run() {
                        // The body is parsed on the UI thread because a successful start changes
-                       // views and starts the pusher.
+                       // views and starts the pusher; a screen left meanwhile starts no push.
+                       if (isDestroyed()) return;
                        try {
                            Log.i("TAG", "run: "+json);
                            JSONObject jsonObject = new JSONObject(json);
@@ -588,7 +590,10 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         });
 
         //监听消息
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        // One listener per screen: a start tried again replaces the earlier one, and onDestroy
+        // removes it.
+        V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
+        msgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);
@@ -600,7 +605,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                 liveChatItems.add(livetoChatWithBean);
                 chatWithAdapter.notifyDataSetChanged();
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
     }
 
 
@@ -685,10 +691,13 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Dismisses the group again on destroy. After liveBroadExit has already dismissed it, this
         // second call ends in onError, which is only logged. Leaving by the exit button or Back
-        // also stops the push, the camera and the heart and timer threads.
+        // also stops the push, the camera, the microphone, the chat listener and the heart and
+        // timer threads.
         dismissLiveTall();
         mLivePusher.stopPush();
         mLivePusher.stopCamera();
+        mLivePusher.stopMicrophone();
+        V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
         isLiveng = false;
     }
 

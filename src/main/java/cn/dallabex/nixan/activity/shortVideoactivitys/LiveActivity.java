@@ -83,6 +83,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     private ImageView endAvatar;
     private TextView endUserName,endTime,endAgaxkanSani,endKorurmanSani,endYurakSani,endExitBtn;
     private Thread heartThread;
+    private V2TIMSimpleMsgListener msgListener;
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -174,6 +175,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A room left before its answer is neither played nor joined.
+                        if (isDestroyed()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONObject data = jsonObject.getJSONObject("data");
@@ -309,9 +312,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
     private void acceptIMMsg(){
-        // A new listener is added on every successful join and nothing shown removes it. Each one
-        // appends every received group text to the chat.
-        V2TIMManager.getInstance().addSimpleMsgListener(new V2TIMSimpleMsgListener() {
+        // The listener is added on the successful join and onDestroy removes it. It appends every
+        // received group text to the chat.
+        msgListener = new V2TIMSimpleMsgListener() {
             @Override
             public void onRecvGroupTextMessage(String msgID, String groupID, V2TIMGroupMemberInfo sender, String text) {
                 super.onRecvGroupTextMessage(msgID, groupID, sender, text);
@@ -326,7 +329,8 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                 livetoChatWithBeanList.add(livetoChatWithBeans);
                 chatWithAdapter.notifyDataSetChanged();
             }
-        });
+        };
+        V2TIMManager.getInstance().addSimpleMsgListener(msgListener);
     }
 
     @Override
@@ -538,6 +542,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         quitGroup();
+        V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
         inOutLiveData(0);
         mLivePlayer.stopPlay(true);
         heartThread.interrupt();
