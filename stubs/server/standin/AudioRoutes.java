@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /** The audio books: categories, books, chapters (locked until bought), plays, likes, comments. */
-class AudioRoutes {
+public class AudioRoutes {
 
     static void register(StandInServer s) {
         s.route("v1.audio/audiocategory", req -> StandInServer.ok(s.table("audio_categories")));
@@ -122,6 +122,18 @@ class AudioRoutes {
             s.table("audio_comments").add(comment);
             return StandInServer.status(200, "ok");
         });
+    }
+
+    /** A test's own call in an editor's place: adds a category that holds no book yet. */
+    public static void addCategory(StandInServer s, String title) {
+        synchronized (s) {
+            JsonObject category = new JsonObject();
+            category.addProperty("id", s.nextId("audio_categories"));
+            category.addProperty("title", title);
+            category.addProperty("img", "https://api.example/uploads/book.png");
+            category.addProperty("sort", s.table("audio_categories").size() + 1);
+            s.table("audio_categories").add(category);
+        }
     }
 
     /**

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,8 +31,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.time.Duration;
 
 import cn.dallabex.nixan.activity.AudioListActivity;
 import cn.dallabex.nixan.activity.BindingPhoneActivity;
@@ -41,6 +49,8 @@ import cn.dallabex.nixan.activity.MainActivity;
 import cn.dallabex.nixan.service.MusicService;
 import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
+
+import standin.AudioRoutes;
 
 public class AudioTest extends AppTest {
     private ServiceController<MusicService> service;
@@ -103,13 +113,19 @@ public class AudioTest extends AppTest {
     @Test
     public void theListPagesThroughBooksByCategory() {
         signIn(1);
+        AudioRoutes.addCategory(server, "Yengi");
         AudioListActivity list = launch(AudioListActivity.class);
         GridView grid = list.findViewById(R.id.audio_list_gridView);
         RecyclerView tabs = list.findViewById(R.id.audio_list_type_recyclerView);
         waitFor(() -> count(grid) == 6 && tabs.getAdapter() != null);
-        assertEquals(3, tabs.getAdapter().getItemCount());
+        assertEquals(4, tabs.getAdapter().getItemCount());
 
+        // A pull-up that fails is asked for again by the next one.
         TwinklingRefreshLayout refresh = list.findViewById(R.id.audioList_refreshLayout);
+        networkDown();
+        pullUp(refresh);
+        waitForToast(list.getText(R.string.internet_error));
+        networkUp();
         pullUp(refresh);
         waitFor(() -> count(grid) == 8);
         pullUp(refresh);
@@ -126,6 +142,37 @@ public class AudioTest extends AppTest {
         Intent intent = nextStarted(list);
         assertEquals(BookListeningActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(4, intent.getIntExtra("id", 0));
+
+        // A category with no book yet empties the grid.
+        tapRow(tabs, 3);
+        waitFor(() -> count(grid) == 0);
+    }
+
+    @Test
+    public void aLateAnswerDoesNotTakeTheGrid() throws InterruptedException {
+        // A pull-up before the first page is in: the server answers nothing until page 2 is asked.
+        AudioListActivity list;
+        synchronized (server) {
+            list = launch(AudioListActivity.class);
+            pullUp(list.findViewById(R.id.audioList_refreshLayout));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        GridView grid = list.findViewById(R.id.audio_list_gridView);
+        waitFor(() -> count(grid) >= 6);
+
+        // Page 2 is asked and answered, and before the answer lands a category is chosen (whose own
+        // page, with no connection, does not come).
+        AudioListActivity again = launch(AudioListActivity.class);
+        GridView grid2 = again.findViewById(R.id.audio_list_gridView);
+        RecyclerView tabs = again.findViewById(R.id.audio_list_type_recyclerView);
+        waitFor(() -> count(grid2) == 6 && tabs.getAdapter() != null);
+        pullUp(again.findViewById(R.id.audioList_refreshLayout));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(300);
+        networkDown();
+        tapRow(tabs, 2);
+        waitForToast(again.getText(R.string.internet_error));
+        assertEquals(6, count(grid2));
     }
 
     @Test
@@ -148,6 +195,36 @@ public class AudioTest extends AppTest {
         assertEquals(1, MusicService.mID);
         assertEquals(90000, ((SeekBar) player.findViewById(R.id.tagxak_seekbar)).getMax());
         assertEquals(11, server.snapshot().getAsJsonArray("audio_books").get(0).getAsJsonObject().get("playcount").getAsInt());
+    }
+
+    @Test
+    public void aChapterThatCannotLoadLeavesNoPlayerToStart() {
+        signIn(1);
+        // The host's part: as on a device, starting a player that is not ready is an error. Chapter
+        // 1 cannot be read; chapter 4 is still loading when the connection fails.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("https://audiobook.example/uploads/chapter1.wav"), new IOException("no connection"));
+        DataSource chapter4 = DataSource.toDataSource("https://audiobook.example/uploads/chapter4.wav");
+        ShadowMediaPlayer.addMediaInfo(chapter4, new ShadowMediaPlayer.MediaInfo(90000, -1));
+
+        BookListeningActivity book1 = bookPage(1);
+        ((ListView) book1.findViewById(R.id.listMode)).performItemClick(null, 0, 0);
+        launch(BookPlayer.class, nextStarted(book1));
+        runService();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(MusicService.mediaPlayer);
+
+        BookListeningActivity book2 = bookPage(2);
+        ((ListView) book2.findViewById(R.id.listMode)).performItemClick(null, 0, 0);
+        launch(BookPlayer.class, nextStarted(book2));
+        runService();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(MusicService.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        // Once the connection is back, the book page's play button plays the chapter.
+        ShadowMediaPlayer.addMediaInfo(chapter4, new ShadowMediaPlayer.MediaInfo(90000, 0));
+        click(book2, R.id.book_listening_playBtn);
+        runService();
+        waitFor(() -> MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying());
     }
 
     @Test
@@ -270,6 +347,11 @@ public class AudioTest extends AppTest {
         Intent intent = nextStarted(main);
         assertEquals(BookPlayer.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("play_type", 0));
-        assertNotNull(launch(BookPlayer.class, intent));
+        ActivityController<BookPlayer> reopened = Robolectric.buildActivity(BookPlayer.class, intent).setup();
+        assertNotNull(reopened.get());
+        // The system stops the service; turned, the screen has no player to reattach to and closes.
+        service.destroy();
+        reopened.recreate();
+        assertTrue(reopened.get().isFinishing());
     }
 }

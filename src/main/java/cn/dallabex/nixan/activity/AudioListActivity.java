@@ -208,6 +208,9 @@ public class AudioListActivity extends AppCompatActivity {
      */
     private void getAudioList(String type, String catid)
     {
+        // The page this request asks for; its answer is read against it, not against page as it
+        // stands when the answer lands.
+        final int requestPage = page;
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("https://app-host.example/android/v1.audio/audiolist?type=" + type + "&catid=" + catid + "&page=" + page)
@@ -221,6 +224,10 @@ public class AudioListActivity extends AppCompatActivity {
                     public void run() {
                         MyToast.showToast(AudioListActivity.this, AudioListActivity.this.getText(R.string.internet_error) + "");
                         AudioListActivity.this.stopLoading();
+                        // A failed load-more is asked for again by the next one.
+                        if (requestPage > 1 && requestPage == page) {
+                            page--;
+                        }
                     }
                 });
             }
@@ -231,15 +238,19 @@ public class AudioListActivity extends AppCompatActivity {
                 AudioListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // An answer that a category change has overtaken (another category, or a
+                        // load-more from before page went back to 1) is dropped.
+                        if (requestPage > page || !type.equals(String.valueOf(typeID)) || !catid.equals(String.valueOf(catID))) {
+                            return;
+                        }
                         try {
                             // Items sit one level deeper than in the category response, under
                             // data.data.
                             JSONArray jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("data");
                             if(jsonArray.length() > 0) {
                                 // Page 1 builds a new list and adapter; later pages add to the
-                                // existing list, which must already exist from an earlier page 1
-                                // response.
-                                if(page == 1) {
+                                // existing list, or build it when no first page has come in.
+                                if(requestPage == 1 || items == null) {
                                     items = new ArrayList<>();
                                     adapter = new AudioListAdapter(AudioListActivity.this, items);
                                     gridView.setAdapter(adapter);
@@ -279,14 +290,23 @@ public class AudioListActivity extends AppCompatActivity {
                                     }
                                 });
                             } else {
-                                // An empty page shows a no-data toast and leaves the list as it
-                                // was; page was already raised, so the next load-more asks for the
-                                // page after it.
+                                // An empty first page empties the grid, so no book of the category
+                                // shown before stays under the new one.
+                                if (requestPage == 1 && items != null) {
+                                    items.clear();
+                                    adapter.notifyDataSetChanged();
+                                }
+                                // Either way a no-data toast shows. An empty later page leaves the
+                                // list as it was; page was already raised, so the next load-more
+                                // asks for the page after it.
                                 MyToast.showToast(AudioListActivity.this, AudioListActivity.this.getText(R.string.no_msg) + "");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(AudioListActivity.this, AudioListActivity.this.getText(R.string.internet_error) + "");
+                            if (requestPage > 1 && requestPage == page) {
+                                page--;
+                            }
                         } finally {
                             // Runs on success, empty data and parse error alike so the load-more
                             // spinner always stops.

@@ -219,10 +219,14 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     || (playType == 1 && MusicService.mediaPlayer == null)) {
                 setPlayData(getIntent().getIntExtra("is_view_vip", 0), getIntent().getStringExtra("title"));
                 getAudioChapter(0, getIntent().getIntExtra("audio_id", 0));
-            } else {
+            } else if (MusicService.mediaPlayer != null) {
                 // continuePlay reads MusicService.mediaPlayer directly, so this branch needs a
                 // live player.
                 continuePlay();
+            } else {
+                // With no player to reattach to, as when the service has since stopped, there is
+                // nothing to show, so the screen closes; its callers open it only with a player.
+                finish();
             }
         }
 

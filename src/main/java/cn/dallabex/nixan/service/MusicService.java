@@ -53,7 +53,8 @@ public class MusicService extends Service {
      */
     private boolean isStarted=false;
     /**
-     * Set while a new player is being built. Only "newPlay" clears it.
+     * Set while a new player is being built. "newPlay" clears it, and so does a source that cannot
+     * be set or prepared.
      */
     private boolean isInPlayerThread=false;
     private Callback callback=null;
@@ -178,9 +179,25 @@ public class MusicService extends Service {
 
                             }
                         });
+                        // A source that cannot be prepared, as on a network error, leaves no
+                        // player behind, so the next play() builds a new one instead of starting it.
+                        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                            @Override
+                            public boolean onError(MediaPlayer mp, int what, int extra) {
+                                mp.release();
+                                mediaPlayer = null;
+                                isInPlayerThread = false;
+                                return true;
+                            }
+                        });
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // Nor does a source that cannot be set.
+                        mediaPlayer.release();
+                        mediaPlayer = null;
+                        isInPlayerThread = false;
+                        return;
                     }finally {
 
                         // Audio focus is requested whether or not setting the source or preparing
