@@ -21,7 +21,10 @@ import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -111,6 +114,21 @@ public class AccountTest extends AppTest {
     }
 
     @Test
+    public void aFailedFirstPageAndLoadMoreAreAskedAgain() {
+        signIn(1);
+        networkDown();
+        InformationCenterActivity info = launch(InformationCenterActivity.class);
+        waitForToast(info.getText(R.string.internet_error));
+        ShadowToast.reset();
+        ListView list = info.findViewById(R.id.information_listview);
+        pullUp(list);
+        waitForToast(info.getText(R.string.internet_error));
+        networkUp();
+        pullUp(list);
+        waitFor(() -> list.getCount() == 2);
+    }
+
+    @Test
     public void noMessagesShowTheEmptyView() {
         signIn(2);
         InformationCenterActivity info = launch(InformationCenterActivity.class);
@@ -134,5 +152,34 @@ public class AccountTest extends AppTest {
         assertEquals(1, ((ViewPager) orders.findViewById(R.id.my_order_ViewPager)).getCurrentItem());
         View empty = tabs.get(1).getView().findViewById(R.id.my_order_no_msg);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
+    }
+
+    private static View tab(MyOrderActivity orders, int position) {
+        return orders.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.my_order_ViewPager + ":" + position).getView();
+    }
+
+    @Test
+    public void ordersComeBackAfterARotationAndAFailedPageIsAskedAgain() throws InterruptedException {
+        ShadowChoreographer.setPaused(false);
+        signIn(1);
+        ActivityController<MyOrderActivity> controller = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        controller.recreate();
+        MyOrderActivity orders = controller.get();
+        ListView list = tab(orders, 0).findViewById(R.id.my_order_listview);
+        waitFor(() -> list.getCount() == 10 && tab(orders, 1).findViewById(R.id.my_order_no_msg).getVisibility() == View.VISIBLE);
+
+        networkDown();
+        pullUp(list);
+        waitForToast(orders.getText(R.string.internet_error));
+        networkUp();
+        pullUp(list);
+        waitFor(() -> list.getCount() == 12);
+
+        // Left before its answers land.
+        synchronized (server) {
+            Robolectric.buildActivity(MyOrderActivity.class).setup().pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -2,14 +2,18 @@ package cn.dallabex.nixan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +26,7 @@ import java.util.Locale;
 import java.util.stream.Collectors;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.dallabex.nixan.activity.CollectActivity;
 import cn.dallabex.nixan.activity.LoginActivity;
@@ -160,5 +165,22 @@ public class MeTest extends AppTest {
         click(again, R.id.discount);
         assertEquals(again.getText(R.string.authentication_ing).toString(),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheMeTabBeforeItsAnswersLandIsQuiet() throws InterruptedException {
+        signIn(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        RecyclerView last = main.findViewById(R.id.home_fragment_fourAbsorbedRecyclerView);
+        RecyclerView top = main.findViewById(R.id.home_fragment_serviceRecyclerView);
+        waitFor(() -> last.getAdapter() != null && top.getAdapter() != null);
+        // The server answers only once the screen is gone.
+        synchronized (server) {
+            click(main, R.id.main_tab_me);
+            controller.pause().stop().destroy();
+        }
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,6 +1,7 @@
 package cn.dallabex.nixan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -62,6 +65,20 @@ public class SplashTest extends AppTest {
     public void firstRunOpensTheWelcomePages() {
         SplashActivity splash = launch(SplashActivity.class);
         assertEquals(WelcomeActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void aSplashRotatedBeforeTheAdAnswersGoesOnOnce() throws InterruptedException {
+        ActivityController<SplashActivity> controller;
+        // The server answers neither until the first splash has been rotated away.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(SplashActivity.class).setup();
+            controller.recreate();
+        }
+        assertEquals(WelcomeActivity.class.getName(), nextStarted(controller.get()).getComponent().getClassName());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test

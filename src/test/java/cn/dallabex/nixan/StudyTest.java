@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.dallabex.nixan.activity.CourseDetailActivity;
 import cn.dallabex.nixan.activity.MyGuanzhuActivity;
@@ -118,5 +119,25 @@ public class StudyTest extends AppTest {
         View teacher = teachers.getAdapter().getView(0, null, teachers);
         assertEquals("Bahar muellim", ((TextView) teacher.findViewById(R.id.teacher_name)).getText().toString());
         assertNotEquals(View.VISIBLE, follows.findViewById(R.id.my_guanzhu_no_msg_text).getVisibility());
+    }
+
+    @Test
+    public void aFailedFirstPageAndLoadMoreAreAskedAgain() throws Exception {
+        signIn(1);
+        for (int cid = 1; cid <= 10; cid++) {
+            call("v1.baoming/add?type=0&cid=" + cid);
+        }
+        call("v1.baoming/add?type=1&cid=101");
+        networkDown();
+        MyStudyingListActivity list = launch(MyStudyingListActivity.class);
+        waitForToast(list.getText(R.string.internet_error));
+        ShadowToast.reset();
+        TwinklingRefreshLayout refresh = list.findViewById(R.id.my_studying_list_refreshLayout);
+        pullUp(refresh);
+        waitForToast(list.getText(R.string.internet_error));
+        networkUp();
+        pullUp(refresh);
+        ListView rows = list.findViewById(R.id.my_studying_list_listView);
+        waitFor(() -> count(rows) == 1);
     }
 }

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.dallabex.nixan.activity.MainActivity;
 import cn.dallabex.nixan.activity.UserAgreementActivity;
@@ -65,5 +68,14 @@ public class WelcomeTest extends AppTest {
         UserAgreementActivity agreement = launch(UserAgreementActivity.class, intent);
         assertEquals(agreement.getText(R.string.login_xieyi_one).toString(), text(agreement, R.id.top_title));
         waitFor(() -> text(agreement, R.id.content).startsWith("Privacy policy"));
+    }
+
+    @Test
+    public void theIntroImageComesBackAfterARotation() {
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.recreate();
+        ImageView image = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.welcome_pager + ":0").getView().findViewById(R.id.welcome_img);
+        waitFor(() -> image.getDrawable() != null);
     }
 }

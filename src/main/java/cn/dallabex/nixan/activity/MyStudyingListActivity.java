@@ -89,8 +89,8 @@ public class MyStudyingListActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Incremented before the request and never rolled back, so a failed or
-                        // empty page is skipped on the next load-more.
+                        // Incremented before the request; a failed load-more takes it back, so
+                        // only an empty page is skipped on the next load-more.
                         page++;
                         getData();
                     }
@@ -116,6 +116,7 @@ public class MyStudyingListActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) page--;
                         MyToast.showToast(MyStudyingListActivity.this, "" + getText(R.string.internet_error));
                         stopLoading();
                     }
@@ -132,10 +133,9 @@ public class MyStudyingListActivity extends AppCompatActivity {
                             JSONObject object = new JSONObject(json);
                             JSONArray jsonArray = object.getJSONObject("data").getJSONArray("data");
                             if (jsonArray.length() > 0) {
-                                // The list is only created on page 1; a later page must not arrive
-                                // before page 1 has succeeded, or studyingItems is null and the
-                                // add throws.
-                                if (page == 1) {
+                                // The list is created on page 1, or by the first page with rows
+                                // after page 1 failed.
+                                if (page == 1 || studyingItems == null) {
                                     studyingItems = new ArrayList<>();
                                     //适配器 数据设置
                                     studyingAdapter = new MyStudyingListAdapter(MyStudyingListActivity.this, studyingItems);
@@ -170,6 +170,7 @@ public class MyStudyingListActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                             MyToast.showToast(MyStudyingListActivity.this, "" + getText(R.string.internet_error));
                         } finally {
                             // Runs after both success and a parse failure, so the header or footer

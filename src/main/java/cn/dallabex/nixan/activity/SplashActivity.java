@@ -76,6 +76,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void jumpActivity() {
+        // A splash already left or rotated away has nothing to show or start.
+        if (isDestroyed()) return;
         goLinear.setVisibility(View.VISIBLE);
         // The skip button appears whether or not the ad data loaded. On failure imgUrl stays null
         // and only the placeholder is shown.

@@ -33,14 +33,15 @@ public class InformationCenterFragment extends Fragment {
         ListView listView = view.findViewById(R.id.communityQuestionAndAnswerListView);
         // Fills the list with 100 identical local entries. Their ids run from 0 to 99 and no
         // request is made.
+        informationCenterBeanList.clear();
         for (int i = 0; i < 100; i++) {
             InformationCenterBean bean = new InformationCenterBean();
             bean.setId(i);
             bean.setContent("يېڭى پائالىيەت كەلدى");
             bean.setTitle("سىستىما ئۇقتۇرشى");
             bean.setData("2021-08-04");
-            // The list is a field and is never cleared. Each call to onCreateView on the same
-            // instance adds another 100 entries.
+            // The list is a field, cleared above, so each call to onCreateView on the same
+            // instance shows the same 100 entries.
             informationCenterBeanList.add(bean);
         }
         InformationCenterAdapter adapter = new InformationCenterAdapter(getContext(),informationCenterBeanList);

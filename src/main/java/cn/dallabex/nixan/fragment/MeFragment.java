@@ -192,6 +192,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 //请求成功，获取响应的数据
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 //要刷新UI界面的话需要将代码传到主线程去
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -287,9 +288,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         call1.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                     }
                 });
@@ -298,9 +301,11 @@ public class MeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try{
                             JSONObject jsonObject1 = new JSONObject(string);
                             // vipdata is read first, so a response without it throws before

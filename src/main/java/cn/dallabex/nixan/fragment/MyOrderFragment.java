@@ -46,16 +46,22 @@ public class MyOrderFragment extends Fragment {
     private List<MyOrderBean> orderItems;
     private MyOrderAdapter adapter;
 
+    public MyOrderFragment() {
+    }
+
     /**
-     * Argument-taking constructor: if the system recreates this fragment it needs a no-arg
-     * constructor, so type is only set through this path.
+     * Keeps the type in the fragment arguments, so a fragment the system recreates (through the
+     * no-arg constructor) has it too.
      */
     public MyOrderFragment(int t){
-        type = t;
+        Bundle args = new Bundle();
+        args.putInt("type", t);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        type = getArguments() == null ? 0 : getArguments().getInt("type");
         View view = inflater.inflate(R.layout.my_order_fragment,null);
         listView = view.findViewById(R.id.my_order_listview);
         noMsgLinear = view.findViewById(R.id.my_order_no_msg);
@@ -68,8 +74,8 @@ public class MyOrderFragment extends Fragment {
         refreshLayout.setHeaderHeight(140);
         refreshLayout.setMaxHeadHeight(240);
         refreshLayout.setOverScrollHeight(0);
-        // Pull-to-refresh is disabled; only load-more is active, so page only ever grows after the
-        // first load.
+        // Pull-to-refresh is disabled; only load-more is active, so after a view's first load page
+        // only moves with load-more.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(true);
         headerView.setColorSchemeResources(R.color.Blue,R.color.Orange,R.color.Yellow,R.color.Green);
@@ -81,15 +87,16 @@ public class MyOrderFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before fetching, and is not rolled back on failure or
-                        // on an empty page, so the next load-more asks for the following page.
+                        // page is advanced before fetching; a failed load-more takes it back, an
+                        // empty page does not, so the next load-more asks for the following page.
                         page++;
                         getData();
                     }
                 },500);
             }
         });
-        // First load runs with page 1, which creates the list and adapter.
+        // First load of each view runs with page 1, which creates the list and adapter.
+        page = 1;
         getData();
         return view;
     }
@@ -103,9 +110,12 @@ public class MyOrderFragment extends Fragment {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
+                        if (page > 1) page--;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         stopLoading();
                     }
@@ -115,17 +125,19 @@ public class MyOrderFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String string = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(string);
                             // Orders sit under data.data in the response.
                             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
                             if (jsonArray.length()>0){
-                                // The list and adapter are only created when page 1 has rows; a
-                                // later page before that would hit a null list.
-                                if (page == 1){
+                                // The list and adapter are created when page 1 has rows, or by
+                                // the first page with rows after page 1 failed.
+                                if (page == 1 || orderItems == null){
                                     orderItems = new ArrayList<>();
                                     adapter = new MyOrderAdapter(getContext(),orderItems);
                                     listView.setAdapter(adapter);
@@ -162,6 +174,7 @@ public class MyOrderFragment extends Fragment {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            if (page > 1) page--;
                             MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         }finally {
                             // Runs on success, parse error and empty result alike, so the

@@ -65,8 +65,8 @@ public class InformationCenterActivity extends AppCompatActivity {
         refreshLayout.setHeaderHeight(140);// 刷新头高度
         refreshLayout.setMaxHeadHeight(240);// 最大刷新头高度
         refreshLayout.setOverScrollHeight(0);
-        // Pull-to-refresh is off and only load-more is on, so the page is never reset to 1 after
-        // the first load.
+        // Pull-to-refresh is off and only load-more is on, so no refresh takes the page back to 1
+        // after the first load.
         refreshLayout.setEnableRefresh(false);
         refreshLayout.setEnableLoadmore(true);//开启上拉加载
         headerView.setColorSchemeResources(R.color.Blue, R.color.Orange, R.color.Yellow, R.color.Green);
@@ -82,8 +82,8 @@ public class InformationCenterActivity extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        // The page number is raised before fetching and not lowered on failure, so
-                        // a failed page is skipped by the next load-more.
+                        // The page number is raised before fetching and lowered again when that
+                        // load-more fails, so the next load-more asks for the same page.
                         page++;
                         getData();
                     }
@@ -102,6 +102,7 @@ public class InformationCenterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page > 1) page--;
                         MyToast.showToast(InformationCenterActivity.this, getText(R.string.internet_error) + "");
                         stopLoading();
                     }
@@ -121,9 +122,9 @@ public class InformationCenterActivity extends AppCompatActivity {
                             // catch and shows a network error.
                             JSONArray data = rejso.getJSONObject("data").getJSONArray("data");
                             if (data.length() > 0) {
-                                // Only the first page creates items and adapter; later pages need
-                                // them to exist already, or adding to items fails.
-                                if (page == 1) {
+                                // The first page creates items and adapter, or the first page with
+                                // rows after the first page failed.
+                                if (page == 1 || items == null) {
                                     items = new ArrayList<>();
                                     adapter = new InformationAdapter(InformationCenterActivity.this, items);
                                     listView.setAdapter(adapter);
@@ -145,6 +146,7 @@ public class InformationCenterActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (page > 1) page--;
                             MyToast.showToast(InformationCenterActivity.this, (getText(R.string.internet_error) + ""));
                         } finally {
                             // Runs on success, parse error and empty reply alike, so the refresh

@@ -19,16 +19,21 @@ import com.bumptech.glide.Glide;
 public class WelcomeImgFragment extends Fragment {
     private String imgURl;
 
+    public WelcomeImgFragment() {
+    }
+
     /**
-     * The address is kept only in a field, not in the fragment arguments.
+     * The address is kept in the fragment arguments, so a fragment the system recreates has it too.
      */
     public WelcomeImgFragment(String imgURl) {
-        this.imgURl = imgURl;
+        Bundle args = new Bundle();
+        args.putString("imgURl", imgURl);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-
+        imgURl = getArguments() == null ? null : getArguments().getString("imgURl");
 
         View view=inflater.inflate(R.layout.fragment_welcome1,null);
         ImageView welcome_img=view.findViewById(R.id.welcome_img);
