@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.dallabex.nixan.activity.CourseDetailActivity;
 import cn.dallabex.nixan.activity.CourseListActivity;
@@ -19,7 +21,8 @@ import cn.dallabex.nixan.activity.SearchActivity;
 public class ClassifyTest extends AppTest {
 
     @Test
-    public void theCategoryTabListsSubcategoriesAndSearchNeedsASignIn() {
+    public void theCategoryTabListsSubcategoriesAndSearchNeedsASignIn() throws Exception {
+        HomeTest.addEmptyCategory(this);
         MainActivity main = launch(MainActivity.class);
         click(main, R.id.main_tab_classify);
         AbsListView types = main.findViewById(R.id.tab_classifyTypeListView);
@@ -30,12 +33,31 @@ public class ClassifyTest extends AppTest {
         grid.performItemClick(null, 0, 0);
         Intent intent = nextStarted(main);
         assertEquals(CourseListActivity.class.getName(), intent.getComponent().getClassName());
+        // A category with no subcategories leaves none of the previous one's.
+        types.performItemClick(null, 7, 0);
+        waitFor(() -> grid.getAdapter() == null);
 
         click(main, R.id.search_bt);
         assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
         signIn(1);
         click(main, R.id.search_bt);
         assertEquals(SearchActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedLoadShowsTheGridAndLeavingBeforeTheAnswersIsNoCrash() {
+        networkDown();
+        MainActivity main = launch(MainActivity.class);
+        click(main, R.id.main_tab_classify);
+        waitFor(() -> shown(main, R.id.tab_classifyTypeGridView));
+        networkUp();
+
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        // Holding the server holds the answers back until the screen is gone.
+        synchronized (server) {
+            click(left.get(), R.id.main_tab_classify);
+            left.pause().stop().destroy();
+        }
     }
 
     @Test

@@ -20,6 +20,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -77,7 +79,8 @@ public class CommunityTest extends AppTest {
         assertTrue(row.findViewById(R.id.communityQuestionAndAnswerSelector_dianzanLinear).performClick());
         waitFor(() -> has("question_likes", 1, 1));
         waitFor(() -> tab(main, 3).getChildCount() > 0);
-        tab(main, 3).getChildAt(0).performLongClick();
+        // The long press is taken, so the row does not also open on release.
+        assertTrue(tab(main, 3).getChildAt(0).performLongClick());
         waitFor(() -> !has("question_likes", 1, 1));
         row = recommended.getAdapter().getView(0, null, recommended);
         assertTrue(row.findViewById(R.id.communityQuestionAndAnswerUserGuanzhu).performClick());
@@ -111,6 +114,13 @@ public class CommunityTest extends AppTest {
         waitFor(ask1::hasOnClickListeners);
         ask1.performClick();
         assertEquals(ReleaseQuestionActivity.class.getName(), nextStarted(bound).getComponent().getClassName());
+
+        // Holding the server holds the phone answer back until the screen is gone.
+        ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+        synchronized (server) {
+            click(left.get(), R.id.main_tab_community);
+            left.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -130,7 +140,7 @@ public class CommunityTest extends AppTest {
         ListView answers = detail.findViewById(R.id.communityQuestionAndAnswerDetailPinglunListView);
         assertEquals(1, answers.getAdapter().getCount());
 
-        click(detail, R.id.communityQuestionAndAnswerDetailDianzanLinear);
+        click(detail, R.id.communityQuestionAndAnswerDetailDianzanImg);
         waitFor(() -> "2".equals(text(detail, R.id.communityQuestionAndAnswerDetailDianzanShu)));
         assertTrue(has("question_likes", 1, 1));
         click(detail, R.id.communityQuestionAndAnswerDetailUserGuanzhu);

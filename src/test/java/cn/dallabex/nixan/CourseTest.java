@@ -70,7 +70,8 @@ public class CourseTest extends AppTest {
     @Test
     public void aCourseShowsItsPageAndThePreRollLeadsToTheFirstChapter() {
         signIn(1);
-        CourseDetailActivity detail = open(1).get();
+        ActivityController<CourseDetailActivity> controller = open(1);
+        CourseDetailActivity detail = controller.get();
         assertEquals("Uyghur tili asasi", text(detail, R.id.course_detail_title));
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.course_detail_course_list_recyclerView)).getAdapter().getItemCount());
         assertEquals(1, ((GridView) detail.findViewById(R.id.course_detail_numasiwatlik_gridView)).getAdapter().getCount());
@@ -88,9 +89,28 @@ public class CourseTest extends AppTest {
         assertFalse(shown(detail, R.id.course_detail_adv_second_linear));
         idle(5);
         assertEquals("10s", text(detail, R.id.course_detail_adv_second_text));
+        // Away from the screen, the clip and its countdown wait; back, both go on.
+        controller.pause();
+        idle(20);
+        assertEquals("10s", text(detail, R.id.course_detail_adv_second_text));
+        controller.resume();
+        assertTrue(CourseDetailActivity.mLivePlayer.isPlaying());
         idle(11);
         assertFalse(shown(detail, R.id.course_detail_adv_rel));
         assertTrue(shown(detail, R.id.superVodPlayerView));
+        assertEquals("00:01 / 01:30", text(detail, R.id.superplayer_tv_time));
+    }
+
+    @Test
+    public void aPreRollThatStallsEndsWithItsCountdown() {
+        ShadowMediaPlayer.MediaInfo stalls = new ShadowMediaPlayer.MediaInfo(15000, 0);
+        stalls.scheduleBufferUnderrunAtOffset(5000, 10000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://api.example/uploads/adv.mp4"), stalls);
+        signIn(1);
+        CourseDetailActivity detail = open(1).get();
+        idle(16);
+        assertFalse(shown(detail, R.id.course_detail_adv_rel));
+        idle(1);
         assertEquals("00:01 / 01:30", text(detail, R.id.superplayer_tv_time));
     }
 
@@ -167,6 +187,22 @@ public class CourseTest extends AppTest {
         CourseDetailActivity again = open(1).get();
         assertFalse(again.findViewById(R.id.course_detail_star_btn).isEnabled());
         assertFalse(shown(again, R.id.course_detail_baoming_btn));
+    }
+
+    @Test
+    public void aTurnedScreenKeepsItsCourseAndLeavingBeforeAnAnswerIsNoCrash() {
+        signIn(1);
+        ActivityController<CourseDetailActivity> controller = open(1);
+        controller.recreate();
+        CourseDetailActivity detail = controller.get();
+        waitFor(() -> "Uyghur tili asasi".equals(text(detail, R.id.course_detail_title)));
+        // Holding the server holds the answers back until the screen is gone.
+        synchronized (server) {
+            click(detail, R.id.course_detail_star_btn);
+            click(detail, R.id.course_detail_baoming_btn);
+            controller.pause().stop().destroy();
+        }
+        waitFor(() -> rows("course_favs").size() == 1 && rows("baoming").size() == 1);
     }
 
     @Test

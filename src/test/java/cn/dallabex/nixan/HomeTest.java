@@ -23,6 +23,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -100,6 +102,27 @@ public class HomeTest extends AppTest {
         scroll.scrollTo(0, 200);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(200, scroll.getScrollY());
+    }
+
+    @Test
+    public void fewerThanFiveBannersStillFillEverySection() throws Exception {
+        Field data = server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonArray banners = ((JsonObject) data.get(server)).getAsJsonArray("home_banners");
+        banners.remove(4);
+        banners.remove(3);
+        MainActivity main = home();
+        BGABanner banner = main.findViewById(R.id.dukan_banner_guide_content);
+        assertEquals(3, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingTheMainScreenBeforeTheHomeAnswersIsNoCrash() {
+        // Holding the server holds the answers back until the screen is gone.
+        synchronized (server) {
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+            main.pause().stop().destroy();
+        }
     }
 
     @Test
@@ -245,8 +268,20 @@ public class HomeTest extends AppTest {
         assertEquals(6, course.getIntExtra("id", 0));
     }
 
+    /** A category the server holds no subcategory of, at position 7 of the category list. */
+    static void addEmptyCategory(AppTest test) throws Exception {
+        Field data = test.server.getClass().getDeclaredField("data");
+        data.setAccessible(true);
+        JsonObject category = new JsonObject();
+        category.addProperty("id", 99);
+        category.addProperty("title", "Yengi");
+        category.addProperty("img", "https://api.example/uploads/cover.png");
+        ((JsonObject) data.get(test.server)).getAsJsonArray("classify_types").add(category);
+    }
+
     @Test
-    public void allItemsSwitchesCategoriesAndOpensASubcategorysCourses() {
+    public void allItemsSwitchesCategoriesAndOpensASubcategorysCourses() throws Exception {
+        addEmptyCategory(this);
         AllitemsActivity all = launch(AllitemsActivity.class);
         AbsListView chips = all.findViewById(R.id.tab_classifyTypeListView);
         ListView list = all.findViewById(R.id.tab_classifyTypeGridView);
@@ -258,5 +293,8 @@ public class HomeTest extends AppTest {
         Intent intent = nextStarted(all);
         assertEquals(CourseListActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(1, intent.getIntExtra("id", 0));
+        // A category with no subcategories leaves none of the previous one's.
+        chips.performItemClick(null, 7, 0);
+        waitFor(() -> count(list) == 0);
     }
 }

@@ -218,8 +218,8 @@ public class AllitemsActivity extends AppCompatActivity {
                         try
                         {
                             JSONArray jsonArray = (new JSONObject(json)).getJSONArray("data");
-                            // On an empty result the previous list and its click listener stay on
-                            // screen.
+                            // An empty result empties the list, so no subcategory of the previous
+                            // category stays on screen.
                             if(jsonArray.length() > 0)
                             {
                                 //为ClassifyTSubcategoryBean添加数据
@@ -248,6 +248,8 @@ public class AllitemsActivity extends AppCompatActivity {
                                         startActivity(intent);
                                     }
                                 });
+                            } else {
+                                listView.setAdapter(null);
                             }
                         }catch(Exception e) {
                             e.printStackTrace();

@@ -375,6 +375,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()){
+			case R.id.communityQuestionAndAnswerDetailDianzanImg:
 			case R.id.communityQuestionAndAnswerDetailDianzanLinear:
 				// The flag is set before the request, so quick double taps send only one like.
 				if(!isLike){

@@ -544,6 +544,12 @@ public class CourseDetailActivity extends AppCompatActivity {
         // Refreshed on every resume so a phone bound on another screen is seen when the user
         // returns.
         getBindingPhoneStatus();
+        // A pre-roll that onPause held goes on, with its countdown.
+        if (advSecond != -1 && advRel.getVisibility() == View.VISIBLE){
+            mLivePlayer.resume();
+            advTimer.removeMessages(0);
+            advTimer.sendEmptyMessageDelayed(0,1000);
+        }
     }
 
     @Override
@@ -561,6 +567,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         }
 
         mLivePlayer.pause();
+        advTimer.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -625,9 +632,9 @@ public class CourseDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Ticks once per second, counting advSecond down to 0 and then stopping the pre-roll. While
+     * Ticks once per second, counting advSecond down to 0 and then ending the pre-roll. While
      * advLoadingStatus is true it re-posts without counting, so buffering time does not use up the
-     * countdown.
+     * countdown; onPause holds it and onResume goes on with it.
      */
     private Handler advTimer = new Handler(){    //广告时间
         @Override
@@ -637,8 +644,17 @@ public class CourseDetailActivity extends AppCompatActivity {
                     advSecond--;
                     advSecondText.setText(advSecond + "s");
                     advTimer.sendEmptyMessageDelayed(0,1000);
-                }else{
+                }else if (mLivePlayer.isPlaying()){
+                    // Time is up before the clip's end event: the pre-roll ends as on that event,
+                    // with the first chapter's buy state. One that a chapter tap has stopped is left
+                    // to that chapter.
                     mLivePlayer.stopPlay(true);
+                    advRel.setVisibility(View.GONE);
+                    if (CourseListFragment.items.get(0).getVideo().equals("0")){
+                        CourseListFragment.buyStatus(0,1,CourseListFragment.items.get(0).getPrice());
+                    }else{
+                        CourseListFragment.buyStatus(0,0,CourseListFragment.items.get(0).getPrice());
+                    }
                 }
             }else{
                 advTimer.sendEmptyMessageDelayed(0,1000);

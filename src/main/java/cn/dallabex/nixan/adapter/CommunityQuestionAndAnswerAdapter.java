@@ -166,9 +166,8 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
             @Override
             public boolean onLongClick(View v) {
                 questionLike.like(data.get(position).getId(), 2, position);
-                // Returning false leaves the long press unconsumed, so the view's own long-click
-                // handling still runs after the callback.
-                return false;
+                // Consumed, so releasing the finger does not also click the row open.
+                return true;
             }
         });
 

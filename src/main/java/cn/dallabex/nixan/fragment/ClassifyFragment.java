@@ -109,6 +109,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
             public void onFailure(Call call, IOException e) {
                 // Callbacks run on an OkHttp worker thread, so UI work is posted back;
                 // getActivity() is null if the fragment has detached before the reply arrives.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -121,6 +122,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
             public void onResponse(Call call, Response response) throws IOException {
                 // Read off the UI thread, since string() blocks until the whole body is consumed.
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -133,8 +135,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                                 // server's categories start at position 1.
                                 ClassifyTypeBean classifyTypeBean = new ClassifyTypeBean();
                                 classifyTypeBean.setTitle("ھەممىسى");
-                                // The list is appended to and never cleared, so a second
-                                // successful load duplicates every entry.
+                                // The list is cleared first, so a second successful load (a view
+                                // made again) does not duplicate every entry.
+                                classifyTypeItems.clear();
                                 classifyTypeItems.add(classifyTypeBean);
 
                                 for(int i = 0; i < data.length(); ++i){
@@ -183,8 +186,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
      * 请求网络获取子分类数据
      */
     private void getSubcategoryData(int id, final int type) {
-        // The loading image is shown and the grid hidden until the finally block reverses this; on
-        // a network failure onFailure never restores them.
+        // The loading image is shown and the grid hidden until the finally block, or onFailure on
+        // a network failure, reverses this.
         loadingImg.setVisibility(View.VISIBLE);
         gridView.setVisibility(View.GONE);
 
@@ -221,10 +224,13 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
+                        loadingImg.setVisibility(View.GONE);
+                        gridView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -232,14 +238,15 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             JSONArray data = new JSONObject(json)
                                     .getJSONArray("data");
-                            // An empty data array leaves the previous adapter and items in place,
-                            // so the old grid stays visible.
+                            // An empty data array empties the grid, so no subcategory of the
+                            // previous category stays visible.
                             if(data.length()>0) {
                                 // A new list replaces the field, and the click listener reads the
                                 // field, so taps always index the items currently shown.
@@ -275,6 +282,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                                         startActivity(intent);
                                     }
                                 });
+                            } else {
+                                gridView.setAdapter(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -103,6 +103,7 @@ public class CommunityFragment extends Fragment{
         OkHttpUtils.getRequest("https://app.example/android/v1.user/isauthtel", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -115,6 +116,7 @@ public class CommunityFragment extends Fragment{
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
                 // getActivity() is null if the fragment detached before the reply came back.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -62,16 +62,23 @@ public class CourseEvaluateFragment extends Fragment {
     private CourseEvaluateAdapter courseEvaluateAdapter;
 
 
+    public CourseEvaluateFragment() {
+    }
+
     /**
-     * The id is passed as video_id both when listing and when adding comments.
+     * The id is passed as video_id both when listing and when adding comments. It goes into the
+     * arguments, so a fragment the system recreates through the no-argument constructor has it too.
      */
     public CourseEvaluateFragment(int id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id = getArguments() == null ? 0 : getArguments().getInt("id");
         View view = inflater.inflate(R.layout.course_evaluate, null);
         listView = view.findViewById(R.id.course_evaluate_ListView);
         noMgsText = view.findViewById(R.id.course_evaluate_no_msg_text);
@@ -152,6 +159,7 @@ public class CourseEvaluateFragment extends Fragment {
             public void onFailure(Call call, final IOException e) {
                 // Callbacks run on an OkHttp thread; views and toasts are only touched on the UI
                 // thread.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -251,6 +259,7 @@ public class CourseEvaluateFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,6 +272,7 @@ public class CourseEvaluateFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -290,7 +300,8 @@ public class CourseEvaluateFragment extends Fragment {
                             MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                         } finally {
                             // The blocking dialog opened in setEnkasData is closed on every
-                            // outcome here, and in onFailure as well.
+                            // outcome here, and in onFailure as well. An answer that comes after
+                            // the fragment has left its screen stops before: the dialog went with it.
                             MyAlertDialog.dismissAlert();
                         }
                     }

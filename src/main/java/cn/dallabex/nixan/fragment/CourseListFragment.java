@@ -86,17 +86,23 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     private boolean isThread = false;
 
 
+    public CourseListFragment() {
+    }
+
     /**
-     * The course id is passed only through this constructor. A fragment recreated by the system
-     * through a no-argument constructor would not have it.
+     * The course id goes into the arguments, so a fragment the system recreates through the
+     * no-argument constructor has it too.
      */
     public CourseListFragment(int id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id = getArguments() == null ? 0 : getArguments().getInt("id");
         // Inflating with a null parent means the root's layout params from the XML are not
         // applied.
         View view = inflater.inflate(R.layout.course_list_fragment, null);
@@ -273,8 +279,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     }
                                     JSONArray sysCalsses = data.getJSONArray("sys_calsses");
 
-                                    // mUItems is never cleared. If this response is handled again
-                                    // on the same instance, related courses appear twice.
+                                    // Cleared first, so a response handled again on the same
+                                    // instance does not show the related courses twice.
+                                    mUItems.clear();
                                     for (int i = 0; i < sysCalsses.length(); i++) {
                                         JSONObject sysObject = sysCalsses.getJSONObject(i);
                                         CourseListBean bean = new CourseListBean();
@@ -378,8 +385,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // Unlike getData, this callback does not check isThread. getActivity() may be null
+                // Unlike getData, this callback does not check isThread. getActivity() is null
                 // once the fragment is detached.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -391,6 +399,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -417,7 +426,8 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 
     /**
      * The dialog opened here cannot be cancelled by the user. Every path closes it: the failure
-     * callback does, and the finally block below does.
+     * callback does, and the finally block below does; an answer that comes after the fragment
+     * has left its screen finds the dialog gone with that screen.
      */
     private void baomingData() {
         MyAlertDialog.showAlertCancelFalse(getContext());
@@ -431,6 +441,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         call.enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -443,6 +454,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

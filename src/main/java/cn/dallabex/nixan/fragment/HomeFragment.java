@@ -258,8 +258,8 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
     }
 
     /**
-     * Loads the service categories for the two-row horizontal grid at the top. Items are appended
-     * to serviceItems, which is never cleared. A second call would therefore add duplicates.
+     * Loads the service categories for the two-row horizontal grid at the top. serviceItems is
+     * cleared before the answer's items are added, so a second call does not add duplicates.
      */
     private void getTopCourseType() {
         //设置缓存大小
@@ -287,6 +287,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
             public void onFailure(Call call, IOException e) {
                 // Callbacks arrive on an OkHttp worker thread, so the toast is posted to the UI
                 // thread. getActivity() is null if the fragment has been detached by then.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -300,6 +301,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                 // The body can be read only once, so it is read here on the worker thread before
                 // switching to the UI thread.
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -311,6 +313,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                             // An empty "data" array leaves the grid without an adapter and shows
                             // no message.
                             if (jsonArray.length() > 0) {
+                                serviceItems.clear();
                                 //遍历解析数据
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     JSONObject jo = jsonArray.getJSONObject(i);
@@ -361,6 +364,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
         mClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -372,6 +376,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -386,14 +391,14 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 Type type = new TypeToken<List<HomeBannerBean>>() {
                                 }.getType();
                                 bannerBean = gson.fromJson(String.valueOf(jsonArray), type);
-                                // The banner is filled with exactly five images taken from indexes
-                                // 0 to 4. The "banner" array therefore needs at least five
-                                // entries. Fewer entries throw here, and the outer catch shows the
-                                // network error toast instead. The second list holds the tip
-                                // texts, all empty.
-                                mContentBanner.setData(Arrays.asList(bannerBean.get(0).getImg(), bannerBean.get(1).getImg(),
-                                        bannerBean.get(2).getImg(), bannerBean.get(3).getImg(),
-                                        bannerBean.get(4).getImg()), Arrays.asList("", "", "", ""));
+                                // The banner is filled with the images of the first five entries at
+                                // most; fewer entries give fewer pages. The second list holds the
+                                // tip texts, all empty.
+                                List<String> bannerImgs = new ArrayList<>();
+                                for (int i = 0; i < bannerBean.size() && i < 5; i++) {
+                                    bannerImgs.add(bannerBean.get(i).getImg());
+                                }
+                                mContentBanner.setData(bannerImgs, Arrays.asList("", "", "", ""));
                                 mContentBanner.setDelegate(new BGABanner.Delegate() {
                                     @Override
                                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
