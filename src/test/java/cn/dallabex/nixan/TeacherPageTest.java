@@ -150,11 +150,52 @@ public class TeacherPageTest extends AppTest {
     }
 
     @Test
-    public void aClassWithAFreeChapterSavedByItsTeacherOpens() {
+    public void aClassWithAFreeChapterSavedByItsTeacherOpensAndTurns() {
         signIn(2);
-        TeacherIntroduceCourseDetailActivity detail = open(121);
+        ActivityController<TeacherIntroduceCourseDetailActivity> controller = open(new Intent().putExtra("id", 121));
+        TeacherIntroduceCourseDetailActivity detail = controller.get();
         assertEquals("Class 11", text(detail, R.id.course_detail_title));
         assertEquals(2, ((RecyclerView) detail.findViewById(R.id.introduce_course_detail_course_list_recyclerView)).getAdapter().getItemCount());
+        // Turned, the page is built again for the same class.
+        TeacherIntroduceCourseDetailActivity turned = controller.recreate().get();
+        RecyclerView chapters = turned.findViewById(R.id.introduce_course_detail_course_list_recyclerView);
+        waitFor(() -> chapters.getAdapter() != null && text(turned, R.id.course_detail_title).equals("Class 11"));
+        assertEquals(2, chapters.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answersThatLandAfterTheClassIsLeftAreDropped() {
+        signIn(1);
+        ActivityController<TeacherIntroduceCourseDetailActivity> controller = open(new Intent().putExtra("id", 101));
+        TeacherIntroduceCourseDetailActivity detail = controller.get();
+        waitFor(() -> TeacherIntroduceCourseDetailActivity.isBindingPhone == 1);
+        ((ViewGroup) detail.findViewById(R.id.courseIndicator)).getChildAt(0).performClick();
+        type(detail, R.id.course_evaluate_enkasContent, "Yaxshi");
+        ((RadioButton) detail.findViewById(R.id.course_evaluate_kiyinlinLiveBtn2)).setChecked(true);
+        ((RatingBar) detail.findViewById(R.id.course_evaluate_ratingBar)).setRating(3f);
+        click(detail, R.id.course_evaluate_send_btn);
+        click(detail, R.id.course_detail_star_btn);
+        click(detail, R.id.course_detail_baoming_btn);
+        click(detail, R.id.courseBriefUserGuanzhu);
+        // Resuming asks for the reviews again; the page is left before any answer is shown.
+        controller.pause().resume().pause().stop().destroy();
+        waitFor(() -> rows("school_comments").size() == 12 && rows("teacher_follows").size() == 1);
+        networkDown();
+        Robolectric.buildActivity(TeacherIntroduceCourseDetailActivity.class, new Intent().putExtra("id", 101)
+                .setClassName("cn.dallabex.nixan", TeacherIntroduceCourseDetailActivity.class.getName())).setup().pause().stop().destroy();
+    }
+
+    @Test
+    public void aFirstReviewPageThatFailedLoadsOnTheNextScroll() {
+        networkDown();
+        TeacherIntroduceCourseDetailActivity detail = launch(TeacherIntroduceCourseDetailActivity.class, new Intent().putExtra("id", 101));
+        waitForToast(detail.getText(R.string.internet_error));
+        networkUp();
+        ((ViewGroup) detail.findViewById(R.id.courseIndicator)).getChildAt(0).performClick();
+        dragUp(detail.findViewById(R.id.course_detail_scroll_view));
+        ListView reviews = detail.findViewById(R.id.course_evaluate_ListView);
+        waitFor(() -> count(reviews) == 10);
+        assertEquals("Obdan ders 11", rowText(reviews, 0, R.id.course_evaluate_content));
     }
 
     @Test

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -135,13 +136,29 @@ public class TeacherSchoolTest extends AppTest {
 
         AgentCenterActivity agent = launch(AgentCenterActivity.class);
         click(agent, R.id.agent_center_record);
-        CashWithdrawalRecordActivity record = launch(CashWithdrawalRecordActivity.class, nextStarted(agent));
+        Intent recordIntent = nextStarted(agent);
+        CashWithdrawalRecordActivity record = launch(CashWithdrawalRecordActivity.class, recordIntent);
         ListView records = record.findViewById(R.id.agent_cash_withdrawal_recordListView);
+        TwinklingRefreshLayout more = record.findViewById(R.id.course_list_refreshLayout);
         waitFor(() -> count(records) == 10);
-        pull(record.findViewById(R.id.course_list_refreshLayout), -400);
+        // A page that failed is asked for again by the next pull.
+        networkDown();
+        pull(more, -400);
+        waitForToast(record.getText(R.string.internet_error));
+        networkUp();
+        pull(more, -400);
         waitFor(() -> count(records) == 11);
         assertEquals("￥5.00", ((TextView) records.getAdapter().getView(10, null, records)
                 .findViewById(R.id.cash_withdrawal_selector_price)).getText().toString());
+        // So is a first page that failed.
+        networkDown();
+        ShadowToast.reset();
+        CashWithdrawalRecordActivity offline = launch(CashWithdrawalRecordActivity.class, recordIntent);
+        waitForToast(offline.getText(R.string.internet_error));
+        networkUp();
+        pull(offline.findViewById(R.id.course_list_refreshLayout), -400);
+        ListView firstPage = offline.findViewById(R.id.agent_cash_withdrawal_recordListView);
+        waitFor(() -> count(firstPage) == 10);
     }
 
     // ---- J14: the password ----
@@ -169,6 +186,11 @@ public class TeacherSchoolTest extends AppTest {
         RecyclerView images = grid.findViewById(R.id.recycler_view);
         waitFor(() -> images.getAdapter() != null && images.getAdapter().getItemCount() == 10);
         TwinklingRefreshLayout refresh = grid.findViewById(R.id.course_list_refreshLayout);
+        // A page that failed is asked for again by the next pull.
+        networkDown();
+        pull(refresh, -400);
+        waitForToast(grid.getText(R.string.internet_error));
+        networkUp();
         pull(refresh, -400);
         waitFor(() -> images.getAdapter().getItemCount() == 11);
         pull(refresh, -400);
@@ -180,5 +202,14 @@ public class TeacherSchoolTest extends AppTest {
         MyPropagandistDetailActivity detail = launch(MyPropagandistDetailActivity.class, open);
         ImageView poster = detail.findViewById(R.id.my_propagandist_detail_img);
         waitFor(() -> poster.getDrawable() != null);
+
+        // So is a first page that failed.
+        networkDown();
+        MyPropagandistActivity offline = launch(MyPropagandistActivity.class);
+        waitForToast(offline.getText(R.string.internet_error));
+        networkUp();
+        pull(offline.findViewById(R.id.course_list_refreshLayout), -400);
+        RecyclerView firstPage = offline.findViewById(R.id.recycler_view);
+        waitFor(() -> firstPage.getAdapter() != null && firstPage.getAdapter().getItemCount() == 10);
     }
 }

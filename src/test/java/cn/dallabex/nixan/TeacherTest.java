@@ -161,6 +161,8 @@ public class TeacherTest extends AppTest {
 
         ((RadioButton) form.findViewById(R.id.discount_teacher_type_btn_two)).setChecked(true);
         assertEquals(View.VISIBLE, form.findViewById(R.id.discount_id_card_linear).getVisibility());
+        click(form, R.id.go_page_bt);
+        assertEquals(form.getText(R.string.please_input_teacher_types_msg).toString(), latestToast());
         click(form, R.id.discount_yingye_id_card_img_one);
         pickImage(form, "front.png", 80, 50);
         waitForUrl(form, "idCardZhengUrl");
@@ -237,12 +239,20 @@ public class TeacherTest extends AppTest {
         RecyclerView categories = add.findViewById(R.id.categories_recycler_view);
         waitFor(() -> categories.findViewHolderForAdapterPosition(1) != null);
         categories.findViewHolderForAdapterPosition(1).itemView.performClick();
-        click(add, R.id.lesson_img);
-        pickImage(add, "cover.png", 300, 200);
-        waitForUrl(add, "imgUrl");
         type(add, R.id.lesson_name, "Poetry");
         type(add, R.id.lesson_description_edit, "Reading classic poems.");
         type(add, R.id.lesson_price_edit, "30");
+        // A cover whose upload failed is no cover.
+        networkDown();
+        click(add, R.id.lesson_img);
+        pickImage(add, "cover.png", 300, 200);
+        waitForToast(add.getText(R.string.internet_error));
+        networkUp();
+        click(add, R.id.add_bt);
+        assertEquals("دەرس مۇقاۋا رەسىمنى تاللاڭ", latestToast());
+        click(add, R.id.lesson_img);
+        pickImage(add, "cover.png", 300, 200);
+        waitForUrl(add, "imgUrl");
         click(add, R.id.add_bt);
         waitFor(add::isFinishing);
         assertEquals(add.getText(R.string.send_video_yes).toString(), latestToast());
@@ -326,6 +336,10 @@ public class TeacherTest extends AppTest {
 
         controller.pause().resume();
         waitFor(() -> list.getChildCount() == 2 && rowText(list, 1, R.id.class_manager_selector_price).equals("باھاسى:  6.50￥"));
+        // A free chapter opens with its switch off.
+        list.getChildAt(0).findViewById(R.id.class_manager_selector_edit).performClick();
+        SendALessonEditActivity free = launch(SendALessonEditActivity.class, nextStarted(chapters));
+        assertFalse(((android.widget.Switch) free.findViewById(R.id.lesson_price_switchs)).isChecked());
         list.getChildAt(0).findViewById(R.id.class_manager_selector_delete).performClick();
         confirm();
         waitForToast(chapters.getText(R.string.delete_video_yes));
@@ -344,9 +358,14 @@ public class TeacherTest extends AppTest {
         assertEquals(add.getText(R.string.file_size_big).toString(), latestToast());
         chooseVideo(add, "small.mp4", 500 << 10, 500 << 10);
         assertEquals(add.getText(R.string.open_vip_no).toString(), latestToast());
+        chooseVideo(add, "huge.mp4", 3L << 30, 0);
+        assertEquals(add.getText(R.string.file_size_big).toString(), latestToast());
         assertEquals(View.GONE, add.findViewById(R.id.is_video).getVisibility());
 
-        // Said to be 2 MB but empty: the server refuses the upload, and save must not go on without a URL.
+        // Said to be 2 MB but empty: the server refuses the upload, and save must not go on without
+        // its URL, nor with the one of the video picked before it.
+        chooseVideo(add, "first.mp4", 2 << 20, 2 << 20);
+        waitForUrl(add, "video_http_url");
         chooseVideo(add, "empty.mp4", 2 << 20, 0);
         waitForToast(add.getText(R.string.upload_img_filed));
         type(add, R.id.lesson_price_edit, "8");

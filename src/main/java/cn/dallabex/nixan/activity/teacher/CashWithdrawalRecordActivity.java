@@ -33,7 +33,8 @@ import org.json.JSONObject;
 
 /**
  * Lists the withdrawal records page by page. The list is only ever grown with load-more;
- * pull-to-refresh is turned off, so the first page is fetched once, in onCreate.
+ * pull-to-refresh is turned off, so the first page is fetched in onCreate, and again by load-more
+ * only if that failed.
  */
 public class CashWithdrawalRecordActivity extends AppCompatActivity {
     private TwinklingRefreshLayout refreshLayout;
@@ -42,8 +43,8 @@ public class CashWithdrawalRecordActivity extends AppCompatActivity {
     private CashWithdrawalRecordAdapter adapter;
     private List<CashWithdrawalBean> items;
     /**
-     * The 1-based page number sent to the server. Load-more increments it before each fetch, and a
-     * page of 1 makes the response handler rebuild the list.
+     * The 1-based page number sent to the server. Load-more increments it before each fetch, a
+     * failed fetch takes it back, and a page of 1 makes the response handler rebuild the list.
      */
     private int page = 1;
 
@@ -109,6 +110,7 @@ public class CashWithdrawalRecordActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         MyToast.showToast(CashWithdrawalRecordActivity.this, "" + getText(R.string.internet_error));
+                        page--;
                         stopLoading();
                     }
                 });
@@ -127,8 +129,9 @@ public class CashWithdrawalRecordActivity extends AppCompatActivity {
                             JSONArray array = jsonObject.getJSONObject("data").getJSONArray("data");
                             if (array.length() > 0) {
                                 // Page 1 replaces the list and the adapter. Later pages append to
-                                // the same list, so items and adapter are always set before the
-                                // loop below runs.
+                                // the same list; a failed page 1 is asked for again by the next
+                                // load-more, so items and adapter are always set before the loop
+                                // below runs.
                                 if (page == 1) {
                                     items = new ArrayList<>();
                                     adapter = new CashWithdrawalRecordAdapter(CashWithdrawalRecordActivity.this, items);
@@ -166,6 +169,7 @@ public class CashWithdrawalRecordActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(CashWithdrawalRecordActivity.this, "" + getText(R.string.internet_error));
+                            page--;
                         } finally {
                             stopLoading();
                         }

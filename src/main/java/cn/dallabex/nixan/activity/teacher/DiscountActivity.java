@@ -192,7 +192,7 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
                     if(teacherType == -1) {
                         MyToast.showToast(DiscountActivity.this,""+getText(R.string.please_selected_teacher_type));
                     }else {
-                        if((idCardFanUrl.length() <= 0 && teacherType == -1) || ((idCardZhengUrl.length() <= 0 || yingyeZhizhaoImgUrl.length() <= 0) && teacherType == -1)) {
+                        if(((idCardFanUrl.length() <= 0 || idCardZhengUrl.length() <= 0) && teacherType == 0) || (yingyeZhizhaoImgUrl.length() <= 0 && teacherType == 1)) {
                             MyToast.showToast(DiscountActivity.this,""+getText(R.string.please_input_teacher_types_msg));
                         }else {
                             setData();
@@ -386,7 +386,13 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -464,7 +470,13 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String json = response.body().string();
+                final String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

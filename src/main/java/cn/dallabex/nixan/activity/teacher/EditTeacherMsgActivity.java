@@ -193,7 +193,13 @@ public class EditTeacherMsgActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The body is read here on the network thread, and it can be read only once. The
                 // UI runnable receives it as a plain String.
-                final String json_str = response.body().string();
+                final String json_str;
+                try {
+                    json_str = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 EditTeacherMsgActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -252,7 +258,13 @@ public class EditTeacherMsgActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(@NonNull Call call,@NonNull Response response) throws IOException {
-                final String json_str = response.body().string();
+                final String json_str;
+                try {
+                    json_str = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 EditTeacherMsgActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

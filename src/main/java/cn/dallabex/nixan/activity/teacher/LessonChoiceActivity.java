@@ -62,7 +62,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
     private List<HomeFragmentServiceBean> serviceItems = new ArrayList<>();
     /**
      * Set as soon as an image is picked, not when its upload succeeds. imgUrl can therefore still
-     * be empty at submit time.
+     * be empty at submit time, so setMySaveData checks both.
      */
     private boolean is_img = false;
     /**
@@ -152,6 +152,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
             if (requestCode==2){
                 lesson_img.setImageURI(data.getData());
                 is_img = true;
+                imgUrl = "";
                 // The content Uri is turned into a file path so the image can be compressed before
                 // upload.
                 getFile(Utils.getRealUri(data.getData(),LessonChoiceActivity.this));
@@ -228,7 +229,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
     }
     /**
      * Compresses the picked image before uploading it. If compression fails, onError does nothing,
-     * so no upload happens and imgUrl keeps its old value.
+     * so no upload happens and imgUrl stays empty.
      */
     private void getFile(String filePath){
         File file = new File(filePath);
@@ -293,7 +294,13 @@ public class LessonChoiceActivity extends AppCompatActivity {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 // The body can only be read once. It is read here, off the main thread, and handed
                 // to the UI runnable as a String.
-                final String json_str = response.body().string();
+                final String json_str;
+                try {
+                    json_str = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 LessonChoiceActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -321,8 +328,8 @@ public class LessonChoiceActivity extends AppCompatActivity {
 
     /**
      * Checks run in a fixed order and only the first failure is shown. The checks are: a name of
-     * at least 2 characters, a description, a picked image, a price when the lesson is paid, and a
-     * chosen category.
+     * at least 2 characters, a description, a picked and uploaded image, a price when the lesson is
+     * paid, and a chosen category.
      */
     public void setMySaveData() {
 
@@ -330,7 +337,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
             MyToast.showToast(LessonChoiceActivity.this,"دەرس ئىسمىنى تولۇق كىرگۈزۈڭ");
         }else if(lesson_description_edit.getText().toString().length() < 1){
             MyToast.showToast(LessonChoiceActivity.this,"دەرس چۈشەندۈرلىشنى كىرگۈزۈڭ");
-        }else if (!is_img){
+        }else if (!is_img || imgUrl.isEmpty()){
             MyToast.showToast(LessonChoiceActivity.this,"دەرس مۇقاۋا رەسىمنى تاللاڭ");
         }else if (lesson_price.getText().toString().length() <1 && is_vip == 1){
             MyToast.showToast(LessonChoiceActivity.this,"دەرس باھاسىنى كىرگۈزۈڭ");

@@ -49,7 +49,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
     private TwinklingRefreshLayout refreshLayout;// 刷新
     /**
      * The page number to request next. It starts at 1 and is incremented before each load-more
-     * request.
+     * request; a failed request takes it back, so the next pull asks for that page again.
      */
     private int page = 1;
 
@@ -117,6 +117,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         MyToast.showToast(MyPropagandistActivity.this, getText(R.string.internet_error) + "");
+                        page--;
                         stopLoading();
                     }
                 });
@@ -136,7 +137,8 @@ public class MyPropagandistActivity extends AppCompatActivity {
                             // later page.
                             if (jsonArray.length() > 0) {
                                 // Page 1 builds a new list and adapter. Later pages append to this
-                                // same list, so adapter and list must stay paired.
+                                // same list, so adapter and list must stay paired; a failed page 1
+                                // is asked for again by the next pull.
                                 if (page == 1) {
                                     propagandist = new ArrayList<>();
                                     adapter = new MyPropagandistRecyclerAdapter(MyPropagandistActivity.this, propagandist);
@@ -174,6 +176,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(MyPropagandistActivity.this, getText(R.string.internet_error) + "");
+                            page--;
                         } finally {
                             // Runs after success, error and an empty page alike, so the header and
                             // footer spinners never stay stuck.

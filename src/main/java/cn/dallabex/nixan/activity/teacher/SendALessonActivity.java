@@ -144,9 +144,9 @@ public class SendALessonActivity extends AppCompatActivity {
         if (resultCode == 1) {
             String videoUrl = data.getStringExtra("videoUrl");
             String name = data.getStringExtra("name");
-            // The long size goes through a string to int, so Integer.parseInt throws for files of
-            // 2 GiB or more before the MB check runs.
-            int size=Utils.FormatFileMBSize(Integer.parseInt(String.valueOf(data.getLongExtra("size",0))));
+            // The long size is capped at Integer.MAX_VALUE, so files of 2 GiB or more still come
+            // out over 60 MB.
+            int size=Utils.FormatFileMBSize((int) Math.min(data.getLongExtra("size",0), Integer.MAX_VALUE));
             // Only sizes from 1 to 60 MB are accepted; larger files get a size warning, and
             // anything under 1 MB gets a separate message.
             if (size<1 || size>60){
@@ -159,6 +159,7 @@ public class SendALessonActivity extends AppCompatActivity {
                 video_url=videoUrl;
                 // The upload starts right away, so video_http_url is filled in later by its
                 // callback and stays null until that succeeds.
+                video_http_url=null;
                 uploadVideoData();
                 lesson_img.setVisibility(View.GONE);
                 is_video.setVisibility(View.VISIBLE);
@@ -276,7 +277,13 @@ public class SendALessonActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String myData = response.body().string();
+                final String myData;
+                try {
+                    myData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 SendALessonActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -107,7 +107,8 @@ public class SendALessonEditActivity extends AppCompatActivity {
         // one.
         video_http_url=chapterBean.getUrl();
         // This runs after the listener is set, so any non-zero isVip counts as paid and sets
-        // is_vip and the row state even if the switch itself is never toggled.
+        // is_vip, the row state and the switch even if the switch itself is never toggled.
+        lesson_price_switchs.setChecked(chapterBean.getIsVip()!=0);
         priceChecked(chapterBean.getIsVip()!=0);
     }
     /**
@@ -138,7 +139,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
         if (resultCode == 1) {
             String videoUrl = data.getStringExtra("videoUrl");
             String name = data.getStringExtra("name");
-            int size=Utils.FormatFileMBSize(Integer.parseInt(String.valueOf(data.getLongExtra("size",0))));
+            int size=Utils.FormatFileMBSize((int) Math.min(data.getLongExtra("size",0), Integer.MAX_VALUE));
             if (size<1 || size>60){
                 if (size>60){
                     MyToast.showToast(this, getText(R.string.file_size_big) + "");
@@ -254,7 +255,13 @@ public class SendALessonEditActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String myData = response.body().string();
+                final String myData;
+                try {
+                    myData = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 SendALessonEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -64,11 +64,16 @@ public class TeacherCourseEvaluateFragment extends Fragment{
      * messages. Every message moves to the next page.
      */
     public static Handler getDataHandler;
+    public TeacherCourseEvaluateFragment() {
+    }
     public TeacherCourseEvaluateFragment(int classId) {
-        this.id=classId;
+        Bundle args=new Bundle();
+        args.putInt("id",classId);
+        setArguments(args);
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id=getArguments().getInt("id");
         View view=inflater.inflate(R.layout.course_evaluate, null);
         listView=view.findViewById(R.id.course_evaluate_ListView);
         noMgsText=view.findViewById(R.id.course_evaluate_no_msg_text);
@@ -78,8 +83,8 @@ public class TeacherCourseEvaluateFragment extends Fragment{
         getDataHandler=new Handler(Looper.myLooper()){
             @Override
             public void handleMessage(@NonNull Message msg) {
-                // The page is raised before the request is sent, so an empty or failed load still
-                // leaves the counter one page ahead.
+                // The page is raised before the request is sent, so an empty load still leaves the
+                // counter one page ahead; a failed one takes it back.
                 page++;
                 getData();
             }
@@ -146,11 +151,14 @@ public class TeacherCourseEvaluateFragment extends Fragment{
             @Override
             public void onFailure(Call call, IOException e) {
                 // getActivity() is called on a background thread, and it returns null once the
-                // fragment is detached, which would throw here.
+                // fragment is detached.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
+                        page--;
                     }
                 });
             }
@@ -160,16 +168,17 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                 // The body is read off the UI thread, and the parsing is then handed to the UI
                 // thread along with the view updates.
                 String data=response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try{
                             JSONObject SrcObj=new JSONObject(data);
                             JSONArray srcObjArr=SrcObj.getJSONObject("data").getJSONArray("data");
                             if(srcObjArr.length()>0){
-                                // The list and adapter are only built on page 1. A later page that
-                                // loads while they are still null would fail and fall into the
-                                // catch below.
+                                // The list and adapter are only built on page 1. A failed load
+                                // takes the page back, so no later page comes before page 1.
                                 if(page==1){
                                     courseEvaluateItems=new ArrayList<>();
                                     courseEvaluateAdapter=new TeacherCourseEvaluateAdapter(getContext(),courseEvaluateItems);
@@ -202,6 +211,7 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                         }catch (Exception e){
                             e.printStackTrace();
                             MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
+                            page--;
                         }
                     }
                 });
@@ -228,9 +238,11 @@ public class TeacherCourseEvaluateFragment extends Fragment{
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         MyAlertDialog.dismissAlert();
                     }
@@ -239,10 +251,18 @@ public class TeacherCourseEvaluateFragment extends Fragment{
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String data=response.body().string();
+                String data;
+                try {
+                    data=response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try{
                             JSONObject srcObj=new JSONObject(data);
                             // Success is judged by the status field in the JSON body, not the HTTP

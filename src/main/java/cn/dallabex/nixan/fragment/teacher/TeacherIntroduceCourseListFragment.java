@@ -82,12 +82,18 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
     private int id;
     private DownloadManager downloadManager;
 
+    public TeacherIntroduceCourseListFragment(){
+    }
+
     public TeacherIntroduceCourseListFragment(int id){
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         View v = inflater.inflate(R.layout.introduce_course_list_fragment,null);
         downloadManager = DownloadService.getDownloadManager(getContext());
         downloadManager.getThreadPool().setCorePoolSize(5);
@@ -145,9 +151,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error)+"");
                     }
                 });
@@ -156,9 +164,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try {
                             // Every field read below uses a getX call that throws if the key is
                             // missing. One missing key skips the rest of this block and shows the
@@ -344,9 +354,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getActivity(), getText(R.string.internet_error)+"");
                     }
                 });
@@ -355,12 +367,14 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // Every callback here posts back through getActivity(), which is null once the
-                // fragment is detached. A response that arrives after the page is closed would
-                // fail there.
+                // fragment is detached, so a response that arrives after the page is closed is
+                // dropped.
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try{
                             JSONObject jsonObject = new JSONObject(json);
                             int status = jsonObject.getInt("status");
@@ -396,9 +410,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error)+"");
                         MyAlertDialog.dismissAlert();
                     }
@@ -407,10 +423,18 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String json = response.body().string();
+                String json;
+                try {
+                    json = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             int status = jsonObject.getInt("status");
@@ -447,9 +471,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error)+"");
                     }
                 });
@@ -458,9 +484,11 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         try {
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);

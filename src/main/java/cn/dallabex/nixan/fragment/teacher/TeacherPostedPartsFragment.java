@@ -29,6 +29,7 @@ public class TeacherPostedPartsFragment extends Fragment {
         View view=inflater.inflate(R.layout.teacher_posted_parts_fragment,null);
         listView_view=view.findViewById(R.id.recycler_view);
         // Ids run from 0 to 19, and the same index appears in each title.
+        mybean.clear();
         for (int i=0;i<20;i++){
             MyPropagandistRecyclerBean myBean=new MyPropagandistRecyclerBean();
             myBean.setTitle("بۇ بىر سىناق دەرسلىك "+i+"_قىسىم");
