@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import cn.dallabex.nixan.activity.LiveBroadcastActivity;
 import cn.dallabex.nixan.activity.authenticationactivitys.IdentityInformationActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.CameraActivity;
@@ -28,6 +29,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import com.google.zxing.BinaryBitmap;
@@ -42,6 +44,7 @@ import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoPageActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoReportActivity;
 import cn.dallabex.nixan.view.ViewPagerIndicator;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -65,6 +68,7 @@ import org.robolectric.shadows.ShadowDialog;
 import cn.dallabex.nixan.activity.BindingPhoneActivity;
 import cn.dallabex.nixan.activity.shortVideoactivitys.ShortVideoHomeActivity;
 import cn.dallabex.nixan.adapter.holder.VideoViewHolder;
+import cn.dallabex.nixan.fragment.shortVideofragments.ShortVideoMySendActivityFragment;
 import cn.dallabex.nixan.fragment.shortVideofragments.ShortVideoVerticalViewPagerFragment;
 
 public class ShortVideoTest extends AppTest {
@@ -114,6 +118,12 @@ public class ShortVideoTest extends AppTest {
         assertEquals("Méning dersim", first.content.getText().toString());
         waitFor(() -> ShortVideoVerticalViewPagerFragment.mLivePlayer.isPlaying());
 
+        // A small drag binds the next page; the playing page's seek bar goes on moving.
+        feed.scrollBy(0, 50);
+        feed.scrollBy(0, -50);
+        int progress = first.seekBar.getProgress();
+        waitFor(() -> first.seekBar.getProgress() > progress);
+
         // A tap pauses, another plays on.
         touch(first.love);
         waitFor(() -> first.playIcon.getVisibility() == View.VISIBLE);
@@ -154,6 +164,61 @@ public class ShortVideoTest extends AppTest {
         feed.smoothScrollToPosition(3);
         waitFor(() -> feed.getAdapter().getItemCount() == 6);
         home[0].finish();
+    }
+
+    @Test
+    public void leavingTheFeedOrMyTabBeforeTheirAnswersComeCrashesNothing() throws Exception {
+        signIn(1);
+        Intent intent = new Intent().setClassName("cn.dallabex.nixan", ShortVideoHomeActivity.class.getName());
+        ActivityController<ShortVideoHomeActivity> home = Robolectric.buildActivity(ShortVideoHomeActivity.class, intent).setup();
+        RecyclerView[] feed = new RecyclerView[1];
+        waitFor(() -> (feed[0] = home.get().findViewById(R.id.activity_short_video_page_recyclerView)) != null
+                && feed[0].findViewHolderForAdapterPosition(0) != null);
+        VideoViewHolder first = (VideoViewHolder) feed[0].findViewHolderForAdapterPosition(0);
+        first.info.performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ListView comments = sheet.findViewById(R.id.listView);
+        waitFor(() -> comments.getAdapter() != null);
+        sheet.findViewById(R.id.short_video_inkas_edit).performClick();
+        Dialog input = ShadowDialog.getLatestDialog();
+        // A comment, the comments, a like, a follow and my tab's profile are on their way as the
+        // user leaves.
+        synchronized (server) {
+            ((EditText) input.findViewById(R.id.input_text_msg_dialog_edit)).setText("Ketti");
+            input.findViewById(R.id.input_text_msg_dialog_send).performClick();
+            first.info.performClick();
+            first.heart.performClick();
+            first.guanzhuImg.performClick();
+            click(home.get(), R.id.short_video_myBtn);
+            home.pause().stop().destroy();
+        }
+        waitFor(() -> holds("short_video_comments", "content", "Ketti"));
+
+        // My tab's favourites fail, and the user leaves before the failure shows.
+        ActivityController<ShortVideoHomeActivity> again = Robolectric.buildActivity(ShortVideoHomeActivity.class, intent).setup();
+        waitFor(() -> again.get().findViewById(R.id.courseViewPager) != null && ((RecyclerView) again.get()
+                .findViewById(R.id.activity_short_video_page_recyclerView)).getAdapter() != null);
+        networkDown();
+        click(again.get(), R.id.short_video_myBtn);
+        Thread.sleep(500);
+        again.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void mySentVideosComeBackWithoutDoublesAfterLeavingMyTab() {
+        signIn(2);
+        Intent intent = new Intent().setClassName("cn.dallabex.nixan", ShortVideoHomeActivity.class.getName());
+        ActivityController<ShortVideoHomeActivity> home = Robolectric.buildActivity(ShortVideoHomeActivity.class, intent).setup();
+        waitFor(() -> home.get().findViewById(R.id.courseViewPager) != null);
+        click(home.get(), R.id.short_video_myBtn);
+        ViewPager pager = home.get().findViewById(R.id.courseViewPager);
+        pager.setCurrentItem(1);
+        waitFor(() -> count(grid(pager, 1)) == 4);
+        pullUp(home.get().findViewById(R.id.my_shortVideo_refreshLayout));
+        waitFor(() -> count(grid(pager, 1)) == 5);
+        home.pause().stop().restart().resume();
+        waitFor(() -> count(grid(pager, 1)) == 4);
     }
 
     @Test
@@ -241,7 +306,9 @@ public class ShortVideoTest extends AppTest {
         assertEquals(mine.getString(R.string.fan), text(mine, R.id.guanzhu_bt));
         assertEquals(mine.getString(R.string.focus_on), text(mine, R.id.fensi_bt));
         assertEquals("0", text(mine, R.id.fensi_tv));
-        ShortVideoPageActivity page = launch(ShortVideoPageActivity.class, new Intent().putExtra("id", 2));
+        Intent bahar = new Intent().setClassName("cn.dallabex.nixan", ShortVideoPageActivity.class.getName()).putExtra("id", 2);
+        ActivityController<ShortVideoPageActivity> other = Robolectric.buildActivity(ShortVideoPageActivity.class, bahar).setup();
+        ShortVideoPageActivity page = other.get();
         waitFor(() -> "Bahar".equals(text(page, R.id.user_name)));
         // Bahar follows one user and has no fans; this page's ids and labels are crossed.
         assertEquals(page.getString(R.string.that_gaunzhu), text(page, R.id.fensi_bt));
@@ -254,7 +321,16 @@ public class ShortVideoTest extends AppTest {
         waitFor(() -> count(grid(pager, 0)) == 4);
         pullUp(page.findViewById(R.id.my_shortVideo_refreshLayout));
         waitFor(() -> count(grid(pager, 0)) == 5);
+        // Left and come back to, the list starts again from its first page, without doubles.
+        other.pause().stop().restart().resume();
+        waitFor(() -> count(grid(pager, 0)) == 4);
 
+        // A refused follow leaves the button as it was.
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("token", "gone").commit();
+        click(page, R.id.edit_user_info);
+        waitForToast(page.getText(R.string.follow_no));
+        assertEquals("ئەگىشش +", text(page, R.id.edit_user_info));
+        signIn(1);
         click(page, R.id.edit_user_info);
         waitFor(() -> "ئەگەشتىڭىز".equals(text(page, R.id.edit_user_info)));
         assertTrue(holds("short_video_follows", "user_id", "1", "follow_id", "2"));
@@ -263,14 +339,35 @@ public class ShortVideoTest extends AppTest {
         FensiActivity following = launch(FensiActivity.class, new Intent().putExtra("page_id", 0));
         ListView list = following.findViewById(R.id.fensi_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.guanzhu_bt).performClick();
+        TextView button = list.getAdapter().getView(0, null, list).findViewById(R.id.guanzhu_bt);
+        button.performClick();
         waitFor(() -> !holds("short_video_follows", "user_id", "1", "follow_id", "2"));
+        // Scrolled away and back, the row shows what the tap showed.
+        assertEquals(button.getText().toString(), rowText(list, 0, R.id.guanzhu_bt));
 
         click(page, R.id.menu_bt);
         ShadowDialog.getLatestDialog().findViewById(R.id.report_bt).performClick();
         Intent report = nextStarted(page);
         assertEquals(ShortVideoReportActivity.class.getName(), className(report));
         assertEquals(2, report.getIntExtra("id", 0));
+
+        // Turned, the page comes back with Bahar's videos (frames run for the new window's focus).
+        ShadowChoreographer.setPaused(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        other.recreate();
+        waitFor(() -> {
+            for (Fragment sent : other.get().getSupportFragmentManager().getFragments()) {
+                if (sent instanceof ShortVideoMySendActivityFragment && sent.getView() != null) {
+                    return count((GridView) sent.getView().findViewById(R.id.Short_Video_Fragment_GridView)) == 4;
+                }
+            }
+            return false;
+        });
+
+        // Left before its videos come, the page goes without them.
+        synchronized (server) {
+            Robolectric.buildActivity(ShortVideoPageActivity.class, bahar).setup().pause().stop().destroy();
+        }
     }
 
     private static void grantCameraPermissions() {

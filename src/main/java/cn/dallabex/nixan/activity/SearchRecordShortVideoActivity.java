@@ -88,8 +88,14 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
     @Override
     public void onPause() {
         super.onPause();
-        // Only pauses and nothing resumes it, so coming back to this screen shows a paused frame.
+        // onResume plays on from here when the screen comes back.
         mPlayer.pause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mPlayer.resume();
     }
 
     @Override

@@ -85,7 +85,8 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
         // isPlayCont is a one-shot flag: the first bind after it is set resets progress and hides
-        // the pause icon, then clears it.
+        // the pause icon, then clears it. That bind is the page the player was just put on.
+        final boolean playing = ShortVideoVerticalViewPagerFragment.isPlayCont;
         if (ShortVideoVerticalViewPagerFragment.isPlayCont) {
             holder.seekBar.setProgress(0);
             holder.playIcon.setVisibility(View.GONE);
@@ -99,28 +100,31 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
             ShortVideoVerticalViewPagerFragment.mLivePlayer.startPlay(data.get(position).getVideo());
         }
         //播放器回调
-        ShortVideoVerticalViewPagerFragment.mLivePlayer.setVodListener(new ITXVodPlayListener() {
-            @Override
-            public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle param) {
-                if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {//获取播放进度
-                    int currentTime = param.getInt("EVT_PLAY_PROGRESS");
-                    //做播放进度显示
+        // Only the page the player shows in takes its progress, not a neighbour bound after it.
+        if (position == 0 || playing) {
+            ShortVideoVerticalViewPagerFragment.mLivePlayer.setVodListener(new ITXVodPlayListener() {
+                @Override
+                public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle param) {
+                    if (event == TXLiveConstants.PLAY_EVT_PLAY_PROGRESS) {//获取播放进度
+                        int currentTime = param.getInt("EVT_PLAY_PROGRESS");
+                        //做播放进度显示
 
-                    holder.seekBar.setProgress(currentTime);
-                    // Max is set after progress; the seek bar clamps progress to the old max until
-                    // the next event corrects it.
-                    int totalTime = param.getInt("EVT_PLAY_DURATION");
-                    holder.seekBar.setMax(totalTime);
+                        holder.seekBar.setProgress(currentTime);
+                        // Max is set after progress; the seek bar clamps progress to the old max
+                        // until the next event corrects it.
+                        int totalTime = param.getInt("EVT_PLAY_DURATION");
+                        holder.seekBar.setMax(totalTime);
+
+                    }
 
                 }
 
-            }
+                @Override
+                public void onNetStatus(TXVodPlayer txVodPlayer, Bundle bundle) {
 
-            @Override
-            public void onNetStatus(TXVodPlayer txVodPlayer, Bundle bundle) {
-
-            }
-        });
+                }
+            });
+        }
 
 
         holder.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

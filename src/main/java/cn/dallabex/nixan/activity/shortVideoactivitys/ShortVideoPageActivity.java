@@ -487,14 +487,14 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(str);
-                            // A non-200 status shows a toast, but the button below switches to the
-                            // followed look in both cases. Only an exception from the parse skips
-                            // the switch.
+                            // A non-200 status shows a toast and keeps the button as it was; only a
+                            // 200 switches it to the followed look.
                             if (jsonObject.getInt("status") != 200) {
                                 MyToast.showToast(ShortVideoPageActivity.this, getText(R.string.follow_no) + "");
+                            } else {
+                                edit_user_info.setBackground(getDrawable(R.drawable.bga_short_video_min_button));
+                                edit_user_info.setText("ئەگەشتىڭىز");
                             }
-                            edit_user_info.setBackground(getDrawable(R.drawable.bga_short_video_min_button));
-                            edit_user_info.setText("ئەگەشتىڭىز");
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(ShortVideoPageActivity.this, getText(R.string.internet_error) + "");

@@ -72,11 +72,11 @@ public class FensiItemAdapter extends BaseAdapter {
         // view may belong to another row.
         if (type == 1){
             if (data.get(position).getIsFollow() == 0){
-                viewHolder.guanzhuBtn.setBackground(context.getDrawable(R.drawable.bga_short_video_min_button));
-                viewHolder.guanzhuBtn.setText("بىكار قىلىش");
+                viewHolder.guanzhuBtn.setBackground(context.getDrawable(R.drawable.bga_short_video_guanzhu));
+                viewHolder.guanzhuBtn.setText("\u0626\u06d5\u06af\u0649\u0634\u0634");
             }else {
                 viewHolder.guanzhuBtn.setBackground(context.getDrawable(R.drawable.bga_short_video_min_button));
-                viewHolder.guanzhuBtn.setText("ئەگىشىشكەن");
+                viewHolder.guanzhuBtn.setText("بىكار قىلىش");
             }
         }
 

@@ -42,8 +42,8 @@ import org.json.JSONObject;
 public class ShortVideoGirdActivityFragment extends Fragment {
     public TwinklingRefreshLayout refreshLayout;
     /**
-     * Next page to request. It starts at 1 and only grows, through mHandler. Page 1 rebuilds the
-     * list and the adapter.
+     * Next page to request. It starts at 1, grows through mHandler and goes back to 1 on resume.
+     * Page 1 rebuilds the list and the adapter.
      */
     private int page=1;
     private MyGridView girdView;
@@ -57,15 +57,22 @@ public class ShortVideoGirdActivityFragment extends Fragment {
     public static Handler mHandler;
     private int id;
 
+    public ShortVideoGirdActivityFragment(){
+    }
+
     /**
-     * The id is sent as the uid query parameter, so it picks whose favourites are listed.
+     * The id is sent as the uid query parameter, so it picks whose favourites are listed. It goes
+     * into the arguments, so the system recreates the fragment with it after a restore.
      */
     public ShortVideoGirdActivityFragment(int id){
-        this.id=id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
         girdView = (MyGridView) view.findViewById(R.id.Short_Video_Fragment_GridView);
         noMsgText = (TextView) view.findViewById(R.id.Short_Video_Fragment_noMsgText);
@@ -85,8 +92,9 @@ public class ShortVideoGirdActivityFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Runs again on every resume with the current page. After paging, a resume appends that
-        // page a second time, because only page 1 clears the list.
+        // Runs again on every resume from page 1, which clears the list, so no page is appended
+        // twice.
+        page=1;
         getMySaveData();
     }
 
@@ -101,9 +109,11 @@ public class ShortVideoGirdActivityFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                     }
                 });
@@ -114,9 +124,11 @@ public class ShortVideoGirdActivityFragment extends Fragment {
                 // The body is read here on the OkHttp worker thread. Only the parsed result is
                 // used on the UI thread.
                 final String json=response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             JSONObject jsonObject=new JSONObject(json);
                             JSONObject object=jsonObject.getJSONObject("data");

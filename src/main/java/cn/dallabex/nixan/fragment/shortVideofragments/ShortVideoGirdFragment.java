@@ -45,7 +45,7 @@ public class ShortVideoGirdFragment extends Fragment {
     private int page=1;
     /**
      * Set in onDestroy. After that, network callbacks skip UI work. Callbacks that are already
-     * queued on the UI thread still run.
+     * queued on the UI thread still run, and skip a detached fragment themselves.
      */
     private boolean isThread=false;
     private MyGridView girdView;
@@ -81,8 +81,8 @@ public class ShortVideoGirdFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The current page is refetched on every resume. Pages after the first are appended, not
-        // replaced, so repeated resumes can add the same items again.
+        // Every resume refetches from page 1, which replaces the list, so no page is added twice.
+        page=1;
         getMySaveData();
     }
 
@@ -101,6 +101,7 @@ public class ShortVideoGirdFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         }
                     });
@@ -116,6 +117,7 @@ public class ShortVideoGirdFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             try {
                                 JSONObject jsonObject=new JSONObject(json);
                                 JSONObject object=jsonObject.getJSONObject("data");

@@ -90,6 +90,8 @@ public class ShortVideoHuifangGridFragment extends Fragment {
                 }, 500);
             }
         });
+        // A view made again starts from page 1, which gives its grid the adapter.
+        page=1;
         getData();
         return view;
     }
@@ -108,6 +110,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                             // Both failure and success end the spinner, so load-more does not stay
                             // stuck in its loading state.
@@ -124,6 +127,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             try {
                                 // Logs the whole response body, with the token-scoped data, on
                                 // every page.

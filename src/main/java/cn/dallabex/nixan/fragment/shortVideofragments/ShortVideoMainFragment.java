@@ -189,8 +189,9 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Builds a new adapter with new child fragments each time the fragment becomes
-            // visible, and resets the pager to page 0. preType is not reset here.
+            // visible, and resets the pager and preType to page 0.
             stepViewPager(viewPager);
+            preType = 0;
         }
     }
 
@@ -329,8 +330,8 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
                 final String mString = response.body().string();
 
 
-                // Throws if the fragment has been detached before the response comes, because
-                // getActivity() is then null.
+                // A fragment detached before the response comes has no activity to show it in.
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -53,17 +53,23 @@ public class ShortVideoMySendActivityFragment extends Fragment {
     private int page = 1;
     private int id;
 
+    public ShortVideoMySendActivityFragment() {
+    }
+
     /**
-     * The fragment is built with a non-default constructor, so the system cannot recreate it with
-     * its uid after a restore.
+     * The uid goes into the arguments, so the system recreates the fragment with it after a
+     * restore.
      */
     public ShortVideoMySendActivityFragment(int id) {
-        this.id = id;
+        Bundle args = new Bundle();
+        args.putInt("id", id);
+        setArguments(args);
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        id = getArguments().getInt("id");
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
         girdView = view.findViewById(R.id.Short_Video_Fragment_GridView);
         noMsgText = view.findViewById(R.id.Short_Video_Fragment_noMsgText);
@@ -83,8 +89,8 @@ public class ShortVideoMySendActivityFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // On every resume this reloads the current page without resetting it, so after load-more
-        // the same later page is appended again.
+        // Every resume reloads from page 1, which builds a new list, so no page is appended twice.
+        page = 1;
         getMySendData();
     }
 
@@ -100,9 +106,11 @@ public class ShortVideoMySendActivityFragment extends Fragment {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                     }
                 });
@@ -112,9 +120,11 @@ public class ShortVideoMySendActivityFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String mString = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             Log.i("TAG", "run: " + mString);
                             JSONObject jsonObject = new JSONObject(mString);

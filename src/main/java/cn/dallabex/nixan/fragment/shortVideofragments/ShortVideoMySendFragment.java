@@ -70,8 +70,9 @@ public class ShortVideoMySendFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Every resume reloads whatever page is current; page is not reset to 1 here, so coming
-        // back after scrolling refetches the last page loaded.
+        // Every resume reloads from page 1, which starts a fresh list, so coming back after
+        // scrolling shows no page twice.
+        page = 1;
         getMySendData();
     }
 
@@ -94,6 +95,7 @@ public class ShortVideoMySendFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             MyToast.showToast(getContext(), "" + getText(R.string.internet_error));
                         }
                     });
@@ -110,6 +112,7 @@ public class ShortVideoMySendFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             try {
                                 JSONObject jsonAll = new JSONObject(json);
                                 JSONObject data = jsonAll.getJSONObject("data");

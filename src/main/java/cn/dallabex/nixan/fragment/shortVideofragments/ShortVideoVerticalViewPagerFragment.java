@@ -174,6 +174,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                         }
                     });
@@ -189,6 +190,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
                                 JSONObject dataObj = jsonObject.getJSONObject("data");
@@ -275,6 +277,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isAdded()) return;
                             MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                         }
                     });
@@ -387,9 +390,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                     }
                 });
@@ -398,9 +403,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONObject dataOBJ = jsonObject.getJSONObject("data");
@@ -468,9 +475,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                     }
                 });
@@ -479,9 +488,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);
@@ -535,9 +546,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                     }
                 });
@@ -546,6 +559,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -575,9 +589,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         call.enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                     }
                 });
@@ -586,9 +602,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
+                if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
                         try {
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);
