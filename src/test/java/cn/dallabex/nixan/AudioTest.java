@@ -225,6 +225,13 @@ public class AudioTest extends AppTest {
         click(book2, R.id.book_listening_playBtn);
         runService();
         waitFor(() -> MusicService.mediaPlayer != null && MusicService.mediaPlayer.isPlaying());
+        // A stream that fails while playing also takes the main screen's bar away, whose play
+        // icon has no chapter of its own to play.
+        MainActivity main = launch(MainActivity.class);
+        waitFor(() -> shown(main, R.id.suspension_linear));
+        shadowOf(MusicService.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shown(main, R.id.suspension_linear));
     }
 
     @Test

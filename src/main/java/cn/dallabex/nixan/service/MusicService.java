@@ -179,14 +179,16 @@ public class MusicService extends Service {
 
                             }
                         });
-                        // A source that cannot be prepared, as on a network error, leaves no
-                        // player behind, so the next play() builds a new one instead of starting it.
+                        // A source that cannot be prepared or stops on a network error leaves no
+                        // player behind, so the next play() builds a new one instead of starting it,
+                        // nor the main screen's bar, whose play icon sends no source.
                         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                             @Override
                             public boolean onError(MediaPlayer mp, int what, int extra) {
                                 mp.release();
                                 mediaPlayer = null;
                                 isInPlayerThread = false;
+                                pauseWindow.sendEmptyMessage(0);
                                 return true;
                             }
                         });
