@@ -109,8 +109,8 @@ public abstract class LiveRoomTest extends AppTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** The signed-in user 1 sets up a room and starts it, with a licence for the pusher. */
-    protected ActivityController<LiveBroadcastActivity> goLive() throws Exception {
+    /** The signed-in user 1 sets up a room, with a licence for the pusher, short of starting it. */
+    protected ActivityController<LiveBroadcastActivity> setUpRoom() throws Exception {
         actAs(1);
         V2TXLivePusherImpl.setLicensed(true);
         ActivityController<LiveBroadcastActivity> controller = open(LiveBroadcastActivity.class, new Intent());
@@ -118,6 +118,13 @@ public abstract class LiveRoomTest extends AppTest {
         pickCover(host);
         type(host, R.id.live_broadcast_titleEdit, "Kechlik söhbet");
         pickCategory(host, 0);
+        return controller;
+    }
+
+    /** The signed-in user 1 sets up a room and starts it, with a licence for the pusher. */
+    protected ActivityController<LiveBroadcastActivity> goLive() throws Exception {
+        ActivityController<LiveBroadcastActivity> controller = setUpRoom();
+        LiveBroadcastActivity host = controller.get();
         click(host, R.id.live_broadcast_startBtn);
         waitFor(() -> shown(host, R.id.live_broadcast_startedRel));
         waitFor(() -> lastRoom().get("status").getAsInt() == 1);

@@ -98,13 +98,8 @@ public class LiveTest extends LiveRoomTest {
 
     @Test
     public void leavingBeforeTheRoomIsAnsweredStartsNoPush() throws Exception {
-        actAs(1);
-        V2TXLivePusherImpl.setLicensed(true);
-        ActivityController<LiveBroadcastActivity> controller = open(LiveBroadcastActivity.class, new Intent());
+        ActivityController<LiveBroadcastActivity> controller = setUpRoom();
         LiveBroadcastActivity host = controller.get();
-        pickCover(host);
-        type(host, R.id.live_broadcast_titleEdit, "Kechlik söhbet");
-        pickCategory(host, 0);
         int rooms = server.snapshot().getAsJsonArray("live_rooms").size();
         click(host, R.id.live_broadcast_startBtn);
         // The server holds the room; its answer waits on the main thread until the screen is gone.
