@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
         waitForToast(info.getText(R.string.internet_error));
         networkUp();
         pullUp(list);
-        waitFor(() -> list.getCount() == 2);
+        waitFor(() -> list.getCount() == 10);
     }
 
     @Test

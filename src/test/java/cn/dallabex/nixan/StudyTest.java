@@ -124,9 +124,6 @@ public class StudyTest extends AppTest {
     @Test
     public void aFailedFirstPageAndLoadMoreAreAskedAgain() throws Exception {
         signIn(1);
-        for (int cid = 1; cid <= 10; cid++) {
-            call("v1.baoming/add?type=0&cid=" + cid);
-        }
         call("v1.baoming/add?type=1&cid=101");
         networkDown();
         MyStudyingListActivity list = launch(MyStudyingListActivity.class);

@@ -224,8 +224,8 @@ public class AudioListActivity extends AppCompatActivity {
                     public void run() {
                         MyToast.showToast(AudioListActivity.this, AudioListActivity.this.getText(R.string.internet_error) + "");
                         AudioListActivity.this.stopLoading();
-                        // A failed load-more is asked for again by the next one.
-                        if (requestPage > 1 && requestPage == page) {
+                        // A failed page is asked for again by the next load-more.
+                        if (requestPage == page) {
                             page--;
                         }
                     }
@@ -304,7 +304,7 @@ public class AudioListActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                             MyToast.showToast(AudioListActivity.this, AudioListActivity.this.getText(R.string.internet_error) + "");
-                            if (requestPage > 1 && requestPage == page) {
+                            if (requestPage == page) {
                                 page--;
                             }
                         } finally {

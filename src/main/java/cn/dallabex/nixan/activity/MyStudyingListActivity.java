@@ -89,7 +89,7 @@ public class MyStudyingListActivity extends AppCompatActivity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Incremented before the request; a failed load-more takes it back, so
+                        // Incremented before the request; a failed request takes it back, so
                         // only an empty page is skipped on the next load-more.
                         page++;
                         getData();
@@ -116,7 +116,7 @@ public class MyStudyingListActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (page > 1) page--;
+                        page--;
                         MyToast.showToast(MyStudyingListActivity.this, "" + getText(R.string.internet_error));
                         stopLoading();
                     }
@@ -133,9 +133,9 @@ public class MyStudyingListActivity extends AppCompatActivity {
                             JSONObject object = new JSONObject(json);
                             JSONArray jsonArray = object.getJSONObject("data").getJSONArray("data");
                             if (jsonArray.length() > 0) {
-                                // The list is created on page 1, or by the first page with rows
-                                // after page 1 failed.
-                                if (page == 1 || studyingItems == null) {
+                                // The list is only created on page 1; a failed page 1 is asked for
+                                // again by the next load-more, so no later page comes before it.
+                                if (page == 1) {
                                     studyingItems = new ArrayList<>();
                                     //适配器 数据设置
                                     studyingAdapter = new MyStudyingListAdapter(MyStudyingListActivity.this, studyingItems);
@@ -170,7 +170,7 @@ public class MyStudyingListActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (page > 1) page--;
+                            page--;
                             MyToast.showToast(MyStudyingListActivity.this, "" + getText(R.string.internet_error));
                         } finally {
                             // Runs after both success and a parse failure, so the header or footer

@@ -87,7 +87,7 @@ public class MyOrderFragment extends Fragment {
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // page is advanced before fetching; a failed load-more takes it back, an
+                        // page is advanced before fetching; a failed request takes it back, an
                         // empty page does not, so the next load-more asks for the following page.
                         page++;
                         getData();
@@ -115,7 +115,7 @@ public class MyOrderFragment extends Fragment {
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
-                        if (page > 1) page--;
+                        page--;
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         stopLoading();
                     }
@@ -135,9 +135,9 @@ public class MyOrderFragment extends Fragment {
                             // Orders sit under data.data in the response.
                             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
                             if (jsonArray.length()>0){
-                                // The list and adapter are created when page 1 has rows, or by
-                                // the first page with rows after page 1 failed.
-                                if (page == 1 || orderItems == null){
+                                // The list and adapter are only created when page 1 has rows; a
+                                // failed page 1 is asked for again by the next load-more.
+                                if (page == 1){
                                     orderItems = new ArrayList<>();
                                     adapter = new MyOrderAdapter(getContext(),orderItems);
                                     listView.setAdapter(adapter);
@@ -174,7 +174,7 @@ public class MyOrderFragment extends Fragment {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
-                            if (page > 1) page--;
+                            page--;
                             MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         }finally {
                             // Runs on success, parse error and empty result alike, so the

@@ -82,8 +82,8 @@ public class InformationCenterActivity extends AppCompatActivity {
 
                     @Override
                     public void run() {
-                        // The page number is raised before fetching and lowered again when that
-                        // load-more fails, so the next load-more asks for the same page.
+                        // The page number is raised before fetching and lowered again when a
+                        // request fails, so the next load-more asks for the same page.
                         page++;
                         getData();
                     }
@@ -102,7 +102,7 @@ public class InformationCenterActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (page > 1) page--;
+                        page--;
                         MyToast.showToast(InformationCenterActivity.this, getText(R.string.internet_error) + "");
                         stopLoading();
                     }
@@ -122,9 +122,9 @@ public class InformationCenterActivity extends AppCompatActivity {
                             // catch and shows a network error.
                             JSONArray data = rejso.getJSONObject("data").getJSONArray("data");
                             if (data.length() > 0) {
-                                // The first page creates items and adapter, or the first page with
-                                // rows after the first page failed.
-                                if (page == 1 || items == null) {
+                                // Only the first page creates items and adapter; a failed first
+                                // page is asked for again by the next load-more, before any other.
+                                if (page == 1) {
                                     items = new ArrayList<>();
                                     adapter = new InformationAdapter(InformationCenterActivity.this, items);
                                     listView.setAdapter(adapter);
@@ -146,7 +146,7 @@ public class InformationCenterActivity extends AppCompatActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            if (page > 1) page--;
+                            page--;
                             MyToast.showToast(InformationCenterActivity.this, (getText(R.string.internet_error) + ""));
                         } finally {
                             // Runs on success, parse error and empty reply alike, so the refresh
