@@ -33,7 +33,7 @@ public class CollectActivity extends AppCompatActivity{
 		});
 
 		id=getIntent().getIntExtra("id",0);
-		mIndicator = (ViewPagerIndicator) findViewById(R.id.courseIndicator);
+		mIndicator = findViewById(R.id.courseIndicator);
 
 		 viewPager= findViewById(R.id.courseViewPager);
 		// Keeps the parent from taking over horizontal swipes so the pager receives them.

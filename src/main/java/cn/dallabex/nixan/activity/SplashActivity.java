@@ -58,9 +58,9 @@ public class SplashActivity extends AppCompatActivity {
 
         MyStatusBar.statusBarTran(this);
         setContentView(R.layout.start_page);
-        imageView = (ImageView) findViewById(R.id.start_page_img);
-        time_tv = (TextView) findViewById(R.id.time_tv);
-        goLinear = (LinearLayout) findViewById(R.id.go_page_bt);
+        imageView = findViewById(R.id.start_page_img);
+        time_tv = findViewById(R.id.time_tv);
+        goLinear = findViewById(R.id.go_page_bt);
         goLinear.setVisibility(View.GONE);
         goLinear.setOnClickListener(new View.OnClickListener() {
             @Override

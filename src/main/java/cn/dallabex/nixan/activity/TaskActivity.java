@@ -52,14 +52,14 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
 
         header();
 
-        uzluksizDayText = (TextView) findViewById(R.id.task_uzluksiz_day_cont);
-        juglanmaText = (TextView) findViewById(R.id.task_juglanma_text);
-        signInText = (TextView) findViewById(R.id.task_sign_in_btn);
-        uzluksizDayTextTwo = (TextView) findViewById(R.id.task_uzluksiz_day_cont_two);
+        uzluksizDayText = findViewById(R.id.task_uzluksiz_day_cont);
+        juglanmaText = findViewById(R.id.task_juglanma_text);
+        signInText = findViewById(R.id.task_sign_in_btn);
+        uzluksizDayTextTwo = findViewById(R.id.task_uzluksiz_day_cont_two);
 
         signInText.setOnClickListener(this);
-        task_horazental_listView = (RecyclerView) findViewById(R.id.task_horzental_listviev);
-        taskLsit = (ListView) findViewById(R.id.task_list);
+        task_horazental_listView = findViewById(R.id.task_horzental_listviev);
+        taskLsit = findViewById(R.id.task_list);
 
         // Five placeholder beans carrying only ids 0 to 4 fill the horizontal list. No server data
         // is put into them.
@@ -134,7 +134,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                     .circleCrop()
                                     .transition(DrawableTransitionOptions.withCrossFade())
                                     .into((ImageView) findViewById(R.id.avatar));
-                            TextView name = (TextView) findViewById(R.id.user_name);
+                            TextView name = findViewById(R.id.user_name);
                             name.setText(userToken.getString("nickname"));
                             // "uzluksez" is used both here and in the sentence below, so both
                             // labels always show the same count.

@@ -32,8 +32,8 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
 
         MyStatusBar.setStatusBar(this, getColor(R.color.white));
 
-        content = (TextView) findViewById(R.id.content);
-        title = (TextView) findViewById(R.id.top_title);
+        content = findViewById(R.id.content);
+        title = findViewById(R.id.top_title);
         findViewById(R.id.headerExit).setOnClickListener(this);
         // The "type" extra is required. A missing value throws here and stops onCreate. "xieyi"
         // picks one title and anything else picks the other.

@@ -46,9 +46,9 @@ public class InformationAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.information_center_item, null);
             holder = new InformationHolder();
-            holder.img = (ImageView) convertView.findViewById(R.id.information_center_item_img);
-            holder.note = (TextView) convertView.findViewById(R.id.information_center_item_note);
-            holder.time = (TextView) convertView.findViewById(R.id.information_center_item_time);
+            holder.img = convertView.findViewById(R.id.information_center_item_img);
+            holder.note = convertView.findViewById(R.id.information_center_item_note);
+            holder.time = convertView.findViewById(R.id.information_center_item_time);
             convertView.setTag(holder);
         } else {
             holder = (InformationHolder) convertView.getTag();

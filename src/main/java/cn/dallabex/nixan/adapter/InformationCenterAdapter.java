@@ -45,9 +45,9 @@ public class InformationCenterAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.information_center_fragment_item, parent, false);
             holder = new InformationCenterHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.information_center_fragment_item_title);
-            holder.content = (TextView) convertView.findViewById(R.id.information_center_fragment_item_content);
-            holder.date = (TextView) convertView.findViewById(R.id.information_center_fragment_item_date);
+            holder.title = convertView.findViewById(R.id.information_center_fragment_item_title);
+            holder.content = convertView.findViewById(R.id.information_center_fragment_item_content);
+            holder.date = convertView.findViewById(R.id.information_center_fragment_item_date);
             convertView.setTag(holder);
         } else {
             holder = (InformationCenterHolder) convertView.getTag();

@@ -45,9 +45,9 @@ public class MyNotesAadapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.my_notes_item, parent, false);
             holder = new MyNotesHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.my_notes_item_title);
-            holder.content = (TextView) convertView.findViewById(R.id.my_notes_item_content);
-            holder.date = (TextView) convertView.findViewById(R.id.my_notes_item_date);
+            holder.title = convertView.findViewById(R.id.my_notes_item_title);
+            holder.content = convertView.findViewById(R.id.my_notes_item_content);
+            holder.date = convertView.findViewById(R.id.my_notes_item_date);
             convertView.setTag(holder);
         } else {
             holder = (MyNotesHolder) convertView.getTag();

@@ -57,11 +57,11 @@ public class MyOrderAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.my_order_selector, null);
             holder = new MyOrderHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.my_order_selector_title);
-            holder.teacher = (TextView) convertView.findViewById(R.id.my_order_selector_teacher);
-            holder.price = (TextView) convertView.findViewById(R.id.my_order_selector_price);
-            holder.img = (ImageView) convertView.findViewById(R.id.my_order_selector_img);
-            holder.time = (TextView) convertView.findViewById(R.id.my_order_selector_time);
+            holder.title = convertView.findViewById(R.id.my_order_selector_title);
+            holder.teacher = convertView.findViewById(R.id.my_order_selector_teacher);
+            holder.price = convertView.findViewById(R.id.my_order_selector_price);
+            holder.img = convertView.findViewById(R.id.my_order_selector_img);
+            holder.time = convertView.findViewById(R.id.my_order_selector_time);
             convertView.setTag(holder);
         } else {
             holder = (MyOrderHolder) convertView.getTag();

@@ -52,9 +52,9 @@ public class MyStarAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.my_star_selector, null);
             holder = new MyStarHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.my_star_selector_title);
-            holder.type = (TextView) convertView.findViewById(R.id.my_star_selector_type);
-            holder.img = (ImageView) convertView.findViewById(R.id.my_star_selector_img);
+            holder.title = convertView.findViewById(R.id.my_star_selector_title);
+            holder.type = convertView.findViewById(R.id.my_star_selector_type);
+            holder.img = convertView.findViewById(R.id.my_star_selector_img);
             convertView.setTag(holder);
         } else {
             holder = (MyStarHolder) convertView.getTag();

@@ -53,8 +53,8 @@ public class MyStudyingListAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.my_studying_list_selector, null);
             holder = new MyStudyingListHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.my_studying_list_selector_title);
-            holder.img = (ImageView) convertView.findViewById(R.id.my_studying_list_selector_img);
+            holder.title = convertView.findViewById(R.id.my_studying_list_selector_title);
+            holder.img = convertView.findViewById(R.id.my_studying_list_selector_img);
             convertView.setTag(holder);
         } else {
             holder = (MyStudyingListHolder) convertView.getTag();

@@ -87,8 +87,8 @@ public class StudyFragmentStudyingAdapter extends RecyclerView.Adapter<StudyFrag
         public TextView title;
         public StudyFragmentStudyingHolder(View itemView) {
             super(itemView);
-            img=(ImageView)itemView.findViewById(R.id.study_selector_img);
-            title=(TextView)itemView.findViewById(R.id.study_selector_title);
+            img=itemView.findViewById(R.id.study_selector_img);
+            title=itemView.findViewById(R.id.study_selector_title);
         }
     }
 }

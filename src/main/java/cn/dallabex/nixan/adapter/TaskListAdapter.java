@@ -50,11 +50,11 @@ public class TaskListAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root's layout parameters.
             convertView=layoutInflater.inflate(R.layout.task_main_item,null);
             taskListHolder=new TaskListHolder();
-            taskListHolder.title=(TextView)convertView.findViewById(R.id.task_item_title);
-            taskListHolder.integralName=(TextView)convertView.findViewById(R.id.task_item_name);
-            taskListHolder.integralCount=(TextView)convertView.findViewById(R.id.task_item_add);
-            taskListHolder.img=(ImageView)convertView.findViewById(R.id.task_item_img);
-            taskListHolder.statusText=(TextView)convertView.findViewById(R.id.task_item_bt);
+            taskListHolder.title=convertView.findViewById(R.id.task_item_title);
+            taskListHolder.integralName=convertView.findViewById(R.id.task_item_name);
+            taskListHolder.integralCount=convertView.findViewById(R.id.task_item_add);
+            taskListHolder.img=convertView.findViewById(R.id.task_item_img);
+            taskListHolder.statusText=convertView.findViewById(R.id.task_item_bt);
             // The holder travels with the recycled view through its tag, so the else branch can
             // skip findViewById.
             convertView.setTag(taskListHolder);

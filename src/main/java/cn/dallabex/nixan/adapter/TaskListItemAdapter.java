@@ -84,7 +84,7 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
 
         public AudioListTypeRecyclerHolder(View itemView) {
             super(itemView);
-            layout = (LinearLayout) itemView.findViewById(R.id.task_linear);
+            layout = itemView.findViewById(R.id.task_linear);
         }
     }
 }

@@ -25,7 +25,7 @@ public class MyToast {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         toastView=inflater.inflate(R.layout.mytoast, null);
-        toastTv = (TextView) toastView.findViewById(R.id.toast_msg);
+        toastTv = toastView.findViewById(R.id.toast_msg);
         toastTv.setText(message);
         // Cancelling the previous toast makes the new message show at once.
         if(toast!=null){

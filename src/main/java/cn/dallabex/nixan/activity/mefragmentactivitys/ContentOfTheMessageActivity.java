@@ -25,12 +25,12 @@ public class ContentOfTheMessageActivity extends AppCompatActivity {
             }
         });
         MyStatusBar.setStatusBar(this, this.getColor(R.color.white));
-        TextView title = (TextView) findViewById(R.id.title);
+        TextView title = findViewById(R.id.title);
         // A missing extra gives null, which leaves the view empty instead of failing.
         title.setText(getIntent().getStringExtra("title"));
-        TextView content = (TextView) findViewById(R.id.content);
+        TextView content = findViewById(R.id.content);
         content.setText(getIntent().getStringExtra("content"));
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         date.setText(getIntent().getStringExtra("date"));
     }
 }

@@ -53,10 +53,10 @@ public class InformationCenterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information_center);
         header();
-        listView = (ListView) findViewById(R.id.information_listview);
-        noMsgLinear = (LinearLayout) findViewById(R.id.information_no_msg_linear);
+        listView = findViewById(R.id.information_listview);
+        noMsgLinear = findViewById(R.id.information_no_msg_linear);
         //刷新容器
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.course_list_refreshLayout);
+        refreshLayout = findViewById(R.id.course_list_refreshLayout);
         ProgressLayout headerView = new ProgressLayout(this);
         refreshLayout.setHeaderView(headerView);
         refreshLayout.setFloatRefresh(true);
@@ -166,7 +166,7 @@ public class InformationCenterActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.headerTitle);
+        TextView title = findViewById(R.id.headerTitle);
         title.setText((getText(R.string.my_msg)) + "");
     }
 

@@ -34,7 +34,7 @@ public class MyNotesActivity extends AppCompatActivity {
             }
         });
         MyStatusBar.setStatusBar(this, this.getColor(R.color.white));
-        note_lsit = (ListView) findViewById(R.id.notes_list);
+        note_lsit = findViewById(R.id.notes_list);
         // Ids run from 0 to 99 and match list positions, which the click handler relies on to find
         // a note.
         for (int ii = 0; ii < 100; ii++) {

@@ -24,8 +24,8 @@ public class MyOrderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_order);
         header();
-        viewPager = (ViewPager) findViewById(R.id.my_order_ViewPager);
-        mIndicator = (ViewPagerIndicator) findViewById(R.id.my_order_indicator);
+        viewPager = findViewById(R.id.my_order_ViewPager);
+        mIndicator = findViewById(R.id.my_order_indicator);
         // Stops the parent from taking swipe gestures so horizontal swipes reach the pager.
         viewPager.getParent().requestDisallowInterceptTouchEvent(true);
         // A limit of 2 keeps both tabs alive, so switching tabs does not rebuild either fragment.
@@ -55,7 +55,7 @@ public class MyOrderActivity extends AppCompatActivity {
                 finish();
             }
         });
-        TextView title = (TextView) findViewById(R.id.headerTitle);
+        TextView title = findViewById(R.id.headerTitle);
         title.setText("" + getText(R.string.my_order));
     }
 }

@@ -67,8 +67,8 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        cropBtn = (TextView) findViewById(R.id.huan_bt);
-        imageIv = (ImageView) findViewById(R.id.avatar);
+        cropBtn = findViewById(R.id.huan_bt);
+        imageIv = findViewById(R.id.avatar);
         Glide.with(this) //
                 .load(getIntent().getStringExtra("img")) //
                 .placeholder(R.drawable.icon) //

@@ -33,8 +33,8 @@ public class ProblemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_problem);
         MyStatusBar.setStatusBar(this,getColor(R.color.white));
-        contentEdit = (EditText)findViewById(R.id.problem_content_edit);
-        phoneEdit = (EditText)findViewById(R.id.problem_phone_edit);
+        contentEdit = findViewById(R.id.problem_content_edit);
+        phoneEdit = findViewById(R.id.problem_phone_edit);
         findViewById(R.id.problem_submit_edit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

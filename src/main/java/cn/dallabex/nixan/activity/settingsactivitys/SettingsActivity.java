@@ -63,11 +63,11 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.setting_account_delete).setOnClickListener(this);
         findViewById(R.id.setting_customer_linear).setOnClickListener(this);
 
-        cacheSizeText = (TextView)findViewById(R.id.settings_main_cache_text);
-        avatar = (ImageView) findViewById(R.id.avatar);
-        user_name = (TextView) findViewById(R.id.user_name);
+        cacheSizeText = findViewById(R.id.settings_main_cache_text);
+        avatar = findViewById(R.id.avatar);
+        user_name = findViewById(R.id.user_name);
 
-        Switch nightSwitch = (Switch)findViewById(R.id.setting_night_switch);
+        Switch nightSwitch = findViewById(R.id.setting_night_switch);
         String brand = Build.BRAND;//手机品牌
         preferences = getSharedPreferences("night",MODE_PRIVATE);
         nightSwitch.setChecked(preferences.getBoolean("isNight",false));
@@ -209,10 +209,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         dialog.show();
         //背景透明
         dialog.getWindow().setBackgroundDrawable(null);
-        TextView text = (TextView)view.findViewById(R.id.no_yes_alert_content_text);
+        TextView text = view.findViewById(R.id.no_yes_alert_content_text);
         text.setText(getText(R.string.clear_data_tips));
-        Button yes = (Button)view.findViewById(R.id.no_yes_alert_yes_btn);
-        Button no = (Button)view.findViewById(R.id.no_yes_alert_no_btn);
+        Button yes = view.findViewById(R.id.no_yes_alert_yes_btn);
+        Button no = view.findViewById(R.id.no_yes_alert_no_btn);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
