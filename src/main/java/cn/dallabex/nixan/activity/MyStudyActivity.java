@@ -145,8 +145,7 @@ public class MyStudyActivity extends AppCompatActivity implements View.OnClickLi
                                     studyingBean.setImg(jsonObject1.getString("img"));
                                     studyingItems.add(studyingBean);
                                 }
-                                StudyFragmentStudyingAdapter studyingAdapter = new StudyFragmentStudyingAdapter(studyingItems);
-                                studyingRecyclerView.setAdapter(studyingAdapter);
+                                studyingRecyclerView.setAdapter(new StudyFragmentStudyingAdapter(studyingItems));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -91,15 +91,13 @@ public class SplashActivity extends AppCompatActivity {
             // label shows 2, 1, 0 and the jump happens about 3 s in.
             pauseWindow.sendEmptyMessageDelayed(0, 10);
         } else {
-            Intent intent = new Intent(SplashActivity.this, WelcomeActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
             finish();
         }
     }
 
     private void jumpMain() {
-        Intent intent = new Intent(SplashActivity.this, MainActivity.class);
-        startActivity(intent);
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
         finish();
     }
 

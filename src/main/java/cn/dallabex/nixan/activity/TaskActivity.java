@@ -106,8 +106,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 .url("https://api.vendor.example/android/v1.yoklam/index")
                 .get()
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -159,8 +158,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 // A new adapter is made on every load. This replaces the old list
                                 // instead of appending to it.
-                                TaskListAdapter adapter = new TaskListAdapter(TaskActivity.this, taskListBeanList);
-                                taskLsit.setAdapter(adapter);
+                                taskLsit.setAdapter(new TaskListAdapter(TaskActivity.this, taskListBeanList));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -179,8 +177,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                 .url("https://api.vendor.example/android/v1.yoklam/yoklam")
                 .get()
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

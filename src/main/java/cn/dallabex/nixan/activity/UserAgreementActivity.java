@@ -49,8 +49,7 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
         Request request = new Request.Builder()
                 .url("https://api.vendor.example/android/v1.home/agreement")
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {
@@ -67,8 +66,7 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
                             JSONObject object = jsonObject.getJSONObject("data");
                             // The same "type" extra is used as the key into "data", so each type
                             // must match a field name returned by the server.
-                            String getValue = object.getString(getIntent().getStringExtra("type"));
-                            content.setText(getValue);
+                            content.setText(object.getString(getIntent().getStringExtra("type")));
                         } catch (Exception e) {
                             // Parse errors are only logged. A missing key leaves the content blank
                             // without telling the user.

@@ -44,8 +44,7 @@ public class InformationCenterFragment extends Fragment {
             // instance shows the same 100 entries.
             informationCenterBeanList.add(bean);
         }
-        InformationCenterAdapter adapter = new InformationCenterAdapter(getContext(),informationCenterBeanList);
-        listView.setAdapter(adapter);//通过适配器将数据一个一个放入ListView中
+        listView.setAdapter(new InformationCenterAdapter(getContext(),informationCenterBeanList));//通过适配器将数据一个一个放入ListView中
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -183,8 +183,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void getUserInfo(){
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token",Utils.getToken(getContext())).url("https://app.example/android/v1.user/usershortvideocenter").build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {}
 
@@ -207,11 +206,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                                 userName.setVisibility(View.VISIBLE);
                             }
                             Glide.with(getContext()).load(jsonObject.getString("headimgurl")).circleCrop().into(userAvatar);
-                            String coverUrl = jsonObject.getString("cover");
                             // Blur radius 5 with sampling 5; the placeholder and error image are
                             // the same background, so a missing or failing cover URL still shows
                             // it.
-                            Glide.with(getContext()).load(coverUrl).apply(RequestOptions.bitmapTransform(new BlurTransformation(5, 5))).placeholder(R.mipmap.me_fragment_bg).error(R.mipmap.me_fragment_bg).into(cover);
+                            Glide.with(getContext()).load(jsonObject.getString("cover")).apply(RequestOptions.bitmapTransform(new BlurTransformation(5, 5))).placeholder(R.mipmap.me_fragment_bg).error(R.mipmap.me_fragment_bg).into(cover);
                             // Concatenating with an empty string turns the int into text;
                             // setText(int) would instead be read as a string resource id.
                             juglanma.setText(""+jsonObject.getInt("integral"));

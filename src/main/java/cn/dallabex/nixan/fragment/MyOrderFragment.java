@@ -83,8 +83,7 @@ public class MyOrderFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
             @Override
             public void onLoadMore(final TwinklingRefreshLayout refreshLayout) {
-                final Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // page is advanced before fetching; a failed request takes it back, an
@@ -106,8 +105,7 @@ public class MyOrderFragment extends Fragment {
         // The request is built from type and page at call time, for example type=2 and page=3
         // gives "?type=2&page=3".
         Request request = new Request.Builder().addHeader("token",Utils.getToken(getContext())).get().url("https://app.example/android/v1.myorder/index?type="+type+"&page="+page).build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;

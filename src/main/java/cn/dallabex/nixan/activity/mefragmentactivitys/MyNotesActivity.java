@@ -45,8 +45,7 @@ public class MyNotesActivity extends AppCompatActivity {
             myNotesBean.setDate("2021-08-05");
             myNotesBeanList.add(myNotesBean);
         }
-        MyNotesAadapter notesAdapter = new MyNotesAadapter(this, myNotesBeanList);
-        note_lsit.setAdapter(notesAdapter);
+        note_lsit.setAdapter(new MyNotesAadapter(this, myNotesBeanList));
         note_lsit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

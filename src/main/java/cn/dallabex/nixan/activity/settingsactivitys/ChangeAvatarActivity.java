@@ -1,7 +1,6 @@
 package cn.dallabex.nixan.activity.settingsactivitys;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -147,8 +146,7 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
                 Log.i("TAG", "handleCropResult: "+resultUri);
                 // An IOException here only leaves the old image on screen; the upload has already
                 // been started.
-                Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri);
-                imageIv.setImageBitmap(bitmap);
+                imageIv.setImageBitmap(MediaStore.Images.Media.getBitmap(getContentResolver(), resultUri));
             } catch (IOException e) {
             }
         } else {
@@ -237,8 +235,7 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
         Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).get()
                 .url("https://api.service.example/android/v1.user/editmycover?cover="+fullurl)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

@@ -111,8 +111,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.user_settings_ln:
-                Intent intent = new Intent(SettingsActivity.this, ShortVideoUserSettngsActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(SettingsActivity.this, ShortVideoUserSettngsActivity.class));
                 break;
             case R.id.settings_main_cache_linear:
                 clearCacheDataAlert();
@@ -157,8 +156,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         Request request = new Request.Builder().addHeader("token", Utils.getToken(this))
                 .url("https://api.service.example/android/v1.user/usershortvideocenter")
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
 
             @Override
             public void onFailure(Call call, IOException e) {

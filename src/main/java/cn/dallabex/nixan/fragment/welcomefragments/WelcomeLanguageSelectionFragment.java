@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -70,14 +69,12 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
                 // Without agreement, the start button does not move on. It plays the
                 // login_agreement animation on the agreement row instead.
                 if (isCheckAgreement){
-                    Intent intent=new Intent(getContext(), MainActivity.class);
-                    startActivity(intent);
+                    startActivity(new Intent(getContext(), MainActivity.class));
                     // Finishing the host activity stops the back button from returning to the
                     // welcome page.
                     getActivity().finish();
                 }else {
-                    Animation animation=AnimationUtils.loadAnimation(getContext(),R.anim.login_agreement);
-                    agreementLinear.startAnimation(animation);
+                    agreementLinear.startAnimation(AnimationUtils.loadAnimation(getContext(),R.anim.login_agreement));
                 }
             }
         });
