@@ -37,9 +37,9 @@ import org.json.JSONObject;
 public class TaskActivity extends AppCompatActivity implements View.OnClickListener {
     //显示天数任务
     private TextView uzluksizDayText, juglanmaText, signInText, uzluksizDayTextTwo;
-    private RecyclerView task_horazental_listView;
-    private TaskListItemAdapter adapter1;
-    private ListView taskLsit;
+    private RecyclerView horizontalListView;
+    private TaskListItemAdapter horizontalAdapter;
+    private ListView taskListView;
     private List<TaskListBean> taskListBeanList;
     private List<TaskListBean> taskListBeans = new ArrayList<>();
 
@@ -58,8 +58,8 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
         uzluksizDayTextTwo = findViewById(R.id.task_uzluksiz_day_cont_two);
 
         signInText.setOnClickListener(this);
-        task_horazental_listView = findViewById(R.id.task_horzental_listviev);
-        taskLsit = findViewById(R.id.task_list);
+        horizontalListView = findViewById(R.id.task_horzental_listviev);
+        taskListView = findViewById(R.id.task_list);
 
         // Five placeholder beans carrying only ids 0 to 4 fill the horizontal list. No server data
         // is put into them.
@@ -69,18 +69,18 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
             taskListBeans.add(bean);
         }
 
-        adapter1 = new TaskListItemAdapter(taskListBeans);
+        horizontalAdapter = new TaskListItemAdapter(taskListBeans);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        task_horazental_listView.setLayoutManager(manager);
-        task_horazental_listView.setAdapter(adapter1);
-        adapter1.setOnItemClickListener(new TaskListItemAdapter.OnItemClickListener() {
+        horizontalListView.setLayoutManager(manager);
+        horizontalListView.setAdapter(horizontalAdapter);
+        horizontalAdapter.setOnItemClickListener(new TaskListItemAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position) {
                 // The selection is kept in the static Utils.task_index. The full refresh redraws
                 // every item so the highlight follows the new position.
                 Utils.task_index = position;
-                adapter1.notifyDataSetChanged();
+                horizontalAdapter.notifyDataSetChanged();
             }
         });
         // getData runs again after every successful sign-in, so the header, streak and task list
@@ -126,21 +126,21 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            JSONObject userToken = jsonObject1.getJSONObject("user");
+                            JSONObject data = jsonObject.getJSONObject("data");
+                            JSONObject user = data.getJSONObject("user");
                             Glide.with(TaskActivity.this)
-                                    .load(userToken.getString("headimgurl"))
+                                    .load(user.getString("headimgurl"))
                                     .circleCrop()
                                     .transition(DrawableTransitionOptions.withCrossFade())
                                     .into((ImageView) findViewById(R.id.avatar));
                             TextView name = findViewById(R.id.user_name);
-                            name.setText(userToken.getString("nickname"));
+                            name.setText(user.getString("nickname"));
                             // "uzluksez" is used both here and in the sentence below, so both
                             // labels always show the same count.
-                            uzluksizDayText.setText("" + jsonObject1.getInt("uzluksez"));
-                            juglanmaText.setText("" + jsonObject1.getInt("integral"));
-                            uzluksizDayTextTwo.setText("بۈگۈن " + jsonObject1.getInt("uzluksez") + " _ كۈنى");
-                            JSONArray taskList = jsonObject1.getJSONArray("usertask");
+                            uzluksizDayText.setText("" + data.getInt("uzluksez"));
+                            juglanmaText.setText("" + data.getInt("integral"));
+                            uzluksizDayTextTwo.setText("بۈگۈن " + data.getInt("uzluksez") + " _ كۈنى");
+                            JSONArray taskList = data.getJSONArray("usertask");
                             taskListBeanList = new ArrayList<>();
                             // With an empty "usertask" array no adapter is set, so the list keeps
                             // whatever it showed before rather than clearing.
@@ -158,7 +158,7 @@ public class TaskActivity extends AppCompatActivity implements View.OnClickListe
                                 }
                                 // A new adapter is made on every load. This replaces the old list
                                 // instead of appending to it.
-                                taskLsit.setAdapter(new TaskListAdapter(TaskActivity.this, taskListBeanList));
+                                taskListView.setAdapter(new TaskListAdapter(TaskActivity.this, taskListBeanList));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -18,7 +18,7 @@ import java.util.List;
  * RecyclerView adapter for the task tabs; the item whose index equals Utils.task_index is drawn
  * fully opaque and the others at half alpha.
  */
-public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapter.AudioListTypeRecyclerHolder> {
+public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapter.TaskListItemHolder> {
     public interface OnItemClickListener {
         void onClick(int position);
     }
@@ -38,17 +38,17 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
     }
 
     @Override
-    public AudioListTypeRecyclerHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public TaskListItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent drops the root's layout parameters.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.task_list_item, null);
-        AudioListTypeRecyclerHolder audioListTypeRecyclerHolder = new AudioListTypeRecyclerHolder(view);
+        TaskListItemHolder holder = new TaskListItemHolder(view);
         // The context is stored but never read in this class.
         context = parent.getContext();
-        return audioListTypeRecyclerHolder;
+        return holder;
     }
 
     @Override
-    public void onBindViewHolder(final AudioListTypeRecyclerHolder holder, final int position) {
+    public void onBindViewHolder(final TaskListItemHolder holder, final int position) {
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,10 +79,10 @@ public class TaskListItemAdapter extends RecyclerView.Adapter<TaskListItemAdapte
         return data.size();
     }
 
-    class AudioListTypeRecyclerHolder extends RecyclerView.ViewHolder {
+    class TaskListItemHolder extends RecyclerView.ViewHolder {
         public LinearLayout layout;
 
-        public AudioListTypeRecyclerHolder(View itemView) {
+        public TaskListItemHolder(View itemView) {
             super(itemView);
             layout = itemView.findViewById(R.id.task_linear);
         }
