@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
      * the main screen a second time. Each splash (also the one a language or night switch opens)
      * starts with its own.
      */
-    public boolean isEnable = false;
+    public boolean skipped = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class SplashActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Set before the jump so that any pending countdown tick that still arrives will
                 // not start MainActivity a second time.
-                isEnable = true;
+                skipped = true;
                 time = -1;
                 jumpMain();
             }
@@ -89,7 +89,7 @@ public class SplashActivity extends AppCompatActivity {
         if (show) {
             // The first tick comes after 10 ms. Later ticks follow every second. With timer 3, the
             // label shows 2, 1, 0 and the jump happens about 3 s in.
-            pauseWindow.sendEmptyMessageDelayed(0, 10);
+            countdown.sendEmptyMessageDelayed(0, 10);
         } else {
             startActivity(new Intent(SplashActivity.this, WelcomeActivity.class));
             finish();
@@ -158,16 +158,16 @@ public class SplashActivity extends AppCompatActivity {
         }, SplashActivity.this);
     }
 
-    private Handler pauseWindow = new Handler() {
+    private Handler countdown = new Handler() {
         public void handleMessage(Message msg) {
             // Each tick reschedules the next one only while time is positive, so the loop ends by
             // itself at zero.
             if (time > 0) {
                 time--;
                 time_tv.setText(String.valueOf(time));
-                pauseWindow.sendEmptyMessageDelayed(0, 1000);
+                countdown.sendEmptyMessageDelayed(0, 1000);
             } else if (time == 0) {
-                if (!isEnable) {
+                if (!skipped) {
                     jumpMain();
                 }
             }
@@ -180,6 +180,6 @@ public class SplashActivity extends AppCompatActivity {
         super.onDestroy();
         // Drops pending ticks so the handler cannot touch views or start MainActivity after this
         // activity is destroyed.
-        pauseWindow.removeCallbacksAndMessages(null);
+        countdown.removeCallbacksAndMessages(null);
     }
 }
