@@ -25,8 +25,8 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
     private TextView title;
 
     @Override
-    public void onCreate(Bundle savedIsatnceState) {
-        super.onCreate(savedIsatnceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_user_agreemente);
 
@@ -41,10 +41,10 @@ public class UserAgreementActivity extends AppCompatActivity implements View.OnC
             title.setText("" + getText(R.string.login_xieyi_two));
         else
             title.setText("" + getText(R.string.login_xieyi_one));
-        getUserInfo();
+        getAgreement();
     }
 
-    public void getUserInfo() {
+    public void getAgreement() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("https://api.vendor.example/android/v1.home/agreement")

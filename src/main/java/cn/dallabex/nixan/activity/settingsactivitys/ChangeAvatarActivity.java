@@ -43,13 +43,13 @@ import org.json.JSONObject;
  */
 public class ChangeAvatarActivity extends AppCompatActivity implements View.OnClickListener{
 
-    private static final String MEDIA_TYPE_PNG = "image/*;";
+    private static final String MEDIA_TYPE_IMAGE = "image/*;";
     private static final int REQUEST_SELECT_PICTURE  = 0x01;
 
     private ImageView imageIv;
     private TextView cropBtn;
     private Uri mDestinationUri;
-    private boolean page;
+    private boolean isCover;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
         MyStatusBar.setStatusBar(this,getColor(R.color.v_black_bg_16));
         // Throws NullPointerException if the starting intent has no "page" extra; only "cover"
         // selects the cover flow.
-        page = getIntent().getStringExtra("page").equals("cover");
+        isCover = getIntent().getStringExtra("page").equals("cover");
         // Every crop writes to this same cache file, so each new crop overwrites the previous one.
         mDestinationUri = Uri.fromFile(new File(getCacheDir(), "cropImage.jpeg"));
         initView();
@@ -119,15 +119,15 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
      */
     private void startCropActivity(Uri uri) {
         // Cover crops use a 1.0:0.5 ratio (2:1 wide); avatar crops use 0.5:0.5 (square).
-        double d;
-        if (page){
-            d = 1.0;
+        double widthRatio;
+        if (isCover){
+            widthRatio = 1.0;
         }else{
-            d = 0.5;
+            widthRatio = 0.5;
         }
         UCrop.of(uri, mDestinationUri)
                 .withTargetActivity(WeiChatCropActivity.class)
-                .withAspectRatio((float) d, 0.5f)
+                .withAspectRatio((float) widthRatio, 0.5f)
                 .start(this);
     }
 
@@ -171,9 +171,9 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
                 .build();
         MultipartBody.Builder multipartBodyBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         File file = new File(resultUri.getPath());
-        multipartBodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_PNG), file));
+        multipartBodyBuilder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_IMAGE), file));
         String url = "https://api.service.example/android/v1.user/changeuserimg";
-        if (page){
+        if (isCover){
             url = "https://api.service.example/android/v1.upload/uploadimg";
         }
         MultipartBody multipartBody = multipartBodyBuilder.build();
@@ -208,7 +208,7 @@ public class ChangeAvatarActivity extends AppCompatActivity implements View.OnCl
                             // HTTP code; a missing field falls into the catch.
                             if(jsonObject.getInt("status") == 200){
                                 MyToast.showToast(ChangeAvatarActivity.this, "غەلبىلىك بولدى");
-                                if (page){
+                                if (isCover){
                                     updateCoverData(jsonObject.getString("fullurl"));
                                 }
                             }else{

@@ -92,10 +92,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         });
 
         getUserInfo();
-        init();
+        showCacheSize();
     }
 
-    private void init() {
+    private void showCacheSize() {
         try{
             // Any failure while computing the size leaves the text as it was.
             cacheSizeText.setText(DataCleanManager.getTotalCacheSize(this));
@@ -127,10 +127,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.setting_customer_linear:
                 // The customer-support page opens in the in-app web view.
-                Intent tent = new Intent(SettingsActivity.this, AdvWebViewActivity.class);
-                tent.putExtra("type",0);
-                tent.putExtra("url", "https://support.service.example/mobile/index?code=YOUR_SUPPORT_CODE");
-                startActivity(tent);
+                Intent intent = new Intent(SettingsActivity.this, AdvWebViewActivity.class);
+                intent.putExtra("type",0);
+                intent.putExtra("url", "https://support.service.example/mobile/index?code=YOUR_SUPPORT_CODE");
+                startActivity(intent);
                 break;
             case R.id.setting_exit_btn:
                 // Logout wipes every key in the "login" preferences; commit() writes them
@@ -198,12 +198,12 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     //展示一个dialog
     private void clearCacheDataAlert() {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         //绑定布局
         View view = LayoutInflater.from(this).inflate(R.layout.no_yes_alert,null);
-        alertDialog.setView(view);
+        builder.setView(view);
         //dialog显示
-        AlertDialog dialog = alertDialog.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
         //背景透明
         dialog.getWindow().setBackgroundDrawable(null);
@@ -217,7 +217,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                 dialog.dismiss();
                 DataCleanManager.clearAllCache(SettingsActivity.this);
                 // Recomputes the cache size so the label shows the value after cleanup.
-                init();
+                showCacheSize();
             }
         });
         no.setOnClickListener(new View.OnClickListener() {
