@@ -140,9 +140,9 @@ public class MyStudyActivity extends AppCompatActivity implements View.OnClickLi
                                     studyingBean.setId(jsonObject.getInt("id"));
                                     studyingBean.setType(jsonObject.getInt("type"));
                                     studyingBean.setCid(jsonObject.getInt("cid"));
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("class");
-                                    studyingBean.setTitle(jsonObject1.getString("title"));
-                                    studyingBean.setImg(jsonObject1.getString("img"));
+                                    JSONObject course = jsonObject.getJSONObject("class");
+                                    studyingBean.setTitle(course.getString("title"));
+                                    studyingBean.setImg(course.getString("img"));
                                     studyingItems.add(studyingBean);
                                 }
                                 studyingRecyclerView.setAdapter(new StudyFragmentStudyingAdapter(studyingItems));

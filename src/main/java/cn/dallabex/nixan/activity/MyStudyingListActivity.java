@@ -149,9 +149,9 @@ public class MyStudyingListActivity extends AppCompatActivity {
                                     studyingBean.setId(jsonObject.getInt("id"));
                                     studyingBean.setType(jsonObject.getInt("type"));
                                     studyingBean.setCid(jsonObject.getInt("cid"));
-                                    JSONObject jsonObject1 = jsonObject.getJSONObject("class");
-                                    studyingBean.setTitle(jsonObject1.getString("title"));
-                                    studyingBean.setImg(jsonObject1.getString("img"));
+                                    JSONObject course = jsonObject.getJSONObject("class");
+                                    studyingBean.setTitle(course.getString("title"));
+                                    studyingBean.setImg(course.getString("img"));
                                     studyingItems.add(studyingBean);
                                 }
                                 // Appends rather than replaces, so pages 1 and 2 with 10 items

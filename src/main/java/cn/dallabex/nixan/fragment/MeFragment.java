@@ -227,23 +227,23 @@ public class MeFragment extends Fragment implements View.OnClickListener {
      * Returns true only for the exact text "null", hiding the view; otherwise shows the text. A
      * Java null argument throws here.
      */
-    public boolean isNull(TextView tv,String is){
-        boolean equals = is.equals("null");
+    public boolean isNull(TextView tv,String text){
+        boolean equals = text.equals("null");
         if (equals){
             tv.setVisibility(View.GONE);
         }else {
             tv.setVisibility(View.VISIBLE);
-            tv.setText(is);
+            tv.setText(text);
         }
         return equals;
     }
 
     //语言提示框
     private void setLanguageAlert() {
-        AlertDialog.Builder dialogText = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View languageAlert = LayoutInflater.from(getContext()).inflate(R.layout.language_alert, null);
-        dialogText.setView(languageAlert);
-        final AlertDialog dialog = dialogText.create();
+        builder.setView(languageAlert);
+        final AlertDialog dialog = builder.create();
         dialog.show();
         // The dialog background is cleared so the inflated layout's own shape shows without the
         // default frame.

@@ -53,9 +53,9 @@ public class MyOrderFragment extends Fragment {
      * Keeps the type in the fragment arguments, so a fragment the system recreates (through the
      * no-arg constructor) has it too.
      */
-    public MyOrderFragment(int t){
+    public MyOrderFragment(int type){
         Bundle args = new Bundle();
-        args.putInt("type", t);
+        args.putInt("type", type);
         setArguments(args);
     }
 
@@ -122,14 +122,14 @@ public class MyOrderFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String string = response.body().string();
+                String json = response.body().string();
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() == null) return;
                         try {
-                            JSONObject jsonObject = new JSONObject(string);
+                            JSONObject jsonObject = new JSONObject(json);
                             // Orders sit under data.data in the response.
                             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
                             if (jsonArray.length()>0){
@@ -142,15 +142,15 @@ public class MyOrderFragment extends Fragment {
                                 }
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     MyOrderBean itemInfo = new MyOrderBean();
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    itemInfo.setAllprice(jsonObject1.getString("total_fee"));
-                                    itemInfo.setAddtime(jsonObject1.getString("order_time"));
-                                    itemInfo.setTeacher(jsonObject1.getString("teacher"));
+                                    JSONObject order = jsonArray.getJSONObject(i);
+                                    itemInfo.setAllprice(order.getString("total_fee"));
+                                    itemInfo.setAddtime(order.getString("order_time"));
+                                    itemInfo.setTeacher(order.getString("teacher"));
                                     // An order whose class is JSON null reads as the string
                                     // "null"; such rows keep bean defaults for id, title and
                                     // image.
-                                    if (! jsonObject1.getString("class").equals("null")){
-                                        JSONObject classJson = jsonObject1.getJSONObject("class");
+                                    if (! order.getString("class").equals("null")){
+                                        JSONObject classJson = order.getJSONObject("class");
                                         itemInfo.setId(classJson.getInt("id"));
                                         itemInfo.setTitle(classJson.getString("title"));
                                         itemInfo.setImg(classJson.getString("img"));

@@ -30,7 +30,7 @@ public class Love extends RelativeLayout {
     /**
      * Candidate tilt angles in degrees; one is picked at random per heart.
      */
-    float[] num = {-30,-20,0,20,30};
+    float[] angles = {-30,-20,0,20,30};
     private List<Long> times = new ArrayList<>();
     private static int DOUBLE_CLICK_TIME = 400;//两次单击的间隔
     private android.os.Handler mHandler = new Handler();//点击消息处理
@@ -77,7 +77,7 @@ public class Love extends RelativeLayout {
             // last pair waits 150 ms, then settles 0.9 to 1 over 50 ms, so the pop ends at 200 ms.
             animatorSet.play(Love.scale(imageView, "scaleX", 2,0.9f,100,0))
                     .with(Love.scale(imageView, "scaleY", 2,0.9f,100,0))
-                    .with(Love.rotation(imageView, 0, 0, num[new Random().nextInt(num.length)]))
+                    .with(Love.rotation(imageView, 0, 0, angles[new Random().nextInt(angles.length)]))
                     .with(Love.alpha(imageView, 0, 1, 100, 0))
                     .with(Love.scale(imageView, "scaleX", 0.9f,1, 50,150))
                     .with(Love.scale(imageView, "scaleY", 0.9f,1, 50,150));

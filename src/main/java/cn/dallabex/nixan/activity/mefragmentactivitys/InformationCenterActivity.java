@@ -111,16 +111,16 @@ public class InformationCenterActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String reString = response.body().string();
+                String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            Log.i("TAG", "run: " + reString);
-                            JSONObject rejso = new JSONObject(reString);
+                            Log.i("TAG", "run: " + json);
+                            JSONObject reply = new JSONObject(json);
                             // Items come from data.data; a reply without that nesting lands in the
                             // catch and shows a network error.
-                            JSONArray data = rejso.getJSONObject("data").getJSONArray("data");
+                            JSONArray data = reply.getJSONObject("data").getJSONArray("data");
                             if (data.length() > 0) {
                                 // Only the first page creates items and adapter; a failed first
                                 // page is asked for again by the next load-more, before any other.

@@ -20,7 +20,7 @@ import java.util.List;
  * Note list filled with 100 local entries; tapping one opens the editor with that note's fields.
  */
 public class MyNotesActivity extends AppCompatActivity {
-    private ListView note_lsit;
+    private ListView notesList;
     private List<MyNotesBean> myNotesBeanList = new ArrayList<>();
 
     @Override
@@ -34,7 +34,7 @@ public class MyNotesActivity extends AppCompatActivity {
             }
         });
         MyStatusBar.setStatusBar(this, this.getColor(R.color.white));
-        note_lsit = findViewById(R.id.notes_list);
+        notesList = findViewById(R.id.notes_list);
         // Ids run from 0 to 99 and match list positions, which the click handler relies on to find
         // a note.
         for (int ii = 0; ii < 100; ii++) {
@@ -45,8 +45,8 @@ public class MyNotesActivity extends AppCompatActivity {
             myNotesBean.setDate("2021-08-05");
             myNotesBeanList.add(myNotesBean);
         }
-        note_lsit.setAdapter(new MyNotesAadapter(this, myNotesBeanList));
-        note_lsit.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        notesList.setAdapter(new MyNotesAadapter(this, myNotesBeanList));
+        notesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only the title, content and date are passed, not the id, so the editor receives

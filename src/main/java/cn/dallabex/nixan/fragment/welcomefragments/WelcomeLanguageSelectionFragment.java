@@ -46,7 +46,7 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
         SharedPreferences sharedPreferences=getContext().getSharedPreferences("language_config",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
 
-        LinearLayout lin=view.findViewById(R.id.start_layout);
+        LinearLayout startLayout=view.findViewById(R.id.start_layout);
 
         startBtn=view.findViewById(R.id.start_bt);
         yinceText=view.findViewById(R.id.login_xieyi_one_text);
@@ -58,7 +58,7 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
         view.findViewById(R.id.login_xieyi_two_text).setOnClickListener(this::onClick);
         // The empty listener makes the start area consume taps, so they do not fall through to the
         // views beneath it.
-        lin.setOnClickListener(new View.OnClickListener() {
+        startLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -82,7 +82,7 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
             @Override
             public void onClick(View v) {
                 // The start area becomes visible only after a language has been chosen.
-                lin.setVisibility(View.VISIBLE);
+                startLayout.setVisibility(View.VISIBLE);
                 // apply updates the in-memory preferences at once, so the read on the next line
                 // already sees "ug".
                 editor.putString("language","ug").apply();
@@ -95,7 +95,7 @@ public class WelcomeLanguageSelectionFragment extends Fragment implements View.O
         view.findViewById(R.id.zh_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                lin.setVisibility(View.VISIBLE);
+                startLayout.setVisibility(View.VISIBLE);
                 editor.putString("language","zh").apply();
                 LanguageUtil.switchLanguage(sharedPreferences.getString("language","zh"),getContext());
                 updateLanguageText();
