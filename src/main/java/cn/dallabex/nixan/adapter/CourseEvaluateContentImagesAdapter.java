@@ -65,7 +65,7 @@ public class CourseEvaluateContentImagesAdapter extends BaseAdapter {
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.img);
 
-        // The array is copied into a list on every bind because Utils.imgData takes a List; each
+        // The array is copied into a list on every bind because Utils.showImages takes a List; each
         // click hands over the complete set.
         final List<String> imageList = new ArrayList<>();
 
@@ -78,7 +78,7 @@ public class CourseEvaluateContentImagesAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The position sets which image is shown first, for example tapping the third cell
                 // passes 2.
-                Utils.imgData(inflater.getContext(), imageList, position);
+                Utils.showImages(inflater.getContext(), imageList, position);
             }
         });
 

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * ListView adapter for followed teachers; tapping an avatar opens that image through
- * Utils.oneImgData.
+ * Utils.showImage.
  */
 public class MyGuanzhuAdapter extends BaseAdapter {
 
@@ -66,7 +66,7 @@ public class MyGuanzhuAdapter extends BaseAdapter {
         holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.oneImgData(inflater.getContext(), data.get(position).getImg());
+                Utils.showImage(inflater.getContext(), data.get(position).getImg());
             }
         });
         // 初始化

@@ -146,7 +146,7 @@ public class Utils {
     public static boolean IfPlayingMusicUnlock = true;
 
     /** Shows the images full screen, swiping between them, from the one at position; a tap closes. */
-    public static void imgData(Context context, List<String> images, int position) {
+    public static void showImages(Context context, List<String> images, int position) {
         Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         ViewPager pager = new ViewPager(context);
         pager.setAdapter(new PagerAdapter() {
@@ -214,8 +214,8 @@ public class Utils {
     public static int report_radio_gorup_index = -1;
 
     /** Shows one image full screen; a tap closes it. */
-    public static void oneImgData(Context context, String url) {
-        imgData(context, Collections.singletonList(url), 0);
+    public static void showImage(Context context, String url) {
+        showImages(context, Collections.singletonList(url), 0);
     }
 
     /** Shows the soft keyboard if hidden, hides it if shown. */

@@ -349,7 +349,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                             coverImg.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
-                                    Utils.oneImgData(ShortVideoPageActivity.this, coverUrl);
+                                    Utils.showImage(ShortVideoPageActivity.this, coverUrl);
                                 }
                             });
 

@@ -156,8 +156,8 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
                             teacherAvatar.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    // Tapping the avatar hands its URL to Utils.oneImgData.
-                                    Utils.oneImgData(TeacherIntroduceActivity.this, avatarUrl);
+                                    // Tapping the avatar hands its URL to Utils.showImage.
+                                    Utils.showImage(TeacherIntroduceActivity.this, avatarUrl);
                                 }
                             });
 
