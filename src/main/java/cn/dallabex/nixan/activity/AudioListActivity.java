@@ -267,9 +267,7 @@ public class AudioListActivity extends AppCompatActivity {
                                     bean.setSort(jsonObject.getInt("sort"));
                                     bean.setAgencyPercent(jsonObject.getString("agency_percent"));
                                     bean.setAllprice(jsonObject.getString("allprice"));
-                                    // The value read from "is_recommend" goes into the IsViewVip
-                                    // field.
-                                    bean.setIsViewVip(jsonObject.getInt("is_recommend"));
+                                    bean.setIsRecommend(jsonObject.getInt("is_recommend"));
                                     bean.setAutherId(jsonObject.getInt("auther_id"));
                                     bean.setEverymanPercent(jsonObject.getString("everyman_percent"));
                                     items.add(bean);

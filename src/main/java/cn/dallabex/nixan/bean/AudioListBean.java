@@ -11,7 +11,7 @@ public class AudioListBean {
     private int sort;
     private String agencyPercent;
     private String allprice;
-    private int isViewVip;
+    private int isRecommend;
     private int autherId;
     private String everymanPercent;
 
@@ -63,8 +63,8 @@ public class AudioListBean {
         this.allprice = allprice;
     }
 
-    public void setIsViewVip(int isViewVip) {
-        this.isViewVip = isViewVip;
+    public void setIsRecommend(int isRecommend) {
+        this.isRecommend = isRecommend;
     }
 
     public void setAutherId(int autherId) {
