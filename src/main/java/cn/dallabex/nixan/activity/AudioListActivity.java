@@ -123,8 +123,7 @@ public class AudioListActivity extends AppCompatActivity {
                 .url("https://app-host.example/android/v1.audio/audiocategory")
                 .get()
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AudioListActivity.this.runOnUiThread(new Runnable() {

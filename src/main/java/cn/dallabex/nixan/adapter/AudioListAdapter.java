@@ -53,8 +53,8 @@ public class AudioListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.audio_list_selector, null);
             holder = new AudioListHolder();
-            holder.title = (TextView) view.findViewById(R.id.audio_list_selector_title);
-            holder.img = (ImageView) view.findViewById(R.id.audio_list_selector_img);
+            holder.title = view.findViewById(R.id.audio_list_selector_title);
+            holder.img = view.findViewById(R.id.audio_list_selector_img);
 
             view.setTag(holder);
         } else {

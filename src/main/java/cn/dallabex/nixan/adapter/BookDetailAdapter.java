@@ -1,7 +1,6 @@
 package cn.dallabex.nixan.adapter;
 
 import android.content.Context;
-import android.media.MediaPlayer;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,7 +99,6 @@ public class BookDetailAdapter extends BaseAdapter {
         if (MusicService.audioID == data.get(position).getAudio_id() && BookPlayer.playPosition == position) {
             if (MusicService.mediaPlayer != null) {
                 view.findViewById(R.id._play).setVisibility(View.VISIBLE);
-                MediaPlayer playerTemp = MusicService.mediaPlayer;
             }
         }
 
