@@ -102,17 +102,17 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         top_title.setAlpha(0);
         ((ScrollView)findViewById(R.id.onScrollView)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int y) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Title bar stays hidden until the scroll reaches 485 px, fades in over the next
                 // 200 px, and is fully opaque from 685 px on. The last callback argument is the
                 // old vertical scroll offset, so the fade lags one scroll event behind.
-                if(y<485){
+                if(oldScrollY<485){
                     top_title.setAlpha(0);
-                }else if(y<685){
-                    // Maps the 200 px band onto 0..99 by halving. For example, y = 585 gives
+                }else if(oldScrollY<685){
+                    // Maps the 200 px band onto 0..99 by halving. For example, oldScrollY = 585 gives
                     // (585-485)/2 = 50, which becomes alpha 0.50.
-                    int value = (y-485)/2;
-                    // y = 684 would give (684-485)/2 = 99, so 100 is never actually reached here.
+                    int value = (oldScrollY-485)/2;
+                    // oldScrollY = 684 would give (684-485)/2 = 99, so 100 is never actually reached here.
                     // The clamp keeps the string building below from producing "0.100", which
                     // would parse as 0.1.
                     if(value==100){
@@ -430,10 +430,10 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
 
         TextView b_dialog_tilte = contentView.findViewById(R.id.book_dialog_tilte);
         TextView b_tips = contentView.findViewById(R.id.open_vip_dialog_bottom_tips);
-        Button k1 = contentView.findViewById(R.id.open_vip_dialog_buyVip);
-        Button k2 = contentView.findViewById(R.id.open_vip_dialog_buyOneBooks);
-        Button k3 = contentView.findViewById(R.id.open_vip_dialog_buyAllBooks);
-        k1.setOnClickListener(new View.OnClickListener() {
+        Button buyVip = contentView.findViewById(R.id.open_vip_dialog_buyVip);
+        Button buyOneBooks = contentView.findViewById(R.id.open_vip_dialog_buyOneBooks);
+        Button buyAllBooks = contentView.findViewById(R.id.open_vip_dialog_buyAllBooks);
+        buyVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BookListeningActivity.this,VipActivity.class));
@@ -447,7 +447,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                 bottomDialog.dismiss();
             }
         });
-        k3.setOnClickListener(new View.OnClickListener() {
+        buyAllBooks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Type 1 with audioID buys the whole book. Type 0 with oneID, in the next handler,
@@ -455,7 +455,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                openVipData(1,audioID);
             }
         });
-        k2.setOnClickListener(new View.OnClickListener() {
+        buyOneBooks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                openVipData(0,oneID);
@@ -463,23 +463,23 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         });
         if(type==1){
             b_dialog_tilte.setText(getText(R.string.buy_content));
-            k1.setVisibility(View.GONE);
+            buyVip.setVisibility(View.GONE);
             b_tips.setVisibility(View.GONE);
-            k3.setText(getText(R.string.buy_all)+" ￥"+allPrice);
-            k2.setText(getText(R.string.buy_one)+" ￥"+onePrice);
+            buyAllBooks.setText(getText(R.string.buy_all)+" ￥"+allPrice);
+            buyOneBooks.setText(getText(R.string.buy_one)+" ￥"+onePrice);
         }else if(type==2){
             b_dialog_tilte.setText(getText(R.string.buy_content_vip_and_buy));
-            k3.setText(getText(R.string.buy_all)+" ￥"+allPrice);
-            k2.setText(getText(R.string.buy_one)+" ￥"+onePrice);
+            buyAllBooks.setText(getText(R.string.buy_all)+" ￥"+allPrice);
+            buyOneBooks.setText(getText(R.string.buy_one)+" ￥"+onePrice);
         }else if(type==3){
             b_dialog_tilte.setText(getText(R.string.buy_content_vip));
-            k2.setVisibility(View.GONE);
+            buyOneBooks.setVisibility(View.GONE);
             b_tips.setVisibility(View.GONE);
             // A width of -1 is MATCH_PARENT. The height of 150 and the margins of 80 are in
             // pixels.
             LinearLayout.LayoutParams layoutParams1 =new LinearLayout.LayoutParams(-1,150);
             layoutParams1.setMargins(80,0,80,0);
-            k3.setLayoutParams(layoutParams1);
+            buyAllBooks.setLayoutParams(layoutParams1);
         }
     }
 
