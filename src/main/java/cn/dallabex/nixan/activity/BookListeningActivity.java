@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -100,7 +98,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         MyStatusBar.statusBarTran(this);
         LinearLayout top_title = findViewById(R.id.top_title);
         top_title.setAlpha(0);
-        ((ScrollView)findViewById(R.id.onScrollView)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        findViewById(R.id.onScrollView).setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Title bar stays hidden until the scroll reaches 485 px, fades in over the next
@@ -120,8 +118,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                     }
                     // Builds the alpha as a decimal string. Values below 10 need the extra zero so
                     // that 5 reads as 0.05 rather than 0.5.
-                    Float f = Float.parseFloat(value<10?"0.0"+value:"0."+value);
-                   top_title.setAlpha(f);
+                    top_title.setAlpha(Float.parseFloat(value<10?"0.0"+value:"0."+value));
                 }else{
                     top_title.setAlpha(1);
                 }
@@ -186,8 +183,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).
                 url("https://audio-host.example/android/v1.audio/audiochapter?&audio_id="+audios_id).get().build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -233,7 +229,6 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                                 }
                                 bookDetailAdapter = new BookDetailAdapter(BookListeningActivity.this, courseDetailBean);
                                 book_listView.setAdapter(bookDetailAdapter);
-                                String finalAllPrice = allPrice;
                                 book_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -244,9 +239,9 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                                         // "0". If the chapter is not VIP-viewable, the buy-only
                                         // dialog opens, even at price 0.
                                         if (courseDetailBean.get(position).getPrice() >= 0 && courseDetailBean.get(position).getUrl().equals("0") && courseDetailBean.get(position).getIsViewVip().toString().equals("0")) { //需要购买
-                                            openVipDialog(1, finalAllPrice,courseDetailBean.get(position).getPrice()+"");
+                                            openVipDialog(1, allPrice,courseDetailBean.get(position).getPrice()+"");
                                         }else if(courseDetailBean.get(position).getIsViewVip().toString().equals("1") && courseDetailBean.get(position).getPrice()>0 && courseDetailBean.get(position).getUrl().equals("0")) {//需要VIP或购买
-                                            openVipDialog(2,finalAllPrice,courseDetailBean.get(position).getPrice()+"");
+                                            openVipDialog(2,allPrice,courseDetailBean.get(position).getPrice()+"");
                                         }else{
                                             BookPlayer.playPosition=position;
                                             setBookPlayerData(position);
@@ -284,8 +279,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("https://audio-host.example/android/v1.audio/audiolist?type="+type+"&catid="+catid+"&page="+page).get().build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -303,8 +297,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         JSONArray data;
                         try {
-                            JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
-                            data=jsonObject.getJSONArray("data");
+                            data=new JSONObject(json).getJSONObject("data").getJSONArray("data");
                             System.out.println(data);
                         if (data.length() > 0) {
                             for (int i = 0; data.length() > i; i++) {
@@ -339,8 +332,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                 if(audio.getAudioID()!=0) {
                     // The rotating loading icon replaces the play button until the service reports
                     // back.
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotating);
-                    BookListeningActivity.loadingImg.setAnimation(animation);
+                    BookListeningActivity.loadingImg.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotating));
                     BookListeningActivity.loadingRel.setVisibility(View.VISIBLE);
                     BookListeningActivity.playImgRel.setVisibility(View.GONE);
                     intentPlay.putExtra("audioID", audio.getAudioID());
@@ -440,8 +432,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                 bottomDialog.dismiss();
             }
         });
-       ImageView dismissBtn = contentView.findViewById(R.id.open_vip_dialog_dismiss);
-        dismissBtn.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.open_vip_dialog_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -475,9 +466,8 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
             b_dialog_tilte.setText(getText(R.string.buy_content_vip));
             buyOneBooks.setVisibility(View.GONE);
             b_tips.setVisibility(View.GONE);
-            // A width of -1 is MATCH_PARENT. The height of 150 and the margins of 80 are in
-            // pixels.
-            LinearLayout.LayoutParams layoutParams1 =new LinearLayout.LayoutParams(-1,150);
+            // The height of 150 and the margins of 80 are in pixels.
+            LinearLayout.LayoutParams layoutParams1 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,150);
             layoutParams1.setMargins(80,0,80,0);
             buyAllBooks.setLayoutParams(layoutParams1);
         }
@@ -560,7 +550,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String string = response.body().string();
+                response.body().string();
             }
         },this);
     }
