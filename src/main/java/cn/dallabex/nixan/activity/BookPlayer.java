@@ -90,7 +90,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
      * Number of chapters from the last non-empty chapter response. It stays at its old value when
      * the server returns no chapters.
      */
-    public int audioChapterSun = 0;
+    public int audioChapterCount = 0;
     /**
      * Index into courseDetailBean of the chapter now playing. It is static, so it carries over
      * between instances of this screen. nextMusic and preMusic step from it.
@@ -442,11 +442,11 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
     }
 
     //获取书的章节数据
-    private void getAudioChapter(int ID, int audioID) {
+    private void getAudioChapter(int chapterID, int audioID) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(this))
-                .url("https://audiobook.example/android/" + "v1.audio/audiochapter?id=" + ID + "&audio_id=" + audioID)
+                .url("https://audiobook.example/android/" + "v1.audio/audiochapter?id=" + chapterID + "&audio_id=" + audioID)
                 .get()
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -479,7 +479,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                             courseDetailBean = new ArrayList<>();
                             if (chapterJsonArray.length() > 0) {
 
-                                audioChapterSun = chapterJsonArray.length();
+                                audioChapterCount = chapterJsonArray.length();
                                 for (int i = 0; i < chapterJsonArray.length(); i++) {
                                     JSONObject jsonData = chapterJsonArray.getJSONObject(i);
                                     CourseDetailBean bean = new CourseDetailBean();
@@ -719,12 +719,12 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String code = response.body().string();
+                final String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(code);
+                            JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.getInt("status") == 200) {
                                 bottomDialog.dismiss();
                                 content.setText("");
@@ -964,13 +964,13 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     public void run() {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            int is = jsonObject.getInt("data");
+                            int isAuthTel = jsonObject.getInt("data");
                             inkasLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // data 0 means no phone is bound. The user is sent to bind one
                                     // instead of opening the comment sheet.
-                                    if (is == 0) {
+                                    if (isAuthTel == 0) {
                                         MyToast.showToast(BookPlayer.this, "" + getText(R.string.binding_phone_tips));
                                         startActivity(new Intent(BookPlayer.this, BindingPhoneActivity.class));
                                     } else {
