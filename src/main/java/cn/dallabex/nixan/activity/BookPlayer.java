@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -121,9 +119,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
         MyStatusBar.setStatusBar(this, getColor(R.color.white));
 
         SwipeBackLayout mSwipeBackLayout = new SwipeBackLayout(this);
-        // Swipe-back setup: direction mode 4, a mask at about half opacity (125 of 255) and a
+        // Swipe-back setup: dragged from the top, a mask at about half opacity (125 of 255) and a
         // swipe factor of 0.4.
-        mSwipeBackLayout.setDirectionMode(4);
+        mSwipeBackLayout.setDirectionMode(SwipeBackLayout.FROM_TOP);
         mSwipeBackLayout.setMaskAlpha(125);
         mSwipeBackLayout.setSwipeBackFactor(0.4f);
         mSwipeBackLayout.attachToActivity(this);
@@ -338,8 +336,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
      * chapter it holds, as checked in onCreate.
      */
     public void bookPlay() {
-        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotating);
-        playLoadingImg.setAnimation(rotate);
+        playLoadingImg.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotating));
         playBtn.setVisibility(View.GONE);
         loadingRel.setVisibility(View.VISIBLE);
         Intent startServiceIntent = new Intent(this, MusicService.class);
@@ -694,10 +691,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
     private void sendInkasData(EditText content) {
         // A blocking progress dialog is shown. Every request outcome below dismisses it.
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         // The token is read straight from the "login" preferences here, where other requests use
         // Utils.getToken.
-        String token = preferences.getString("token", "");
+        String token = getSharedPreferences("login", MODE_PRIVATE).getString("token", "");
         OkHttpClient client = new OkHttpClient();
         FormBody requestBody = new FormBody.Builder().add("audio_id", String.valueOf(audioID)).add("content", content.getText().toString()).build();
         Request request = new Request.Builder()
@@ -724,8 +720,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            if (jsonObject.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 bottomDialog.dismiss();
                                 content.setText("");
                                 MyToast.showToast(BookPlayer.this, "" + getText(R.string.inkas_send_yes));
@@ -779,10 +774,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(json);
                             // Status 200 marks the item as liked locally. getBookComment then
                             // reloads the count and sets isLike from the server.
-                            if (jsonObject.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 likeBtn.setImageResource(R.mipmap.ic_like_true);
                                 getBookComment();
                             } else {
@@ -963,8 +957,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            int isAuthTel = jsonObject.getInt("data");
+                            int isAuthTel = new JSONObject(json).getInt("data");
                             inkasLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
