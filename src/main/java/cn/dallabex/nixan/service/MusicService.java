@@ -35,7 +35,7 @@ public class MusicService extends Service {
     /**
      * Reassigned on every play() call. Every message it handles requests audio focus again.
      */
-    public static Handler musicListenerMusic;
+    public static Handler audioFocusHandler;
 
     //媒体播放器对象
     public static MediaPlayer mediaPlayer;
@@ -105,7 +105,7 @@ public class MusicService extends Service {
 
     private void play() {
         // The handler is bound to the looper of the thread that called play().
-        musicListenerMusic = new Handler(Looper.myLooper()) {
+        audioFocusHandler = new Handler(Looper.myLooper()) {
             @SuppressLint("SetTextI18n")
             @Override
             public void handleMessage(@NonNull Message msg) {
