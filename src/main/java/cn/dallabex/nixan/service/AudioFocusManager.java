@@ -23,8 +23,7 @@ public class AudioFocusManager implements AudioManager.OnAudioFocusChangeListene
     private boolean pausedByLoss;
 
     private AudioManager audioManager() {
-        Context context = ActivityThread.currentApplication();
-        return (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        return (AudioManager) ActivityThread.currentApplication().getSystemService(Context.AUDIO_SERVICE);
     }
 
     public int requestTheAudioFocus(AudioListener listener) {

@@ -244,9 +244,9 @@ public class MusicService extends Service {
 
                         // Buffering start shows the loading spinner, and buffering end hides it
                         // again.
-                        if (what == mediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
                             loadingData();
-                        } else if (what == mediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
                             stopLoading();
                         }
                         return false;
