@@ -123,8 +123,7 @@ public class AudioListActivity extends AppCompatActivity {
                 .url("https://app-host.example/android/v1.audio/audiocategory")
                 .get()
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 AudioListActivity.this.runOnUiThread(new Runnable() {
@@ -267,9 +266,7 @@ public class AudioListActivity extends AppCompatActivity {
                                     bean.setSort(jsonObject.getInt("sort"));
                                     bean.setAgencyPercent(jsonObject.getString("agency_percent"));
                                     bean.setAllprice(jsonObject.getString("allprice"));
-                                    // The value read from "is_recommend" goes into the IsViewVip
-                                    // field.
-                                    bean.setIsViewVip(jsonObject.getInt("is_recommend"));
+                                    bean.setIsRecommend(jsonObject.getInt("is_recommend"));
                                     bean.setAutherId(jsonObject.getInt("auther_id"));
                                     bean.setEverymanPercent(jsonObject.getString("everyman_percent"));
                                     items.add(bean);

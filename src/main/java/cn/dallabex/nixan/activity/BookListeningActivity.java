@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -20,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -100,19 +98,19 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         MyStatusBar.statusBarTran(this);
         LinearLayout top_title = findViewById(R.id.top_title);
         top_title.setAlpha(0);
-        ((ScrollView)findViewById(R.id.onScrollView)).setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        findViewById(R.id.onScrollView).setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
-            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int y) {
+            public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 // Title bar stays hidden until the scroll reaches 485 px, fades in over the next
                 // 200 px, and is fully opaque from 685 px on. The last callback argument is the
                 // old vertical scroll offset, so the fade lags one scroll event behind.
-                if(y<485){
+                if(oldScrollY<485){
                     top_title.setAlpha(0);
-                }else if(y<685){
-                    // Maps the 200 px band onto 0..99 by halving. For example, y = 585 gives
+                }else if(oldScrollY<685){
+                    // Maps the 200 px band onto 0..99 by halving. For example, oldScrollY = 585 gives
                     // (585-485)/2 = 50, which becomes alpha 0.50.
-                    int value = (y-485)/2;
-                    // y = 684 would give (684-485)/2 = 99, so 100 is never actually reached here.
+                    int value = (oldScrollY-485)/2;
+                    // oldScrollY = 684 would give (684-485)/2 = 99, so 100 is never actually reached here.
                     // The clamp keeps the string building below from producing "0.100", which
                     // would parse as 0.1.
                     if(value==100){
@@ -120,8 +118,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                     }
                     // Builds the alpha as a decimal string. Values below 10 need the extra zero so
                     // that 5 reads as 0.05 rather than 0.5.
-                    Float f = Float.parseFloat(value<10?"0.0"+value:"0."+value);
-                   top_title.setAlpha(f);
+                    top_title.setAlpha(Float.parseFloat(value<10?"0.0"+value:"0."+value));
                 }else{
                     top_title.setAlpha(1);
                 }
@@ -186,8 +183,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token", Utils.getToken(this)).
                 url("https://audio-host.example/android/v1.audio/audiochapter?&audio_id="+audios_id).get().build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -233,7 +229,6 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                                 }
                                 bookDetailAdapter = new BookDetailAdapter(BookListeningActivity.this, courseDetailBean);
                                 book_listView.setAdapter(bookDetailAdapter);
-                                String finalAllPrice = allPrice;
                                 book_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -244,9 +239,9 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                                         // "0". If the chapter is not VIP-viewable, the buy-only
                                         // dialog opens, even at price 0.
                                         if (courseDetailBean.get(position).getPrice() >= 0 && courseDetailBean.get(position).getUrl().equals("0") && courseDetailBean.get(position).getIsViewVip().toString().equals("0")) { //需要购买
-                                            openVipDialog(1, finalAllPrice,courseDetailBean.get(position).getPrice()+"");
+                                            openVipDialog(1, allPrice,courseDetailBean.get(position).getPrice()+"");
                                         }else if(courseDetailBean.get(position).getIsViewVip().toString().equals("1") && courseDetailBean.get(position).getPrice()>0 && courseDetailBean.get(position).getUrl().equals("0")) {//需要VIP或购买
-                                            openVipDialog(2,finalAllPrice,courseDetailBean.get(position).getPrice()+"");
+                                            openVipDialog(2,allPrice,courseDetailBean.get(position).getPrice()+"");
                                         }else{
                                             BookPlayer.playPosition=position;
                                             setBookPlayerData(position);
@@ -284,8 +279,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url("https://audio-host.example/android/v1.audio/audiolist?type="+type+"&catid="+catid+"&page="+page).get().build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -303,8 +297,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         JSONArray data;
                         try {
-                            JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
-                            data=jsonObject.getJSONArray("data");
+                            data=new JSONObject(json).getJSONObject("data").getJSONArray("data");
                             System.out.println(data);
                         if (data.length() > 0) {
                             for (int i = 0; data.length() > i; i++) {
@@ -339,8 +332,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                 if(audio.getAudioID()!=0) {
                     // The rotating loading icon replaces the play button until the service reports
                     // back.
-                    Animation animation = AnimationUtils.loadAnimation(this, R.anim.rotating);
-                    BookListeningActivity.loadingImg.setAnimation(animation);
+                    BookListeningActivity.loadingImg.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotating));
                     BookListeningActivity.loadingRel.setVisibility(View.VISIBLE);
                     BookListeningActivity.playImgRel.setVisibility(View.GONE);
                     intentPlay.putExtra("audioID", audio.getAudioID());
@@ -430,24 +422,23 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
 
         TextView b_dialog_tilte = contentView.findViewById(R.id.book_dialog_tilte);
         TextView b_tips = contentView.findViewById(R.id.open_vip_dialog_bottom_tips);
-        Button k1 = contentView.findViewById(R.id.open_vip_dialog_buyVip);
-        Button k2 = contentView.findViewById(R.id.open_vip_dialog_buyOneBooks);
-        Button k3 = contentView.findViewById(R.id.open_vip_dialog_buyAllBooks);
-        k1.setOnClickListener(new View.OnClickListener() {
+        Button buyVip = contentView.findViewById(R.id.open_vip_dialog_buyVip);
+        Button buyOneBooks = contentView.findViewById(R.id.open_vip_dialog_buyOneBooks);
+        Button buyAllBooks = contentView.findViewById(R.id.open_vip_dialog_buyAllBooks);
+        buyVip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(BookListeningActivity.this,VipActivity.class));
                 bottomDialog.dismiss();
             }
         });
-       ImageView dismissBtn = contentView.findViewById(R.id.open_vip_dialog_dismiss);
-        dismissBtn.setOnClickListener(new View.OnClickListener() {
+        contentView.findViewById(R.id.open_vip_dialog_dismiss).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
             }
         });
-        k3.setOnClickListener(new View.OnClickListener() {
+        buyAllBooks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                // Type 1 with audioID buys the whole book. Type 0 with oneID, in the next handler,
@@ -455,7 +446,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
                openVipData(1,audioID);
             }
         });
-        k2.setOnClickListener(new View.OnClickListener() {
+        buyOneBooks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                openVipData(0,oneID);
@@ -463,23 +454,22 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
         });
         if(type==1){
             b_dialog_tilte.setText(getText(R.string.buy_content));
-            k1.setVisibility(View.GONE);
+            buyVip.setVisibility(View.GONE);
             b_tips.setVisibility(View.GONE);
-            k3.setText(getText(R.string.buy_all)+" ￥"+allPrice);
-            k2.setText(getText(R.string.buy_one)+" ￥"+onePrice);
+            buyAllBooks.setText(getText(R.string.buy_all)+" ￥"+allPrice);
+            buyOneBooks.setText(getText(R.string.buy_one)+" ￥"+onePrice);
         }else if(type==2){
             b_dialog_tilte.setText(getText(R.string.buy_content_vip_and_buy));
-            k3.setText(getText(R.string.buy_all)+" ￥"+allPrice);
-            k2.setText(getText(R.string.buy_one)+" ￥"+onePrice);
+            buyAllBooks.setText(getText(R.string.buy_all)+" ￥"+allPrice);
+            buyOneBooks.setText(getText(R.string.buy_one)+" ￥"+onePrice);
         }else if(type==3){
             b_dialog_tilte.setText(getText(R.string.buy_content_vip));
-            k2.setVisibility(View.GONE);
+            buyOneBooks.setVisibility(View.GONE);
             b_tips.setVisibility(View.GONE);
-            // A width of -1 is MATCH_PARENT. The height of 150 and the margins of 80 are in
-            // pixels.
-            LinearLayout.LayoutParams layoutParams1 =new LinearLayout.LayoutParams(-1,150);
+            // The height of 150 and the margins of 80 are in pixels.
+            LinearLayout.LayoutParams layoutParams1 =new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,150);
             layoutParams1.setMargins(80,0,80,0);
-            k3.setLayoutParams(layoutParams1);
+            buyAllBooks.setLayoutParams(layoutParams1);
         }
     }
 
@@ -560,7 +550,7 @@ public class BookListeningActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                String string = response.body().string();
+                response.body().string();
             }
         },this);
     }

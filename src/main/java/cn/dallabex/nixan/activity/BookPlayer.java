@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -15,7 +14,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -90,7 +88,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
      * Number of chapters from the last non-empty chapter response. It stays at its old value when
      * the server returns no chapters.
      */
-    public int audioChapterSun = 0;
+    public int audioChapterCount = 0;
     /**
      * Index into courseDetailBean of the chapter now playing. It is static, so it carries over
      * between instances of this screen. nextMusic and preMusic step from it.
@@ -121,9 +119,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
         MyStatusBar.setStatusBar(this, getColor(R.color.white));
 
         SwipeBackLayout mSwipeBackLayout = new SwipeBackLayout(this);
-        // Swipe-back setup: direction mode 4, a mask at about half opacity (125 of 255) and a
+        // Swipe-back setup: dragged from the top, a mask at about half opacity (125 of 255) and a
         // swipe factor of 0.4.
-        mSwipeBackLayout.setDirectionMode(4);
+        mSwipeBackLayout.setDirectionMode(SwipeBackLayout.FROM_TOP);
         mSwipeBackLayout.setMaskAlpha(125);
         mSwipeBackLayout.setSwipeBackFactor(0.4f);
         mSwipeBackLayout.attachToActivity(this);
@@ -338,8 +336,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
      * chapter it holds, as checked in onCreate.
      */
     public void bookPlay() {
-        Animation rotate = AnimationUtils.loadAnimation(this, R.anim.rotating);
-        playLoadingImg.setAnimation(rotate);
+        playLoadingImg.setAnimation(AnimationUtils.loadAnimation(this, R.anim.rotating));
         playBtn.setVisibility(View.GONE);
         loadingRel.setVisibility(View.VISIBLE);
         Intent startServiceIntent = new Intent(this, MusicService.class);
@@ -442,11 +439,11 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
     }
 
     //获取书的章节数据
-    private void getAudioChapter(int ID, int audioID) {
+    private void getAudioChapter(int chapterID, int audioID) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(this))
-                .url("https://audiobook.example/android/" + "v1.audio/audiochapter?id=" + ID + "&audio_id=" + audioID)
+                .url("https://audiobook.example/android/" + "v1.audio/audiochapter?id=" + chapterID + "&audio_id=" + audioID)
                 .get()
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -479,7 +476,7 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                             courseDetailBean = new ArrayList<>();
                             if (chapterJsonArray.length() > 0) {
 
-                                audioChapterSun = chapterJsonArray.length();
+                                audioChapterCount = chapterJsonArray.length();
                                 for (int i = 0; i < chapterJsonArray.length(); i++) {
                                     JSONObject jsonData = chapterJsonArray.getJSONObject(i);
                                     CourseDetailBean bean = new CourseDetailBean();
@@ -694,10 +691,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
     private void sendInkasData(EditText content) {
         // A blocking progress dialog is shown. Every request outcome below dismisses it.
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences preferences = getSharedPreferences("login", MODE_PRIVATE);
         // The token is read straight from the "login" preferences here, where other requests use
         // Utils.getToken.
-        String token = preferences.getString("token", "");
+        String token = getSharedPreferences("login", MODE_PRIVATE).getString("token", "");
         OkHttpClient client = new OkHttpClient();
         FormBody requestBody = new FormBody.Builder().add("audio_id", String.valueOf(audioID)).add("content", content.getText().toString()).build();
         Request request = new Request.Builder()
@@ -719,13 +715,12 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String code = response.body().string();
+                final String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(code);
-                            if (jsonObject.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 bottomDialog.dismiss();
                                 content.setText("");
                                 MyToast.showToast(BookPlayer.this, "" + getText(R.string.inkas_send_yes));
@@ -779,10 +774,9 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(json);
                             // Status 200 marks the item as liked locally. getBookComment then
                             // reloads the count and sets isLike from the server.
-                            if (jsonObject.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 likeBtn.setImageResource(R.mipmap.ic_like_true);
                                 getBookComment();
                             } else {
@@ -963,14 +957,13 @@ public class BookPlayer extends AppCompatActivity implements View.OnClickListene
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            int is = jsonObject.getInt("data");
+                            int isAuthTel = new JSONObject(json).getInt("data");
                             inkasLinear.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // data 0 means no phone is bound. The user is sent to bind one
                                     // instead of opening the comment sheet.
-                                    if (is == 0) {
+                                    if (isAuthTel == 0) {
                                         MyToast.showToast(BookPlayer.this, "" + getText(R.string.binding_phone_tips));
                                         startActivity(new Intent(BookPlayer.this, BindingPhoneActivity.class));
                                     } else {
