@@ -49,8 +49,8 @@ public class CashWithdrawalRecordAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.cash_withdrawal_selector, null);
             holder = new CashWithdrawalRecordHolder();
-            holder.time = (TextView) view.findViewById(R.id.cash_withdrawal_selector_time);
-            holder.price = (TextView) view.findViewById(R.id.cash_withdrawal_selector_price);
+            holder.time = view.findViewById(R.id.cash_withdrawal_selector_time);
+            holder.price = view.findViewById(R.id.cash_withdrawal_selector_price);
             view.setTag(holder);
         } else {
             holder = (CashWithdrawalRecordHolder) view.getTag();

@@ -71,9 +71,9 @@ public class ClassEditTypesAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.class_edit_types_selector, null);
             holder = new ClassEditTypesHolder();
-            holder.title = (TextView) view.findViewById(R.id.homeFragmentSelectorServiceName);
-            holder.icon = (ImageView) view.findViewById(R.id.homeFragmentSelectorIconImg);
-            holder.delete = (ImageView) view.findViewById(R.id.class_edit_type_delete_img);
+            holder.title = view.findViewById(R.id.homeFragmentSelectorServiceName);
+            holder.icon = view.findViewById(R.id.homeFragmentSelectorIconImg);
+            holder.delete = view.findViewById(R.id.class_edit_type_delete_img);
 
             view.setTag(holder);
         } else {

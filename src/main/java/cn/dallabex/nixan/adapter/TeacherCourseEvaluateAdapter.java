@@ -49,11 +49,11 @@ public class TeacherCourseEvaluateAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root's layout parameters.
             convertView=inflater.inflate(R.layout.course_evaluate_selector,null);
             courseEvaluateHolder=new CourseEvaluateHolder();
-            courseEvaluateHolder.userName=(TextView)convertView.findViewById(R.id.course_evaluate_userName);
-            courseEvaluateHolder.time=(TextView)convertView.findViewById(R.id.course_evaluate_releaseTime);
-            courseEvaluateHolder.content=(TextView)convertView.findViewById(R.id.course_evaluate_content);
-            courseEvaluateHolder.avatar=(ImageView)convertView.findViewById(R.id.course_evaluate_avatar);
-            courseEvaluateHolder.ratingBar=(RatingBar)convertView.findViewById(R.id.course_evaluate_rating);
+            courseEvaluateHolder.userName=convertView.findViewById(R.id.course_evaluate_userName);
+            courseEvaluateHolder.time=convertView.findViewById(R.id.course_evaluate_releaseTime);
+            courseEvaluateHolder.content=convertView.findViewById(R.id.course_evaluate_content);
+            courseEvaluateHolder.avatar=convertView.findViewById(R.id.course_evaluate_avatar);
+            courseEvaluateHolder.ratingBar=convertView.findViewById(R.id.course_evaluate_rating);
             convertView.setTag(courseEvaluateHolder);
         }else{
             courseEvaluateHolder=(CourseEvaluateHolder)convertView.getTag();

@@ -47,8 +47,8 @@ public class TeacherIntroduceAdapter extends BaseAdapter {
             // This reuses the home service item layout, so the view IDs come from that layout.
             convertView=inflater.inflate(R.layout.home_fragment_service_selector,null);
             teacherIntroduceHolder=new TeacherIntroduceHolder();
-            teacherIntroduceHolder.title=(TextView)convertView.findViewById(R.id.homeFragmentSelectorServiceName);
-            teacherIntroduceHolder.icon=(ImageView)convertView.findViewById(R.id.homeFragmentSelectorIconImg);
+            teacherIntroduceHolder.title=convertView.findViewById(R.id.homeFragmentSelectorServiceName);
+            teacherIntroduceHolder.icon=convertView.findViewById(R.id.homeFragmentSelectorIconImg);
             convertView.setTag(teacherIntroduceHolder);
         }else{
             teacherIntroduceHolder=(TeacherIntroduceHolder)convertView.getTag();

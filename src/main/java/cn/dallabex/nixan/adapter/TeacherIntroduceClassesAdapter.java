@@ -46,10 +46,10 @@ public class TeacherIntroduceClassesAdapter extends BaseAdapter {
         if(convertView==null){
             convertView=inflater.inflate(R.layout.teacher_introduce_classes_selector,null);
             teacherIntroduceClassesHolder=new TeacherIntroduceClassesHolder();
-            teacherIntroduceClassesHolder.title=(TextView)convertView.findViewById(R.id.teacher_introduce_selector_title);
-            teacherIntroduceClassesHolder.price=(TextView)convertView.findViewById(R.id.teacher_introduce_selector_price);
-            teacherIntroduceClassesHolder.cover=(ImageView)convertView.findViewById(R.id.teacher_introduce_selector_cover);
-            teacherIntroduceClassesHolder.payCount=(TextView)convertView.findViewById(R.id.teacher_introduce_selector_pay_count);
+            teacherIntroduceClassesHolder.title=convertView.findViewById(R.id.teacher_introduce_selector_title);
+            teacherIntroduceClassesHolder.price=convertView.findViewById(R.id.teacher_introduce_selector_price);
+            teacherIntroduceClassesHolder.cover=convertView.findViewById(R.id.teacher_introduce_selector_cover);
+            teacherIntroduceClassesHolder.payCount=convertView.findViewById(R.id.teacher_introduce_selector_pay_count);
             convertView.setTag(teacherIntroduceClassesHolder);
         }else{
             teacherIntroduceClassesHolder=(TeacherIntroduceClassesHolder)convertView.getTag();

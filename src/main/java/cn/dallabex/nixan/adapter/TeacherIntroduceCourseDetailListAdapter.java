@@ -68,7 +68,7 @@ public class TeacherIntroduceCourseDetailListAdapter extends RecyclerView.Adapte
         public TextView title;
         public CourseDetailListHolder(View itemView) {
             super(itemView);
-            title=(TextView)itemView.findViewById(R.id.course_detail_list_selector_title);
+            title=itemView.findViewById(R.id.course_detail_list_selector_title);
         }
     }
 }

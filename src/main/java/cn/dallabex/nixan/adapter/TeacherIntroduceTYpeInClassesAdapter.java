@@ -56,8 +56,8 @@ public class TeacherIntroduceTYpeInClassesAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root's layout parameters.
             convertView=inflater.inflate(R.layout.teacher_introduce_types_in_classes_selector,null);
             classifyTSubcategoryHolder=new ClassifyTSubcategoryHolder();
-            classifyTSubcategoryHolder.title=(TextView)convertView.findViewById(R.id.classify_subcategory_selector_title);
-            classifyTSubcategoryHolder.img=(ImageView)convertView.findViewById(R.id.classify_subcategory_selector_img);
+            classifyTSubcategoryHolder.title=convertView.findViewById(R.id.classify_subcategory_selector_title);
+            classifyTSubcategoryHolder.img=convertView.findViewById(R.id.classify_subcategory_selector_img);
             // The tag carries the holder so recycled rows can skip findViewById.
             convertView.setTag(classifyTSubcategoryHolder);
         }else{

@@ -69,7 +69,7 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
         View convertView;
         if (view == null) {
             TeacherMerchantOrderHolder newHolder = new TeacherMerchantOrderHolder();
-            View newView = this.inflater.inflate(R.layout.teacher_merchant_order_selector, (ViewGroup) null);
+            View newView = this.inflater.inflate(R.layout.teacher_merchant_order_selector, null);
             newHolder.avatar = newView.findViewById(R.id.teacher_merchant_order_selector_avatar);
             newHolder.classImg = newView.findViewById(R.id.teacher_merchant_order_selector_class_icon);
             newHolder.userName = newView.findViewById(R.id.teacher_merchant_order_selector_userName);

@@ -54,9 +54,9 @@ public class CashWithdrawalRecordActivity extends AppCompatActivity {
         setContentView(R.layout.activity_cash_withdrawal_record);
 
         header();
-        listView = (ListView) findViewById(R.id.agent_cash_withdrawal_recordListView);
-        noMsgLinear = (LinearLayout) findViewById(R.id.class_manager_chapter_no_msg_linear);
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.course_list_refreshLayout);
+        listView = findViewById(R.id.agent_cash_withdrawal_recordListView);
+        noMsgLinear = findViewById(R.id.class_manager_chapter_no_msg_linear);
+        refreshLayout = findViewById(R.id.course_list_refreshLayout);
 
         ProgressLayout progressLayout = new ProgressLayout(this);
         refreshLayout.setHeaderView(progressLayout);

@@ -58,9 +58,9 @@ public class ClassManagerActivity extends AppCompatActivity {
         setContentView(R.layout.class_manager);
 
         header();
-        listView = (ListView) findViewById(R.id.class_manager_listView);
-        noMsgLinear = (LinearLayout) findViewById(R.id.class_manager_no_msg_linear);
-        refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.class_manager_refreshLayout);
+        listView = findViewById(R.id.class_manager_listView);
+        noMsgLinear = findViewById(R.id.class_manager_no_msg_linear);
+        refreshLayout = findViewById(R.id.class_manager_refreshLayout);
 
         ProgressLayout progressLayout = new ProgressLayout(this);
         refreshLayout.setHeaderView(progressLayout);
@@ -224,10 +224,10 @@ public class ClassManagerActivity extends AppCompatActivity {
         AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(null);
-        TextView contentText = (TextView) view_forget.findViewById(R.id.no_yes_alert_content_text);
+        TextView contentText = view_forget.findViewById(R.id.no_yes_alert_content_text);
         contentText.setText("" + getText(R.string.yes_no_delete));
-        Button yesBtn = (Button) view_forget.findViewById(R.id.no_yes_alert_yes_btn);
-        Button noBtn = (Button) view_forget.findViewById(R.id.no_yes_alert_no_btn);
+        Button yesBtn = view_forget.findViewById(R.id.no_yes_alert_yes_btn);
+        Button noBtn = view_forget.findViewById(R.id.no_yes_alert_no_btn);
         // The request is sent before the dialog is dismissed. It runs asynchronously, so the order
         // has no effect on the result.
         yesBtn.setOnClickListener(new View.OnClickListener() {

@@ -46,15 +46,15 @@ public class ClassManagerAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.class_manager_selector, null);
             holder = new ClassManagerHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.class_manager_selector_title);
-            holder.price = (TextView) convertView.findViewById(R.id.class_manager_selector_price);
-            holder.delete = (TextView) convertView.findViewById(R.id.class_manager_selector_delete);
-            holder.edit = (TextView) convertView.findViewById(R.id.class_manager_selector_edit);
-            holder.chapterText = (TextView) convertView.findViewById(R.id.class_manager_selector_chapter);
-            holder.cover = (ImageView) convertView.findViewById(R.id.class_manager_selector_cover);
+            holder.title = convertView.findViewById(R.id.class_manager_selector_title);
+            holder.price = convertView.findViewById(R.id.class_manager_selector_price);
+            holder.delete = convertView.findViewById(R.id.class_manager_selector_delete);
+            holder.edit = convertView.findViewById(R.id.class_manager_selector_edit);
+            holder.chapterText = convertView.findViewById(R.id.class_manager_selector_chapter);
+            holder.cover = convertView.findViewById(R.id.class_manager_selector_cover);
             // edit and selector_edit are bound to the same view; only selector_edit gets a click
             // handler below.
-            holder.selector_edit = (TextView) convertView.findViewById(R.id.class_manager_selector_edit);
+            holder.selector_edit = convertView.findViewById(R.id.class_manager_selector_edit);
             convertView.setTag(holder);
         } else {
             holder = (ClassManagerHolder) convertView.getTag();

@@ -15,7 +15,6 @@ import cn.dallabex.nixan.bean.ClassManagerChapterBean;
 
 import com.bumptech.glide.Glide;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -45,11 +44,11 @@ public class ClassManagerChapterAdapter extends BaseAdapter {
         if(convertView == null){
             convertView = inflater.inflate(R.layout.class_manager_chapter_selector,null);
             holder = new ClassManagerChapterHolder();
-            holder.title = (TextView) convertView.findViewById(R.id.class_manager_selector_title);
-            holder.price = (TextView) convertView.findViewById(R.id.class_manager_selector_price);
-            holder.cover = (ImageView) convertView.findViewById(R.id.class_manager_selector_cover);
-            holder.edit = (TextView) convertView.findViewById(R.id.class_manager_selector_edit);
-            holder.delete = (TextView) convertView.findViewById(R.id.class_manager_selector_delete);
+            holder.title = convertView.findViewById(R.id.class_manager_selector_title);
+            holder.price = convertView.findViewById(R.id.class_manager_selector_price);
+            holder.cover = convertView.findViewById(R.id.class_manager_selector_cover);
+            holder.edit = convertView.findViewById(R.id.class_manager_selector_edit);
+            holder.delete = convertView.findViewById(R.id.class_manager_selector_delete);
             convertView.setTag(holder);
         }else{holder = (ClassManagerChapterHolder) convertView.getTag();}
         // The title is the chapter number from getKisim() followed by a fixed suffix.
@@ -69,8 +68,8 @@ public class ClassManagerChapterAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(new Intent(inflater.getContext(), SendALessonEditActivity.class));
                 // The bean is sent as a Serializable extra, so ClassManagerChapterBean must
-                // implement Serializable or the cast fails when clicked.
-                intent.putExtra("msg",(Serializable) data.get(position));
+                // implement Serializable.
+                intent.putExtra("msg",data.get(position));
                 inflater.getContext().startActivity(intent);
             }
         });

@@ -272,7 +272,7 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                                 Utils.hideInput(getActivity(),contentEdit);
                                 // The rating and text are cleared only on success, so the user can
                                 // retry after a failure without typing again.
-                                starRating.setRating((float)0);
+                                starRating.setRating(0);
                                 contentEdit.setText("");
                                 // The list starts over from page 1 so the new comment can appear.
                                 // That call rebuilds the list instead of appending to it.
