@@ -68,7 +68,7 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout yingyeZhizhaoLinear;
     private LinearLayout idCardLinear;
     private ImageView yingyeZhizhaoImg; //营业执照
-    private ImageView idCardZhemgImg; //法人证件正面
+    private ImageView idCardZhengImg; //法人证件正面
     private ImageView idCardFanImg; //法人证件反面
 
     private int teacherType = -1; //老师类型，-1未选择
@@ -111,14 +111,14 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
         yingyeZhizhaoLinear = findViewById(R.id.discount_yingye_zhizhao_linear);
         idCardLinear = findViewById(R.id.discount_id_card_linear);
         yingyeZhizhaoImg = findViewById(R.id.discount_yingye_zhizhao_img);
-        idCardZhemgImg = findViewById(R.id.discount_yingye_id_card_img_one);
+        idCardZhengImg = findViewById(R.id.discount_yingye_id_card_img_one);
         idCardFanImg = findViewById(R.id.discount_yingye_id_card_img_two);
 
 
         findViewById(R.id.go_page_bt).setOnClickListener(this);
         set_avatar.setOnClickListener(this);
         yingyeZhizhaoImg.setOnClickListener(this);
-        idCardZhemgImg.setOnClickListener(this);
+        idCardZhengImg.setOnClickListener(this);
         idCardFanImg.setOnClickListener(this);
 
         //用户名edittext字数监听
@@ -179,9 +179,9 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
 
         switch (v.getId()) {
             case R.id.user_agreement:
-                Intent agreenment = new Intent(DiscountActivity.this,UserAgreementActivity.class);
-                agreenment.putExtra("type","xieyi");
-                startActivity(agreenment);
+                Intent agreement = new Intent(DiscountActivity.this,UserAgreementActivity.class);
+                agreement.putExtra("type","xieyi");
+                startActivity(agreement);
                 break;
             case R.id.go_page_bt:
                 // Avatar presence is checked through avatarUrl, which is filled only after a
@@ -227,15 +227,15 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is the value of Activity.RESULT_OK, so cancelled picks and crops are ignored.
-        if(resultCode == -1) {
+        // Cancelled picks and crops are ignored.
+        if(resultCode == RESULT_OK) {
 
             if( requestCode == 1 && data != null ) {
                 yingyeZhizhaoImg.setImageURI(data.getData());
                 uploadImgRequest(data.getData(),1);
 
             }else if(requestCode == 2 && data != null) {
-                idCardZhemgImg.setImageURI(data.getData());
+                idCardZhengImg.setImageURI(data.getData());
                 uploadImgRequest(data.getData(),2);
 
             }else if(requestCode == 3 && data != null) {
@@ -345,23 +345,23 @@ public class DiscountActivity extends AppCompatActivity implements View.OnClickL
         File sdcache   = getExternalCacheDir();
         // 10 * 1024 * 1024 = 10,485,760 bytes of response cache in the external cache directory.
         int  cacheSize = 10 * 1024 * 1024;
-        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+        OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS) //设置连接超时
                 .writeTimeout(20, TimeUnit.SECONDS) //设置写的超时时间
                 .readTimeout(20, TimeUnit.SECONDS) //设置读的超时时间
-                .cache(new Cache(sdcache.getAbsoluteFile(),cacheSize));
-        OkHttpClient client = builder.build();
+                .cache(new Cache(sdcache.getAbsoluteFile(),cacheSize))
+                .build();
 
         MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        MediaType MEDIA_TYPE = MediaType.parse("image/*;");
+        MediaType mediaType = MediaType.parse(MEDIA_TYPE_PNG);
         // The cropped avatar URI comes from Uri.fromFile, so its path is a real file path. Picked
         // images are content URIs and are resolved to a file path through Utils.getRealUri.
         if(type == 4) {
             File file_big = new File(img.getPath());
-            multiBuilder.addFormDataPart("file",file_big.getName(), RequestBody.create(MEDIA_TYPE, file_big));
+            multiBuilder.addFormDataPart("file",file_big.getName(), RequestBody.create(mediaType, file_big));
         }else {
             File file_real = new File(Utils.getRealUri(img, DiscountActivity.this));
-            multiBuilder.addFormDataPart("file",file_real.getName(),RequestBody.create(MEDIA_TYPE,file_real));
+            multiBuilder.addFormDataPart("file",file_real.getName(),RequestBody.create(mediaType,file_real));
         }
         MultipartBody body = multiBuilder.build();
         Request request = new Request.Builder()
