@@ -152,12 +152,12 @@ public class EditTeacherMsgActivity extends AppCompatActivity {
      */
     private void uploadImgRequest(Uri imgUrl) {
         MyAlertDialog.showAlertCancelFalse(this);
-        final File fileCacheItem = getExternalCacheDir();
+        final File cacheDir = getExternalCacheDir();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)//设置连接超时时间
                 .writeTimeout(20, TimeUnit.SECONDS)//设置写入超时时间
                 .readTimeout(20, TimeUnit.SECONDS)//设置读取超时时间
-                .cache(new Cache(fileCacheItem.getAbsoluteFile(), 10 * 1024 * 1024))
+                .cache(new Cache(cacheDir.getAbsoluteFile(), 10 * 1024 * 1024))
                 .build();
 
         MultipartBody.Builder builder = new MultipartBody.Builder()
@@ -205,8 +205,7 @@ public class EditTeacherMsgActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             JSONObject json_object = new JSONObject(json_str);
-                            int status_info = json_object.getInt("status");
-                            if (status_info == 200) {
+                            if (json_object.getInt("status") == 200) {
                                 // Storing the returned URL is what later goes out as "img" when
                                 // the teacher data is saved.
                                 teacherAvatar = json_object.getString("fullurl");
@@ -270,8 +269,7 @@ public class EditTeacherMsgActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             JSONObject json_object = new JSONObject(json_str);
-                            int state = json_object.getInt("status");
-                            if (state == 200) {
+                            if (json_object.getInt("status") == 200) {
                                 MyToast.showToast(EditTeacherMsgActivity.this, "" + getText(R.string.update_yes));
                                 // The 300 ms delay lets the success toast appear before the
                                 // activity finishes.
