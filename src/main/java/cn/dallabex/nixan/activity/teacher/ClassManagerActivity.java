@@ -219,15 +219,15 @@ public class ClassManagerActivity extends AppCompatActivity {
      */
     private void deleteAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(ClassManagerActivity.this);
-        View view_forget = LayoutInflater.from(ClassManagerActivity.this).inflate(R.layout.no_yes_alert, null);
-        builder.setView(view_forget);
+        View dialogView = LayoutInflater.from(ClassManagerActivity.this).inflate(R.layout.no_yes_alert, null);
+        builder.setView(dialogView);
         AlertDialog dialog = builder.create();
         dialog.show();
         dialog.getWindow().setBackgroundDrawable(null);
-        TextView contentText = view_forget.findViewById(R.id.no_yes_alert_content_text);
+        TextView contentText = dialogView.findViewById(R.id.no_yes_alert_content_text);
         contentText.setText("" + getText(R.string.yes_no_delete));
-        Button yesBtn = view_forget.findViewById(R.id.no_yes_alert_yes_btn);
-        Button noBtn = view_forget.findViewById(R.id.no_yes_alert_no_btn);
+        Button yesBtn = dialogView.findViewById(R.id.no_yes_alert_yes_btn);
+        Button noBtn = dialogView.findViewById(R.id.no_yes_alert_no_btn);
         // The request is sent before the dialog is dismissed. It runs asynchronously, so the order
         // has no effect on the result.
         yesBtn.setOnClickListener(new View.OnClickListener() {

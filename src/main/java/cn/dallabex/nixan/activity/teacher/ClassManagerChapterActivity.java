@@ -40,7 +40,7 @@ public class ClassManagerChapterActivity extends AppCompatActivity {
 
     private ListView listView;
     private LinearLayout noMsgLinear;
-    private List<ClassManagerChapterBean> classManagerItems;
+    private List<ClassManagerChapterBean> chapterItems;
     private ClassManagerChapterAdapter adapter;
 
     private int chapterID;
@@ -119,7 +119,7 @@ public class ClassManagerChapterActivity extends AppCompatActivity {
                             // after the last chapter is deleted the old adapter stays attached but
                             // hidden.
                             if( data_array.length() > 0 ) {
-                                classManagerItems = new ArrayList<>();
+                                chapterItems = new ArrayList<>();
                                 for(int i = 0;i < data_array.length();i ++) {
                                     JSONObject dataArrayJSONObject = data_array.getJSONObject(i);
                                     ClassManagerChapterBean chapterBean = new ClassManagerChapterBean();
@@ -135,10 +135,10 @@ public class ClassManagerChapterActivity extends AppCompatActivity {
                                     chapterBean.setIsVip(dataArrayJSONObject.getInt("is_vip"));
                                     chapterBean.setPrice(dataArrayJSONObject.getString("price"));
                                     chapterBean.setStatus(dataArrayJSONObject.getInt("status"));
-                                    classManagerItems.add(chapterBean);
+                                    chapterItems.add(chapterBean);
                                 }
 
-                                adapter = new ClassManagerChapterAdapter(ClassManagerChapterActivity.this,classManagerItems);
+                                adapter = new ClassManagerChapterAdapter(ClassManagerChapterActivity.this,chapterItems);
                                 listView.setAdapter(adapter);
 
                                 adapter.setOnItemClickListener(new ClassManagerChapterAdapter.OnItemClickListener() {
@@ -174,27 +174,27 @@ public class ClassManagerChapterActivity extends AppCompatActivity {
 
     private void deleteAlert() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        View dialog = LayoutInflater.from(this).inflate(R.layout.no_yes_alert, null);
-        builder.setView(dialog);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.no_yes_alert, null);
+        builder.setView(dialogView);
 
-        final AlertDialog dialogAlert = builder.create();
-        dialogAlert.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
         // Removing the window background after show() leaves only the inflated layout's own
         // drawing visible.
-        dialogAlert.getWindow().setBackgroundDrawable(null);
+        dialog.getWindow().setBackgroundDrawable(null);
 
-        TextView contentText = dialog.findViewById(R.id.no_yes_alert_content_text);
+        TextView contentText = dialogView.findViewById(R.id.no_yes_alert_content_text);
         contentText.setText(""+getText(R.string.yes_no_delete));
 
-        Button yesBtn = dialog.findViewById(R.id.no_yes_alert_yes_btn);
-        Button noBtn = dialog.findViewById(R.id.no_yes_alert_no_btn);
+        Button yesBtn = dialogView.findViewById(R.id.no_yes_alert_yes_btn);
+        Button noBtn = dialogView.findViewById(R.id.no_yes_alert_no_btn);
 
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog closes before the request starts, so the request runs once per
                 // confirmation.
-                dialogAlert.dismiss();
+                dialog.dismiss();
                 deleteRequest();
             }
         });
@@ -202,7 +202,7 @@ public class ClassManagerChapterActivity extends AppCompatActivity {
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogAlert.dismiss();
+                dialog.dismiss();
             }
         });
     }
