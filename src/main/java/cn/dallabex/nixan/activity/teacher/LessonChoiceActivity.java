@@ -62,7 +62,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
     private List<HomeFragmentServiceBean> serviceItems = new ArrayList<>();
     /**
      * Set as soon as an image is picked, not when its upload succeeds. imgUrl can therefore still
-     * be empty at submit time, so setMySaveData checks both.
+     * be empty at submit time, so saveLesson checks both.
      */
     private boolean is_img = false;
     /**
@@ -72,7 +72,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
     private EditText lesson_price;
     private LinearLayout lesson_price_line;
     /**
-     * -1 means no category chosen, and setMySaveData refuses to submit while it holds that value.
+     * -1 means no category chosen, and saveLesson refuses to submit while it holds that value.
      */
     private int categoryID = -1;
     private static final String MEDIA_TYPE_PNG = "image/*;";
@@ -105,7 +105,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
         findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMySaveData();
+                saveLesson();
             }
         });
 
@@ -117,7 +117,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The price row slides in when the lesson is paid and slides out when it is free.
-                leftDialog(isChecked);
+                slidePriceRow(isChecked);
                 if (isChecked) {
                     is_vip = 1;
                     ((TextView) findViewById(R.id.switch_title)).setText(" ھەقلىق ");
@@ -138,7 +138,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
         });
         // The category request is asynchronous. The reset below therefore runs before any
         // server items arrive.
-        getMySaveData();;
+        getCategories();
         // No category starts chosen: a position left from an earlier screen is not an id.
         Utils.teacher_categories_index = -1;
     }
@@ -155,7 +155,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
                 imgUrl = "";
                 // The content Uri is turned into a file path so the image can be compressed before
                 // upload.
-                getFile(Utils.getRealUri(data.getData(),LessonChoiceActivity.this));
+                compressImg(Utils.getRealUri(data.getData(),LessonChoiceActivity.this));
                 return;
             }
         }
@@ -166,7 +166,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
      * Loads the selectable categories and attaches the adapter. If the request fails, the list
      * stays empty and categoryID stays unchanged.
      */
-    public void getMySaveData() {
+    public void getCategories() {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(LessonChoiceActivity.this))
@@ -231,7 +231,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
      * Compresses the picked image before uploading it. If compression fails, onError does nothing,
      * so no upload happens and imgUrl stays empty.
      */
-    private void getFile(String filePath){
+    private void compressImg(String filePath){
         File file = new File(filePath);
         Luban.with(this)
                 .load(file)
@@ -244,7 +244,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(File file) {
                         // Only the compressed file is uploaded, never the original.
-                        saveImg(file);
+                        uploadImg(file);
                     }
 
                     @Override
@@ -258,7 +258,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
      * Uploads the lesson cover. The blocking dialog is dismissed on failure and in the finally
      * block after any response.
      */
-    private void saveImg(File imgFile){
+    private void uploadImg(File imgFile){
         MyAlertDialog.showAlertCancelFalse(this);
         final File fileCacheItem = getExternalCacheDir();
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -306,8 +306,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             JSONObject json_object = new JSONObject(json_str);
-                            int status_info = json_object.getInt("status");
-                            if (status_info == 200) {
+                            if (json_object.getInt("status") == 200) {
                                 imgUrl = json_object.getString("fullurl");
                             } else {
                                 MyToast.showToast(LessonChoiceActivity.this, "" + getText(R.string.upload_img_filed));
@@ -331,7 +330,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
      * at least 2 characters, a description, a picked and uploaded image, a price when the lesson is
      * paid, and a chosen category.
      */
-    public void setMySaveData() {
+    public void saveLesson() {
 
         if (lesson_name.getText().toString().length() < 2){
             MyToast.showToast(LessonChoiceActivity.this,"دەرس ئىسمىنى تولۇق كىرگۈزۈڭ");
@@ -377,8 +376,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(json);
-                                int status = jsonObject.getInt("status");
-                                if (status == 200) {
+                                if (jsonObject.getInt("status") == 200) {
                                     MyToast.showToast(LessonChoiceActivity.this, "" + getText(R.string.send_video_yes));
                                     // Finishing 300 ms later gives the success toast time to
                                     // appear.
@@ -408,7 +406,7 @@ public class LessonChoiceActivity extends AppCompatActivity {
      * Slides the price row horizontally by its own width. A value of 1f starts or ends the row
      * fully to the right of its position, and 0f is its laid-out position.
      */
-    public void leftDialog(final boolean isShow) {
+    public void slidePriceRow(final boolean isShow) {
         TranslateAnimation leftAnimation = null;
         if (isShow) {
             leftAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1f, Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF,

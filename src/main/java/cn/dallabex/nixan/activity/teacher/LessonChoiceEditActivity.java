@@ -108,14 +108,13 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
             }
         });
         TextView headerTitle = findViewById(R.id.headerTitle);// 标题头
-        // The title is kept as escapes. Leave the string as it stands.
         headerTitle.setText("\u062f\u06d5\u0631\u0633 \u0686\u0649\u0642\u0649\u0631\u0634");
         // ====================== 标题头监听（结束） ================
         // ====================== 新增按钮监听（开始） =================
         findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMySaveData(); // 保存课程数据
+                saveLesson(); // 保存课程数据
             }
         });
         // ====================== 新增按钮监听（结束） =================
@@ -130,7 +129,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The animation runs before is_vip changes. The price row's visibility follows
                 // isChecked, not is_vip.
-                leftDialog(isChecked);
+                slidePriceRow(isChecked);
                 if (isChecked) {
                     is_vip = 1;
                     TextView switch_title = findViewById(R.id.switch_title);
@@ -162,9 +161,9 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
         // ====================== 读取已选分类 =================
         Utils.teacher_categories_index = -1;
         // =================== 获取服务分类 ===================
-        getMySaveData();
+        getCategories();
         // ==================== 获取课程数据 =================
-        getDate();
+        getLesson();
 
     }
 
@@ -177,7 +176,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
             // 选择本地图片
             lesson_img.setImageURI(data.getData());
             is_img = true;
-            getFile(Utils.getRealUri(data.getData(), this));
+            compressImg(Utils.getRealUri(data.getData(), this));
         }
     }
 
@@ -185,15 +184,14 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
      * Loads the lesson named by the intent "id" and fills the form. This also sets the switch,
      * which triggers its listener, so is_vip and the price row follow the loaded "is_vip".
      */
-    public void getDate() {
+    public void getLesson() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(LessonChoiceEditActivity.this))
                 .get()
                 .url("https://school-app.example/android/v1.school/editschoolclasses?id=" + getIntent().getIntExtra("id", 0))
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -240,7 +238,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
     /**
      * 修改课程数据
      */
-    public void setMySaveData() {
+    public void saveLesson() {
         if (lesson_name.getText().toString().length() < 2) {
             MyToast.showToast(this, "دەرس ئىسمىنى تولۇق كىرگۈزۈڭ");
         } else if (lesson_description_edit.getText().toString().length() < 1) {
@@ -265,8 +263,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
                     .post(formBody)
                     .url("https://school-app.example/android/v1.school/doeditschoolclasses")
                     .build();
-            Call call = client.newCall(request);
-            call.enqueue(new Callback() {
+            client.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     runOnUiThread(new Runnable() {
@@ -315,15 +312,14 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
     /**
      * 服务分类
      */
-    public void getMySaveData() {
+    public void getCategories() {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(LessonChoiceEditActivity.this))
                 .get()
                 .url("https://school-app.example/android/v1.school/getschoolsubcategory")
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -343,15 +339,15 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             JSONArray jsonArray = jsonObject.getJSONArray("data");
-                            JSONObject jsonObject1;
+                            JSONObject item;
                             HomeFragmentServiceBean service;
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                jsonObject1 = jsonArray.getJSONObject(i);
+                                item = jsonArray.getJSONObject(i);
                                 service = new HomeFragmentServiceBean();
-                                service.setId(jsonObject1.getInt("id"));
-                                service.setImg(jsonObject1.getString("img"));
-                                service.setTitle(jsonObject1.getString("title"));
-                                service.setPid(jsonObject1.getInt("pid"));
+                                service.setId(item.getInt("id"));
+                                service.setImg(item.getString("img"));
+                                service.setTitle(item.getString("title"));
+                                service.setPid(item.getInt("pid"));
                                 // Items are appended and the list is never cleared, so calling
                                 // this twice would duplicate every entry.
                                 serviceItems.add(service);
@@ -385,7 +381,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
 
 
     // ================================= 处理用户选择图片路径 =======================================
-    private void getFile(String imgPath) {
+    private void compressImg(String imgPath) {
         File imgFile = new File(imgPath);
         Luban.with(LessonChoiceEditActivity.this)
                 .load(imgFile)                     //传人要压缩的图片
@@ -398,7 +394,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
                     @Override
                     public void onSuccess(File file) {
                         //压缩成功后调用，返回压缩后的图片文件
-                        saveImg(file);
+                        uploadImg(file);
                     }
 
                     @Override
@@ -408,7 +404,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
     }
 
     // ================================= 发送至服务器 ===================================
-    private void saveImg(File imgFile) {
+    private void uploadImg(File imgFile) {
         // Opens a dialog that can't be cancelled, blocking the form until the upload ends. Every
         // path below (failure, catch, finally) must dismiss it.
         MyAlertDialog.showAlertCancelFalse(this);
@@ -419,10 +415,10 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
                 .readTimeout(20, TimeUnit.SECONDS)
                 .cache(new Cache(imgCache.getAbsoluteFile(), 10 * 1024 * 1024))
                 .build();
-        MultipartBody.Builder bualder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-        bualder.addFormDataPart("file", imgFile.getName(),
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+        builder.addFormDataPart("file", imgFile.getName(),
                 RequestBody.create(MediaType.parse(MEDIA_TYPE_PNG), imgFile));
-        MultipartBody requestBody = bualder.build();
+        MultipartBody requestBody = builder.build();
 
         Request request = new Request.Builder()
                 .header("token", Utils.getToken(LessonChoiceEditActivity.this))
@@ -474,10 +470,10 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
      * true slides the price row in from the right, one view-width to 0. false slides it out, 0 to
      * one width. Each runs for 300 ms.
      */
-    public void leftDialog(final boolean isType) {
+    public void slidePriceRow(final boolean isShow) {
         int fromX = 0;
         int toX = 1;
-        if (isType) {
+        if (isShow) {
             fromX = 1;
             toX = 0;
         }
@@ -493,7 +489,7 @@ public class LessonChoiceEditActivity extends AppCompatActivity {
         lesson_price_line.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (isType) {
+                if (isShow) {
                     lesson_price_line.setVisibility(View.VISIBLE);
                 } else {
                     lesson_price_line.setVisibility(View.GONE);
