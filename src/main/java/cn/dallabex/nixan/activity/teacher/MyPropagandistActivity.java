@@ -62,8 +62,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
         // ================= 标题头（结束） ==================
         // ================= 获取recyclerView（开始） ==================
         recyclerView = findViewById(R.id.recycler_view);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
 
         // ================= 获取recyclerView（结束） ==================
 
@@ -109,8 +108,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
                 .get()
                 .url("https://school-app.example/android/v1.tuiguangimg/index?page=" + page)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -145,15 +143,15 @@ public class MyPropagandistActivity extends AppCompatActivity {
                                     recyclerView.setAdapter(adapter);
                                 }
 
-                                MyPropagandistRecyclerBean landscapeBean;
+                                MyPropagandistRecyclerBean bean;
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    landscapeBean = new MyPropagandistRecyclerBean();
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-                                    landscapeBean.setId(jsonObject1.getInt("id"));
-                                    landscapeBean.setOrginalimg(jsonObject1.getString("orginalimg"));
-                                    landscapeBean.setDescimg(jsonObject1.getString("descimg"));
-                                    imgUrls.add(jsonObject1.getString("orginalimg"));
-                                    propagandist.add(landscapeBean);
+                                    bean = new MyPropagandistRecyclerBean();
+                                    JSONObject item = jsonArray.getJSONObject(i);
+                                    bean.setId(item.getInt("id"));
+                                    bean.setOrginalimg(item.getString("orginalimg"));
+                                    bean.setDescimg(item.getString("descimg"));
+                                    imgUrls.add(item.getString("orginalimg"));
+                                    propagandist.add(bean);
                                 }
 
                                 adapter.notifyDataSetChanged();
@@ -161,9 +159,7 @@ public class MyPropagandistActivity extends AppCompatActivity {
                                 adapter.setOnItemClickListenr(new MyPropagandistRecyclerAdapter.OnItemClickListenr() {
                                     @Override
                                     public void onClick(int pos) {
-                                        // The Intent is copied from a new Intent, which has the
-                                        // same effect as creating it directly.
-                                        Intent intent = new Intent(new Intent(MyPropagandistActivity.this, MyPropagandistDetailActivity.class));
+                                        Intent intent = new Intent(MyPropagandistActivity.this, MyPropagandistDetailActivity.class);
                                         intent.putExtra("id", propagandist.get(pos).getId());
                                         startActivity(intent);
                                     }
