@@ -2,7 +2,6 @@ package cn.dallabex.nixan.activity.teacher;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -58,11 +57,11 @@ public class SendALessonActivity extends AppCompatActivity {
      * Becomes true only after a picked video passes the size check and its upload has started;
      * saving is refused until then, and until the upload has returned the video's URL.
      */
-    private boolean is_img=false;
+    private boolean videoPicked=false;
     private EditText lesson;
     private int classID;
     private ImageView lesson_img;
-    private ImageView is_video;
+    private ImageView videoImg;
     private String video_http_url;
     /**
      * Starts at 1 (paid), which matches the price row being shown before the switch is first
@@ -80,7 +79,7 @@ public class SendALessonActivity extends AppCompatActivity {
         classID=getIntent().getIntExtra("id",0);
         lesson_price_switchs=findViewById(R.id.lesson_price_switchs);
         lesson_img=findViewById(R.id.lesson_img);
-        is_video=findViewById(R.id.is_video);
+        videoImg=findViewById(R.id.is_video);
         lesson_price=findViewById(R.id.lesson_price_edit);
         lesson=findViewById(R.id.lesson);
         lesson_price_line=findViewById(R.id.lesson_price_line);
@@ -90,11 +89,11 @@ public class SendALessonActivity extends AppCompatActivity {
                 lesson.setNextFocusDownId(0);
             }
         });
-        is_video.setVisibility(View.GONE);
+        videoImg.setVisibility(View.GONE);
         findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMySaveData();
+                saveChapter();
             }
         });
         ((TextView) findViewById(R.id.headerTitle)).setText("قىسم چىقىرش"+"");
@@ -104,7 +103,7 @@ public class SendALessonActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The slide animation starts first and the visibility is set right after, so the
                 // row is animated as it appears or disappears.
-                leftDialog(isChecked);
+                slidePriceRow(isChecked);
                 if (isChecked){
                     is_vip=1;
                     lesson_price_line.setVisibility(View.VISIBLE);
@@ -126,7 +125,7 @@ public class SendALessonActivity extends AppCompatActivity {
                 startActivityForResult(intent, 1);
             }
         });
-        is_video.setOnClickListener(new View.OnClickListener() {
+        videoImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SendALessonActivity.this, LocalVideoListActivity.class);
@@ -162,16 +161,16 @@ public class SendALessonActivity extends AppCompatActivity {
                 video_http_url=null;
                 uploadVideoData();
                 lesson_img.setVisibility(View.GONE);
-                is_video.setVisibility(View.VISIBLE);
-                is_img=true;
+                videoImg.setVisibility(View.VISIBLE);
+                videoPicked=true;
             }
         }
     }
     /**
      * Checks that a video was chosen and that a paid lesson has a price, then posts the chapter.
      */
-    public void setMySaveData(){
-        if (!is_img || video_http_url == null){
+    public void saveChapter(){
+        if (!videoPicked || video_http_url == null){
             MyToast.showToast(this, "يوللاماقچى بولغان دەرسنى تاللاڭ");
             return;
         }
@@ -194,10 +193,9 @@ public class SendALessonActivity extends AppCompatActivity {
                 .post(formBody)
                 .url("https://school-api.example/android/v1.school/addschoolclasschapter")
                 .build();
-        okhttp3.Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -206,7 +204,7 @@ public class SendALessonActivity extends AppCompatActivity {
                 });
             }
             @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on OkHttp's background thread and only the parsed result goes
                 // to the UI thread, because the body can be read only once and not on the main
                 // thread.
@@ -216,10 +214,9 @@ public class SendALessonActivity extends AppCompatActivity {
                     public void run() {
                         try {
                             JSONObject jsonObject=new JSONObject(json);
-                            int status=jsonObject.getInt("status");
                             // Only status 200 closes the screen; any other status keeps the inputs
                             // so the teacher can retry.
-                            if (status == 200) {
+                            if (jsonObject.getInt("status") == 200) {
                                 MyToast.showToast(SendALessonActivity.this, getText(R.string.send_video_yes) + "");
                                 finish();
                             } else {
@@ -240,8 +237,7 @@ public class SendALessonActivity extends AppCompatActivity {
      */
     private void uploadVideoData() {
         MyAlertDialog.showAlertCancelFalse(SendALessonActivity.this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         // getExternalCacheDir() may return null when shared storage is unavailable, and
         // getAbsoluteFile() would then throw.
         File cacheDirectory = SendALessonActivity.this.getExternalCacheDir();
@@ -251,19 +247,18 @@ public class SendALessonActivity extends AppCompatActivity {
                 .readTimeout(120, TimeUnit.SECONDS)//设置读取超时时间
                 .cache(new Cache(cacheDirectory.getAbsoluteFile(), 10 * 1024 * 1024))//设置缓存
                 .build();
-        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        File f = new File(video_url);
-        requestBody.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_VIDEO), f));
-        MultipartBody body = requestBody.build();
-        Request request1 = new Request.Builder()
+        File file = new File(video_url);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_VIDEO), file));
+        MultipartBody body = builder.build();
+        Request request = new Request.Builder()
                 .header("token", token)
                 .header("Authorization", "Client-ID " + "...")
                 .url("https://school-api.example/android/v1.school/aliyunuploadfile")
                 .post(body)
                 .build();
-        Call call1 = client.newCall(request1);
-        call1.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 SendALessonActivity.this.runOnUiThread(new Runnable() {
@@ -277,9 +272,9 @@ public class SendALessonActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String myData;
+                final String json;
                 try {
-                    myData = response.body().string();
+                    json = response.body().string();
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;
@@ -288,9 +283,8 @@ public class SendALessonActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(myData);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.getInt("status") == 200) {
                                 video_http_url=jsonObject.getString("aliurl");
                             } else {
                                 MyToast.showToast(SendALessonActivity.this, getText(R.string.upload_img_filed) + "");
@@ -311,31 +305,31 @@ public class SendALessonActivity extends AppCompatActivity {
         });
     }
     // Slides the price row in or out horizontally
-    public void leftDialog(final boolean leftOrright) {
+    public void slidePriceRow(final boolean isShow) {
 
         // With RELATIVE_TO_SELF, 1.0f is the view's own width. Showing slides the row from one
         // width to the right back to its place, and hiding slides it out by one width, over 300
         // ms.
-        TranslateAnimation mHiddenAction;
-        if (leftOrright) {
-            mHiddenAction = new TranslateAnimation(
+        TranslateAnimation slideAnimation;
+        if (isShow) {
+            slideAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
                     0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
         } else {
-            mHiddenAction = new TranslateAnimation(
+            slideAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                     1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
         }
-        mHiddenAction.setDuration(300);
-        lesson_price_line.startAnimation(mHiddenAction);
+        slideAnimation.setDuration(300);
+        lesson_price_line.startAnimation(slideAnimation);
         // The 1 ms post sets the visibility again after the animation starts; it does not wait for
         // the 300 ms slide to finish.
         lesson_price_line.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (leftOrright) {
+                if (isShow) {
                     lesson_price_line.setVisibility(View.VISIBLE);
                 } else {
                     lesson_price_line.setVisibility(View.GONE);

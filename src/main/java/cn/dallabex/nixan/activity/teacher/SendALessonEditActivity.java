@@ -2,7 +2,6 @@ package cn.dallabex.nixan.activity.teacher;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -54,7 +53,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
     private static final String MEDIA_TYPE_VIDEO = "video/*;";
     private String video_url;
     private EditText lesson;
-    private ImageView is_video;
+    private ImageView videoImg;
     private String video_http_url;
     private int is_vip=1;
     @Override
@@ -67,7 +66,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
         // down in onCreate.
         chapterBean= (ClassManagerChapterBean)getIntent().getSerializableExtra("msg");
         lesson_price_switchs=findViewById(R.id.lesson_price_switchs);
-        is_video=findViewById(R.id.is_video);
+        videoImg=findViewById(R.id.is_video);
         lesson_price=findViewById(R.id.lesson_price_edit);
         lesson=findViewById(R.id.lesson);
         lesson_price_line=findViewById(R.id.lesson_price_line);
@@ -81,7 +80,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
         findViewById(R.id.add_bt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setMySaveData();
+                saveChapter();
             }
         });
 
@@ -92,7 +91,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
             }
         });
 
-        is_video.setOnClickListener(new View.OnClickListener() {
+        videoImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SendALessonEditActivity.this, LocalVideoListActivity.class);
@@ -116,7 +115,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
      * choice.
      */
     private void priceChecked(boolean isChecked){
-        leftDialog(isChecked);
+        slidePriceRow(isChecked);
         if (isChecked){
             is_vip=1;
             lesson_price_line.setVisibility(View.VISIBLE);
@@ -152,7 +151,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
             }
         }
     }
-    public void setMySaveData(){
+    public void saveChapter(){
 
         // Unlike adding, there is no check that a video was picked, because the chapter already
         // has a URL.
@@ -173,10 +172,9 @@ public class SendALessonEditActivity extends AppCompatActivity {
                 .post(formBody)
                 .url("https://school-api.example/android/v1.school/editschoolclasschapter")
                 .build();
-        okhttp3.Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(okhttp3.Call call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 SendALessonEditActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -185,7 +183,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
                 });
             }
             @Override
-            public void onResponse(okhttp3.Call call, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
@@ -220,8 +218,7 @@ public class SendALessonEditActivity extends AppCompatActivity {
      */
     private void uploadVideoData() {
         MyAlertDialog.showAlertCancelFalse(SendALessonEditActivity.this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         File cacheDirectory = SendALessonEditActivity.this.getExternalCacheDir();
         OkHttpClient client = new OkHttpClient.Builder()
                 .connectTimeout(120, TimeUnit.SECONDS)//设置连接超时时间
@@ -229,19 +226,18 @@ public class SendALessonEditActivity extends AppCompatActivity {
                 .readTimeout(120, TimeUnit.SECONDS)//设置读取超时时间
                 .cache(new Cache(cacheDirectory.getAbsoluteFile(), 10 * 1024 * 1024))//设置缓存
                 .build();
-        MultipartBody.Builder requestBody = new MultipartBody.Builder()
+        MultipartBody.Builder builder = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
-        File f = new File(video_url);
-        requestBody.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_VIDEO), f));
-        MultipartBody body = requestBody.build();
-        Request request1 = new Request.Builder()
+        File file = new File(video_url);
+        builder.addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_VIDEO), file));
+        MultipartBody body = builder.build();
+        Request request = new Request.Builder()
                 .header("token", token)
                 .header("Authorization", "Client-ID " + "...")
                 .url("https://school-api.example/android/v1.school/aliyunuploadfile")
                 .post(body)
                 .build();
-        Call call1 = client.newCall(request1);
-        call1.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 SendALessonEditActivity.this.runOnUiThread(new Runnable() {
@@ -255,9 +251,9 @@ public class SendALessonEditActivity extends AppCompatActivity {
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
-                final String myData;
+                final String json;
                 try {
-                    myData = response.body().string();
+                    json = response.body().string();
                 } catch (IOException e) {
                     onFailure(call, e);
                     return;
@@ -266,9 +262,8 @@ public class SendALessonEditActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(myData);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            JSONObject jsonObject = new JSONObject(json);
+                            if (jsonObject.getInt("status") == 200) {
                                 video_http_url=jsonObject.getString("aliurl");
                             } else {
                                 MyToast.showToast(SendALessonEditActivity.this, getText(R.string.upload_img_filed) + "");
@@ -286,30 +281,30 @@ public class SendALessonEditActivity extends AppCompatActivity {
         });
     }
     // Slides the price row in or out horizontally
-    public void leftDialog(final boolean leftOrright) {
+    public void slidePriceRow(final boolean isShow) {
 
         // Offsets are in units of the row's own width: 1.0f is one full width to the right, and
         // the row slides in or out over 300 ms.
-        TranslateAnimation mHiddenAction;
-        if (leftOrright) {
-            mHiddenAction = new TranslateAnimation(
+        TranslateAnimation slideAnimation;
+        if (isShow) {
+            slideAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF,
                     0.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
         } else {
-            mHiddenAction = new TranslateAnimation(
+            slideAnimation = new TranslateAnimation(
                     Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF,
                     1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                     Animation.RELATIVE_TO_SELF, 0.0f);
         }
-        mHiddenAction.setDuration(300);
-        lesson_price_line.startAnimation(mHiddenAction);
+        slideAnimation.setDuration(300);
+        lesson_price_line.startAnimation(slideAnimation);
         // Runs 1 ms after the animation starts, so the visibility is set well before the slide
         // ends.
         lesson_price_line.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (leftOrright) {
+                if (isShow) {
                     lesson_price_line.setVisibility(View.VISIBLE);
                 } else {
                     lesson_price_line.setVisibility(View.GONE);
