@@ -45,7 +45,7 @@ import org.json.JSONObject;
  */
 public class TeacherIntroduceActivity extends AppCompatActivity {
 
-    private int preID;
+    private int teacherId;
     private GridView teacherClassTypesGridView;
     private ListView classesListView;
     private TextView teacherContent, teacherName, headerTeacherName, noClassesText, noTurText;
@@ -63,7 +63,7 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
         header();
         // If the launching intent carries no "id" extra, 0 is used and sent to the server as the
         // id.
-        this.preID = getIntent().getIntExtra("id", 0);
+        this.teacherId = getIntent().getIntExtra("id", 0);
 
         teacherClassTypesGridView = findViewById(R.id.teacher_introduce_types_gridview);
         classesListView = findViewById(R.id.teacher_introduce_classes_listView);
@@ -87,7 +87,7 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
                         .into(itemView);
             }
         });
-        Log.i("TAG", "onCreate: " + this.preID);
+        Log.i("TAG", "onCreate: " + this.teacherId);
 
         getTeacherDetailData();
     }
@@ -97,14 +97,13 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
      * "subcategory" and "classes" keys.
      */
     private void getTeacherDetailData() {
-        Log.i("TAG", "getTeacherDetailData: " + this.preID);
+        Log.i("TAG", "getTeacherDetailData: " + this.teacherId);
         final OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .get()
-                .url("https://app.example/android/v1.school/getschooltechdesc?id=" + this.preID)
+                .url("https://app.example/android/v1.school/getschooltechdesc?id=" + this.teacherId)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // A transport failure shows the same message as a malformed response, on the UI
@@ -223,7 +222,7 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
                                             intent.putExtra("id", classesItems.get(position).getId());
                                             // The teacher id from this screen's intent goes along
                                             // with the course id.
-                                            intent.putExtra("teacherID", preID);
+                                            intent.putExtra("teacherID", teacherId);
                                             startActivity(intent);
                                         } else {
                                             startActivity(new Intent(TeacherIntroduceActivity.this, LoginActivity.class));
