@@ -22,22 +22,21 @@ public class TeacherIntroduceCourseDetailListAdapter extends RecyclerView.Adapte
     public TeacherIntroduceCourseDetailListAdapter(List<CourseDetailBean>data){
         this.data=data;
     }
-    public onItemClickListener clickListener;
+    public OnItemClickListener clickListener;
 
-    public void setOnItemClickListener(onItemClickListener onItemClickListener) {
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
         clickListener = onItemClickListener;
 
     }
 
-    public interface onItemClickListener{
-        public void listener(int position);
+    public interface OnItemClickListener{
+        public void onItemClick(int position);
     }
     @Override
     public CourseDetailListHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         // Inflating with a null parent drops the root's layout parameters.
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.course_detail_list_selector,null);
-        CourseDetailListHolder courseDetailListHolder=new CourseDetailListHolder(view);
-        return courseDetailListHolder;
+        return new CourseDetailListHolder(view);
     }
 
     @Override
@@ -55,7 +54,7 @@ public class TeacherIntroduceCourseDetailListAdapter extends RecyclerView.Adapte
             public void onClick(View view) {
                 // No null check here: tapping an item before setOnItemClickListener has been
                 // called throws a NullPointerException.
-                clickListener.listener(position);
+                clickListener.onItemClick(position);
             }
         });
     }

@@ -67,8 +67,8 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
     public static int current_index;
     public static int nowVideoID;
     private TextView title, nandu, courseDescription, teacherName, teacherContentText, guanzhuText;
-    private GridView mUGridView;
-    private List<CourseListBean> mUItems = new ArrayList<>();
+    private GridView relevantGridView;
+    private List<CourseListBean> relevantItems = new ArrayList<>();
     private TextView starBtn, shareBtn;
     private Button downloadBtn;
     private LinearLayout baomingBtn;
@@ -101,7 +101,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
         title = v.findViewById(R.id.course_detail_title);
         nandu = v.findViewById(R.id.course_detail_nandu);
         courseDescription = v.findViewById(R.id.course_detail_description);
-        mUGridView = v.findViewById(R.id.course_detail_numasiwatlik_gridView);
+        relevantGridView = v.findViewById(R.id.course_detail_numasiwatlik_gridView);
         starBtn = v.findViewById(R.id.course_detail_star_btn);
         baomingBtn = v.findViewById(R.id.course_detail_baoming_btn);
         guanzhuText = v.findViewById(R.id.courseBriefUserGuanzhu);
@@ -147,8 +147,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                 .addHeader("token", Utils.getToken(getContext()))
                 .get()
                 .url("https://api.example/android/v1.school/getschoolsubcategoryclassdesc?id="+id).build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -207,10 +206,9 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                                 }
                                 TeacherIntroduceCourseDetailListAdapter adapter = new TeacherIntroduceCourseDetailListAdapter(items);
                                 courseListRecyclerView.setAdapter(adapter);
-                                adapter.setOnItemClickListener(new TeacherIntroduceCourseDetailListAdapter.onItemClickListener() {
+                                adapter.setOnItemClickListener(new TeacherIntroduceCourseDetailListAdapter.OnItemClickListener() {
                                     @Override
-                                    public void listener(int position) {
-                                        current_index = position;
+                                    public void onItemClick(int position) {
                                         // current_index must be set before notifyDataSetChanged so
                                         // the adapter redraws using the new selection.
                                         current_index = position;
@@ -240,8 +238,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                                         }
                                     }
                                 });
-                                int isFav = jsonObject.getInt("is_fav");
-                                if (isFav == 1){
+                                if (jsonObject.getInt("is_fav") == 1){
                                     starBtn.setCompoundDrawablesWithIntrinsicBounds(null,null,getContext().getDrawable(R.mipmap.course_detail_star_active),null);
                                     // Once favourited, the star is disabled, so the favourite
                                     // request can only be sent from the un-favourited state.
@@ -249,8 +246,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                                 }else {
                                     starBtn.setCompoundDrawablesWithIntrinsicBounds(null,null,getContext().getDrawable(R.mipmap.course_detail_star),null);
                                 }
-                                int isBaoming = jsonObject.getInt("is_baoming");
-                                if (isBaoming == 1){
+                                if (jsonObject.getInt("is_baoming") == 1){
                                     baomingBtn.setVisibility(View.GONE);
                                 }else {
                                     baomingBtn.setVisibility(View.VISIBLE);
@@ -262,9 +258,9 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                                 }else {
                                     guanzhuText.setVisibility(View.VISIBLE);
                                 }
-                                // Items are appended to mUItems, which is never cleared. A second
-                                // successful load on the same instance would repeat entries in the
-                                // grid.
+                                // Items are appended to relevantItems, which is never cleared. A
+                                // second successful load on the same instance would repeat entries
+                                // in the grid.
                                 JSONArray relevantCourseArray = jsonObject.getJSONArray("school_calsses");
                                 for (int j=0; j< relevantCourseArray.length(); j++){
                                     JSONObject relevantCourseObject = relevantCourseArray.getJSONObject(j);
@@ -273,17 +269,16 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                                     courseListBean.setTitle(relevantCourseObject.getString("title"));
                                     courseListBean.setImg(relevantCourseObject.getString("img"));
                                     courseListBean.setAllprice(relevantCourseObject.getString("price"));
-                                    mUItems.add(courseListBean);
+                                    relevantItems.add(courseListBean);
                                 }
-                                CourseDetailRelevantAdapter relevantAdapter = new CourseDetailRelevantAdapter(getContext(), mUItems);
-                                mUGridView.setAdapter(relevantAdapter);
-                                mUGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                relevantGridView.setAdapter(new CourseDetailRelevantAdapter(getContext(), relevantItems));
+                                relevantGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Utils.IfPlayingMusicUnlock = false;
 
-                                        Intent intent = new Intent(getContext(), cn.dallabex.nixan.activity.teacher.TeacherIntroduceCourseDetailActivity.class);
-                                        intent.putExtra("id", mUItems.get(position).getId());
+                                        Intent intent = new Intent(getContext(), TeacherIntroduceCourseDetailActivity.class);
+                                        intent.putExtra("id", relevantItems.get(position).getId());
                                         startActivity(intent);
                                         // A new detail activity is opened for the tapped course
                                         // and the current one is finished, so the stack does not
@@ -350,8 +345,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                 .addHeader("token", Utils.getToken(getContext()))
                 .get()
                 .url("https://api.example/android/v1.userfav/classesfav?cls_id="+id+"&user_id="+ Utils.getUserID(getContext())).build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -377,8 +371,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                         if (getActivity() == null) return;
                         try{
                             JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200){
+                            if (jsonObject.getInt("status") == 200){
                                 starBtn.setEnabled(false);
                                 starBtn.setCompoundDrawablesWithIntrinsicBounds(null,null,getActivity().getDrawable(R.mipmap.course_detail_star_active),null);
                             }else {
@@ -406,8 +399,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                 .url("https://api.example/android/v1.baoming/add?cid="+id+"&type=1")
                 .get()
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -437,8 +429,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                         if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200){
+                            if (jsonObject.getInt("status") == 200){
                                 MyToast.showToast(getContext(), getText(R.string.baoming_clas_yes)+"");
                                 baomingBtn.setVisibility(View.GONE);
                             }else {
@@ -467,8 +458,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                 .url("https://api.example/android/v1.userfollowtecher/add?techer_id="+nowTeacherID)
                 .get()
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -492,8 +482,7 @@ public class TeacherIntroduceCourseListFragment extends Fragment implements View
                         try {
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200){
+                            if (jsonObject.getInt("status") == 200){
                                 MyToast.showToast(getContext(), getText(R.string.success)+"");
                                 guanzhuText.setVisibility(View.GONE);
                             }else {
