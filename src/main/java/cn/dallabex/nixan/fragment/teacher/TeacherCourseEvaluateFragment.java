@@ -56,7 +56,7 @@ public class TeacherCourseEvaluateFragment extends Fragment{
     private TeacherCourseEvaluateAdapter courseEvaluateAdapter;
     private List<CourseEvaluateBean> courseEvaluateItems;
     private ListView listView;
-    private TextView noMgsText;
+    private TextView noMsgText;
     private RatingBar starRating;
     private EditText contentEdit;
     /**
@@ -76,7 +76,7 @@ public class TeacherCourseEvaluateFragment extends Fragment{
         id=getArguments().getInt("id");
         View view=inflater.inflate(R.layout.course_evaluate, null);
         listView=view.findViewById(R.id.course_evaluate_ListView);
-        noMgsText=view.findViewById(R.id.course_evaluate_no_msg_text);
+        noMsgText=view.findViewById(R.id.course_evaluate_no_msg_text);
         starRating=view.findViewById(R.id.course_evaluate_ratingBar);
         contentEdit=view.findViewById(R.id.course_evaluate_enkasContent);
         // Any message loads the next page of comments
@@ -92,26 +92,25 @@ public class TeacherCourseEvaluateFragment extends Fragment{
         RadioGroup radioGroup=view.findViewById(R.id.course_evaluate_kiyinlinLiveGroup);
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i== R.id.course_evaluate_kiyinlinLiveBtn1){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId== R.id.course_evaluate_kiyinlinLiveBtn1){
                     classNandu=1;
                 }
-                else if(i==R.id.course_evaluate_kiyinlinLiveBtn2){
+                else if(checkedId==R.id.course_evaluate_kiyinlinLiveBtn2){
                     classNandu=2;
                 }
-                else if(i==R.id.course_evaluate_kiyinlinLiveBtn3){
+                else if(checkedId==R.id.course_evaluate_kiyinlinLiveBtn3){
                     classNandu=3;
                 }
-                else if(i==R.id.course_evaluate_kiyinlinLiveBtn4){
+                else if(checkedId==R.id.course_evaluate_kiyinlinLiveBtn4){
                     classNandu=4;
                 }
-                else if(i==R.id.course_evaluate_kiyinlinLiveBtn5){
+                else if(checkedId==R.id.course_evaluate_kiyinlinLiveBtn5){
                     classNandu=5;
                 }
             }
         });
-        View sendBtn=view.findViewById(R.id.course_evaluate_send_btn);
-        sendBtn.setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.course_evaluate_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // A value of 0 means no phone is bound. That check runs before the input check, so
@@ -174,9 +173,9 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                     public void run() {
                         if (getActivity() == null) return;
                         try{
-                            JSONObject SrcObj=new JSONObject(data);
-                            JSONArray srcObjArr=SrcObj.getJSONObject("data").getJSONArray("data");
-                            if(srcObjArr.length()>0){
+                            JSONObject object=new JSONObject(data);
+                            JSONArray array=object.getJSONObject("data").getJSONArray("data");
+                            if(array.length()>0){
                                 // The list and adapter are only built on page 1. A failed load
                                 // takes the page back, so no later page comes before page 1.
                                 if(page==1){
@@ -184,25 +183,25 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                                     courseEvaluateAdapter=new TeacherCourseEvaluateAdapter(getContext(),courseEvaluateItems);
                                     listView.setAdapter(courseEvaluateAdapter);
                                 }
-                                for(int i=0;i<srcObjArr.length();i++){
-                                    JSONObject cObj=srcObjArr.getJSONObject(i);
-                                    CourseEvaluateBean cb=new CourseEvaluateBean();
-                                    cb.setId(cObj.getInt("id"));
-                                    cb.setAvatar(cObj.getString("headimgurl"));
-                                    cb.setUserName(cObj.getString("nickname"));
-                                    cb.setContent(cObj.getString("content"));
-                                    cb.setTime(cObj.getString("addtime"));
-                                    courseEvaluateItems.add(cb);
+                                for(int i=0;i<array.length();i++){
+                                    JSONObject item=array.getJSONObject(i);
+                                    CourseEvaluateBean bean=new CourseEvaluateBean();
+                                    bean.setId(item.getInt("id"));
+                                    bean.setAvatar(item.getString("headimgurl"));
+                                    bean.setUserName(item.getString("nickname"));
+                                    bean.setContent(item.getString("content"));
+                                    bean.setTime(item.getString("addtime"));
+                                    courseEvaluateItems.add(bean);
                                 }
                                 courseEvaluateAdapter.notifyDataSetChanged();
                                 // Set only when a page actually added rows. An empty page leaves
                                 // it unchanged.
                                 TeacherIntroduceCourseDetailActivity.isScrollLock=true;
-                                noMgsText.setVisibility(View.GONE);
+                                noMsgText.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                             }
-                            else if(page==1&&srcObjArr.length()==0){
-                                noMgsText.setVisibility(View.VISIBLE);
+                            else if(page==1&&array.length()==0){
+                                noMsgText.setVisibility(View.VISIBLE);
                                 listView.setVisibility(View.GONE);
                             }
                             else{
@@ -264,10 +263,10 @@ public class TeacherCourseEvaluateFragment extends Fragment{
                     public void run() {
                         if (getActivity() == null) return;
                         try{
-                            JSONObject srcObj=new JSONObject(data);
+                            JSONObject object=new JSONObject(data);
                             // Success is judged by the status field in the JSON body, not the HTTP
                             // code.
-                            if(srcObj.getInt("status")==200){
+                            if(object.getInt("status")==200){
                                 MyToast.showToast(getContext(),getText(R.string.baha_send_yes)+"");
                                 Utils.hideInput(getActivity(),contentEdit);
                                 // The rating and text are cleared only on success, so the user can
