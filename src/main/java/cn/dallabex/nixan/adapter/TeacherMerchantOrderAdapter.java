@@ -26,13 +26,13 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
      * Must be set before any withdrawal button is tapped, because the click handler calls it
      * without a null check.
      */
-    private setOnItemClickListener listener;
+    private OnItemClickListener listener;
 
-    public setOnItemClickListener getListener() {
+    public OnItemClickListener getListener() {
         return listener;
     }
 
-    public void setListener(setOnItemClickListener listener) {
+    public void setListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -64,29 +64,25 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
     public View getView(int i, View view, ViewGroup viewGroup) {
         // A row view is inflated once and its holder is stored as the view's tag, so recycled
         // views skip the findViewById lookups.
-        TeacherMerchantOrderHolder cachedHolder;
         TeacherMerchantOrderHolder viewHolder;
         View convertView;
         if (view == null) {
-            TeacherMerchantOrderHolder newHolder = new TeacherMerchantOrderHolder();
-            View newView = this.inflater.inflate(R.layout.teacher_merchant_order_selector, null);
-            newHolder.avatar = newView.findViewById(R.id.teacher_merchant_order_selector_avatar);
-            newHolder.classImg = newView.findViewById(R.id.teacher_merchant_order_selector_class_icon);
-            newHolder.userName = newView.findViewById(R.id.teacher_merchant_order_selector_userName);
-            newHolder.className = newView.findViewById(R.id.teacher_merchant_order_selector_class_name);
-            newHolder.classDesc = newView.findViewById(R.id.teacher_merchant_order_selector_class_content);
-            newHolder.statusText = newView.findViewById(R.id.teacher_merchant_order_selector_status);
-            newHolder.price = newView.findViewById(R.id.teacher_merchant_order_selector_price);
-            newHolder.realPrice = newView.findViewById(R.id.teacher_merchant_order_selector_real_price);
-            newHolder.systemPrice = newView.findViewById(R.id.teacher_merchant_order_selector_system_price);
-            newHolder.tixianBtn = newView.findViewById(R.id.teacher_merchant_order_tixian_btn);
-            newView.setTag(newHolder);
-            viewHolder = newHolder;
-            convertView = newView;
+            viewHolder = new TeacherMerchantOrderHolder();
+            convertView = this.inflater.inflate(R.layout.teacher_merchant_order_selector, null);
+            viewHolder.avatar = convertView.findViewById(R.id.teacher_merchant_order_selector_avatar);
+            viewHolder.classImg = convertView.findViewById(R.id.teacher_merchant_order_selector_class_icon);
+            viewHolder.userName = convertView.findViewById(R.id.teacher_merchant_order_selector_userName);
+            viewHolder.className = convertView.findViewById(R.id.teacher_merchant_order_selector_class_name);
+            viewHolder.classDesc = convertView.findViewById(R.id.teacher_merchant_order_selector_class_content);
+            viewHolder.statusText = convertView.findViewById(R.id.teacher_merchant_order_selector_status);
+            viewHolder.price = convertView.findViewById(R.id.teacher_merchant_order_selector_price);
+            viewHolder.realPrice = convertView.findViewById(R.id.teacher_merchant_order_selector_real_price);
+            viewHolder.systemPrice = convertView.findViewById(R.id.teacher_merchant_order_selector_system_price);
+            viewHolder.tixianBtn = convertView.findViewById(R.id.teacher_merchant_order_tixian_btn);
+            convertView.setTag(viewHolder);
         } else {
-            cachedHolder = (TeacherMerchantOrderHolder) view.getTag();
+            viewHolder = (TeacherMerchantOrderHolder) view.getTag();
             convertView = view;
-            viewHolder = cachedHolder;
         }
         // Both images fall back to the same drawable while loading and on failure, so a null or
         // broken URL still leaves a picture.
@@ -106,15 +102,15 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
         // Statuses 1 and 2 disable the button; status 3 and every other value, including 0, enable
         // it. Every branch sets both the background and the enabled flag, because a recycled row
         // would otherwise keep the previous row's state.
-        if (data.get(i).getWithdawStatus() == 1){
+        if (data.get(i).getWithdrawStatus() == 1){
             viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0649\u0646\u0649\u06cb\u0627\u062a\u0649\u062f\u06c7");
             viewHolder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
             viewHolder.tixianBtn.setEnabled(false);
-        }else if (data.get(i).getWithdawStatus() == 2){
+        }else if (data.get(i).getWithdrawStatus() == 2){
             viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0627\u0646\u062f\u0649");
             viewHolder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
             viewHolder.tixianBtn.setEnabled(false);
-        }else if (data.get(i).getWithdawStatus() == 3){
+        }else if (data.get(i).getWithdrawStatus() == 3){
             viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u062a\u0649\u0646 \u0626\u0648\u062a\u0645\u0649\u062f\u0649");
             viewHolder.tixianBtn.setBackgroundResource(R.drawable.live_start_btn_bg);
             viewHolder.tixianBtn.setEnabled(true);
@@ -123,7 +119,6 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
             viewHolder.tixianBtn.setBackgroundResource(R.drawable.live_start_btn_bg);
             viewHolder.tixianBtn.setEnabled(true);
         }
-        final TeacherMerchantOrderHolder holder = viewHolder;
         // The listener is replaced on every bind, so a recycled view always reports the id of the
         // row it currently shows.
         viewHolder.tixianBtn.setOnClickListener(new View.OnClickListener() {
@@ -133,9 +128,9 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
                 // disabled look as status 1. The bean itself is not updated, so a later rebind
                 // shows its stored status again.
                 listener.onClick(data.get(i).getId());
-                holder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
-                holder.tixianBtn.setEnabled(false);
-                holder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0649\u0646\u0649\u06cb\u0627\u062a\u0649\u062f\u06c7");
+                viewHolder.tixianBtn.setBackgroundResource(R.drawable.teacher_merchant_tixain_enable_bg);
+                viewHolder.tixianBtn.setEnabled(false);
+                viewHolder.statusText.setText("\u062a\u06d5\u0633\u062a\u0649\u0642\u0644\u0649\u0646\u0649\u06cb\u0627\u062a\u0649\u062f\u06c7");
             }
         });
 
@@ -144,7 +139,7 @@ public class TeacherMerchantOrderAdapter extends BaseAdapter{
     /**
      * Receives the order id of the row whose withdrawal button was tapped.
      */
-    public interface setOnItemClickListener {
+    public interface OnItemClickListener {
         void onClick(int id);
     }
     class TeacherMerchantOrderHolder {

@@ -85,7 +85,7 @@ public class TeacherMerchantOrderBean {
         this.withdrawKou = withdrawKou;
     }
 
-    public int getWithdawStatus() {
+    public int getWithdrawStatus() {
         return withdrawStatus;
     }
 

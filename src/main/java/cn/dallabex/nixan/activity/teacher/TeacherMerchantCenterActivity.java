@@ -113,7 +113,7 @@ public class TeacherMerchantCenterActivity extends AppCompatActivity {
                                 if (page == 1) {
                                     items = new ArrayList<>();
                                     adapter = new TeacherMerchantOrderAdapter(TeacherMerchantCenterActivity.this, items);
-                                    adapter.setListener(new TeacherMerchantOrderAdapter.setOnItemClickListener() {
+                                    adapter.setListener(new TeacherMerchantOrderAdapter.OnItemClickListener() {
                                         @Override
                                         public void onClick(int id) {
                                             withdrawRequest(id);
