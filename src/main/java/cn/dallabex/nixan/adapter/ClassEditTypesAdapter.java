@@ -26,8 +26,7 @@ public class ClassEditTypesAdapter extends BaseAdapter {
     private List<TeacherIntroduceBean> data;
 
     /**
-     * The listener gets the entry id, not the row position, despite the parameter name in
-     * OnItemClickListener.
+     * The listener gets the entry id, not the row position.
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
@@ -56,7 +55,7 @@ public class ClassEditTypesAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        public void onClick(int position);
+        public void onClick(int id);
     }
 
     class ClassEditTypesHolder {

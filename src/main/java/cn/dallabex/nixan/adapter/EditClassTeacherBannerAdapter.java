@@ -45,7 +45,7 @@ public class EditClassTeacherBannerAdapter extends RecyclerView.Adapter<EditClas
     @Override
     public void onBindViewHolder(@NonNull EditClassTeacherBannerHolder holder, int position) {
         // Labels are 1-based: position 0 shows "1".
-        holder.contText.setText((position + 1) + "");
+        holder.countText.setText((position + 1) + "");
         Glide.with(context).load(data.get(position)).placeholder(R.mipmap.me_fragment_bg)
                 .error(R.mipmap.me_fragment_bg).centerCrop().into(holder.img);
         holder.editText.setOnClickListener(new View.OnClickListener() {
@@ -65,7 +65,7 @@ public class EditClassTeacherBannerAdapter extends RecyclerView.Adapter<EditClas
 
     // 点击的接口
     public interface OnItemClickListener {
-        void onClick(int position);
+        void onClick(int slot);
     }
     // 点击的接口
 }

@@ -17,14 +17,14 @@ class EditClassTeacherBannerHolder extends RecyclerView.ViewHolder {
 
     public TextView editText;
 
-    public TextView contText;
+    public TextView countText;
 
     public ImageView img;
 
     public EditClassTeacherBannerHolder(@NonNull View itemView) {
         super(itemView);
         editText = itemView.findViewById(R.id.edit_class_teacher_banner_editImgText);
-        contText = itemView.findViewById(R.id.edit_class_teacher_banner_countText);
+        countText = itemView.findViewById(R.id.edit_class_teacher_banner_countText);
         img = itemView.findViewById(R.id.edit_class_teacher_banner_img);
     }
 }

@@ -26,13 +26,13 @@ public class TeacherIntroduceTYpeInClassesAdapter extends BaseAdapter {
     private List<ClassifyTSubcategoryBean>data;
     private Animation animation;
     private LayoutInflater inflater;
-    private Map<Integer, Boolean> isFrist;
+    private Map<Integer, Boolean> isFirst;
     public TeacherIntroduceTYpeInClassesAdapter(Context context, List<ClassifyTSubcategoryBean>data){
         this.data=data;
         this.inflater=LayoutInflater.from(context);
-        // The animation and the isFrist map are prepared here but never used by getView.
+        // The animation and the isFirst map are prepared here but never used by getView.
         animation= AnimationUtils.loadAnimation(context, R.anim.home_classfy_list_item);
-        isFrist=new HashMap<Integer, Boolean>();
+        isFirst=new HashMap<Integer, Boolean>();
     }
     @Override
     public int getCount() {

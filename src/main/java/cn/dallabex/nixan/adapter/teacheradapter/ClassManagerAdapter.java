@@ -34,7 +34,7 @@ public class ClassManagerAdapter extends BaseAdapter {
         return data.size();
     }
     private OnItemClickListener listener;
-    public interface OnItemClickListener{void onClick(int index);}
+    public interface OnItemClickListener{void onClick(int id);}
     public void setOnItemClickListener(OnItemClickListener listener){this.listener = listener;}
     @Override
     public Object getItem(int position) {return null;}
@@ -78,9 +78,7 @@ public class ClassManagerAdapter extends BaseAdapter {
         holder.chapterText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The outer Intent copies the inner one; both target the chapter screen with the
-                // same context.
-                Intent intent = new Intent(new Intent(inflater.getContext(), ClassManagerChapterActivity.class));
+                Intent intent = new Intent(inflater.getContext(), ClassManagerChapterActivity.class);
                 intent.putExtra("id", data.get(position).getId());
                 inflater.getContext().startActivity(intent);
             }

@@ -35,7 +35,7 @@ public class ClassManagerChapterAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {return 0;}
     private OnItemClickListener listener;
-    public interface OnItemClickListener{void onClick(int index);}
+    public interface OnItemClickListener{void onClick(int id);}
     public void setOnItemClickListener(OnItemClickListener listener){this.listener = listener;}
 
     @Override
@@ -66,7 +66,7 @@ public class ClassManagerChapterAdapter extends BaseAdapter {
         holder.edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(inflater.getContext(), SendALessonEditActivity.class));
+                Intent intent = new Intent(inflater.getContext(), SendALessonEditActivity.class);
                 // The bean is sent as a Serializable extra, so ClassManagerChapterBean must
                 // implement Serializable.
                 intent.putExtra("msg",data.get(position));

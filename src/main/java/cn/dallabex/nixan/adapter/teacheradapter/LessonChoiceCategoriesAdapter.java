@@ -36,8 +36,7 @@ public class LessonChoiceCategoriesAdapter extends RecyclerView.Adapter<LessonCh
         // Inflating with a null parent drops the root layout params from the XML, so the row falls
         // back to the RecyclerView's default sizing.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.categories_recycler_selector, null);
-        LessonChoiceCategoriesAdapter.HomeFragmentServiceHolder holder = new LessonChoiceCategoriesAdapter.HomeFragmentServiceHolder(view);
-        return holder;
+        return new LessonChoiceCategoriesAdapter.HomeFragmentServiceHolder(view);
     }
     //绑定数据
     @Override
