@@ -160,7 +160,7 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
                                 }
                             });
 
-                            JSONObject subcategoryObject, classObjects;
+                            JSONObject subcategoryObject, classObject;
                             JSONArray subcategory = jsonObject.getJSONArray("subcategory");
                             // With an empty subcategory array the grid gets no adapter and only
                             // the "no tutorials" text is shown.
@@ -199,14 +199,14 @@ public class TeacherIntroduceActivity extends AppCompatActivity {
                             // text, so neither view depends on its layout default.
                             if (classes.length() > 0) {
                                 for (int i = 0; i < classes.length(); i++) {
-                                    classObjects = classes.getJSONObject(i);
+                                    classObject = classes.getJSONObject(i);
                                     TeacherIntroduceClassesBean item = new TeacherIntroduceClassesBean();
-                                    item.setId(classObjects.getInt("id"));
-                                    item.setTitle(classObjects.getString("title"));
-                                    item.setPrice(classObjects.getString("price"));
-                                    item.setImg(classObjects.getString("img"));
-                                    item.setIsVip(classObjects.getInt("is_vip"));
-                                    item.setPayCount(classObjects.getInt("paycount"));
+                                    item.setId(classObject.getInt("id"));
+                                    item.setTitle(classObject.getString("title"));
+                                    item.setPrice(classObject.getString("price"));
+                                    item.setImg(classObject.getString("img"));
+                                    item.setIsVip(classObject.getInt("is_vip"));
+                                    item.setPayCount(classObject.getInt("paycount"));
                                     classesItems.add(item);
                                 }
                                 TeacherIntroduceClassesAdapter adapter = new TeacherIntroduceClassesAdapter(TeacherIntroduceActivity.this, classesItems);
