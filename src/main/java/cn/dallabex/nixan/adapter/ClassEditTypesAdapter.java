@@ -26,8 +26,7 @@ public class ClassEditTypesAdapter extends BaseAdapter {
     private List<TeacherIntroduceBean> data;
 
     /**
-     * The listener gets the entry id, not the row position, despite the parameter name in
-     * OnItemClickListener.
+     * The listener gets the entry id, not the row position.
      */
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
@@ -56,7 +55,7 @@ public class ClassEditTypesAdapter extends BaseAdapter {
     }
 
     public interface OnItemClickListener {
-        public void onClick(int position);
+        public void onClick(int id);
     }
 
     class ClassEditTypesHolder {
@@ -71,9 +70,9 @@ public class ClassEditTypesAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.class_edit_types_selector, null);
             holder = new ClassEditTypesHolder();
-            holder.title = (TextView) view.findViewById(R.id.homeFragmentSelectorServiceName);
-            holder.icon = (ImageView) view.findViewById(R.id.homeFragmentSelectorIconImg);
-            holder.delete = (ImageView) view.findViewById(R.id.class_edit_type_delete_img);
+            holder.title = view.findViewById(R.id.homeFragmentSelectorServiceName);
+            holder.icon = view.findViewById(R.id.homeFragmentSelectorIconImg);
+            holder.delete = view.findViewById(R.id.class_edit_type_delete_img);
 
             view.setTag(holder);
         } else {

@@ -26,13 +26,13 @@ public class TeacherIntroduceTYpeInClassesAdapter extends BaseAdapter {
     private List<ClassifyTSubcategoryBean>data;
     private Animation animation;
     private LayoutInflater inflater;
-    private Map<Integer, Boolean> isFrist;
+    private Map<Integer, Boolean> isFirst;
     public TeacherIntroduceTYpeInClassesAdapter(Context context, List<ClassifyTSubcategoryBean>data){
         this.data=data;
         this.inflater=LayoutInflater.from(context);
-        // The animation and the isFrist map are prepared here but never used by getView.
+        // The animation and the isFirst map are prepared here but never used by getView.
         animation= AnimationUtils.loadAnimation(context, R.anim.home_classfy_list_item);
-        isFrist=new HashMap<Integer, Boolean>();
+        isFirst=new HashMap<Integer, Boolean>();
     }
     @Override
     public int getCount() {
@@ -56,8 +56,8 @@ public class TeacherIntroduceTYpeInClassesAdapter extends BaseAdapter {
             // Inflating with a null parent drops the root's layout parameters.
             convertView=inflater.inflate(R.layout.teacher_introduce_types_in_classes_selector,null);
             classifyTSubcategoryHolder=new ClassifyTSubcategoryHolder();
-            classifyTSubcategoryHolder.title=(TextView)convertView.findViewById(R.id.classify_subcategory_selector_title);
-            classifyTSubcategoryHolder.img=(ImageView)convertView.findViewById(R.id.classify_subcategory_selector_img);
+            classifyTSubcategoryHolder.title=convertView.findViewById(R.id.classify_subcategory_selector_title);
+            classifyTSubcategoryHolder.img=convertView.findViewById(R.id.classify_subcategory_selector_img);
             // The tag carries the holder so recycled rows can skip findViewById.
             convertView.setTag(classifyTSubcategoryHolder);
         }else{
