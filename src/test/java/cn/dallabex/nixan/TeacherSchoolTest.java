@@ -47,7 +47,7 @@ public class TeacherSchoolTest extends AppTest {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.homeFragmentSelectorServiceName)).getText().toString();
     }
 
-    // ---- J12, J11: the school page ----
+    // ---- the school page ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -96,7 +96,7 @@ public class TeacherSchoolTest extends AppTest {
         assertTrue(row(server.snapshot(), "schools", "user_id", 1).get("img2").getAsString().endsWith("banner2.png"));
     }
 
-    // ---- J13, J15: sold orders, a withdrawal, the agent's record ----
+    // ---- sold orders, a withdrawal, the agent's record ----
 
     @Test
     public void aSoldOrderAsksForItsMoneyAndTheRecordPages() {
@@ -161,7 +161,7 @@ public class TeacherSchoolTest extends AppTest {
         waitFor(() -> count(firstPage) == 10);
     }
 
-    // ---- J14: the password ----
+    // ---- the password ----
 
     @Test
     public void aNewPasswordIsSavedOnlyWhenTypedTwiceTheSame() {
@@ -177,7 +177,7 @@ public class TeacherSchoolTest extends AppTest {
         assertEquals("tulpar7", row(server.snapshot(), "schools", "user_id", 1).get("pass").getAsString());
     }
 
-    // ---- J16: promotion images ----
+    // ---- promotion images ----
 
     @Test
     public void promotionImagesLoadMoreAndATapOpensOne() {

@@ -131,7 +131,7 @@ public class TeacherTest extends AppTest {
         shadowOf(screen).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
-    // ---- J10: the application ----
+    // ---- the application ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,7 +182,7 @@ public class TeacherTest extends AppTest {
         assertTrue(school.get("iccarda").getAsString().endsWith("back.png"));
     }
 
-    // ---- J1: the teacher's menu ----
+    // ---- the teacher's menu ----
 
     @Test
     public void theMenuShowsTheTeacherAndOpensItsFourScreens() {
@@ -200,7 +200,7 @@ public class TeacherTest extends AppTest {
         }
     }
 
-    // ---- J2, J3: the class list ----
+    // ---- the class list ----
 
     @Test
     public void classesPageRefreshAndADeleteIsAskedFirst() {
@@ -223,7 +223,7 @@ public class TeacherTest extends AppTest {
         assertEquals(null, row(server.snapshot(), "school_classes", "id", 121));
     }
 
-    // ---- J4, J5: adding and editing a class ----
+    // ---- adding and editing a class ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,7 +283,7 @@ public class TeacherTest extends AppTest {
                 && rowText(list, 0, R.id.class_manager_selector_price).equals("ھەقسىز"));
     }
 
-    // ---- J6, J8: chapters and a new one ----
+    // ---- chapters and a new one ----
 
     @Test
     public void aPickedVideoIsUploadedAndBecomesANewChapter() throws Exception {
@@ -315,7 +315,7 @@ public class TeacherTest extends AppTest {
         assertEquals("3- قىسىم", rowText(list, 2, R.id.class_manager_selector_title));
     }
 
-    // ---- J9, J7: editing and deleting a chapter ----
+    // ---- editing and deleting a chapter ----
 
     @Test
     public void aChapterIsEditedAndAnotherDeleted() {
