@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import org.junit.Test;
 
 import cn.dallabex.nixan.activity.LoginActivity;
@@ -26,8 +28,8 @@ public class LoginTest extends AppTest {
         click(login, R.id.login_btn);
         waitFor(login::isFinishing);
         assertTrue(Utils.getUserLoginStatus(login));
-        assertEquals(1, login.getSharedPreferences("login", 0).getInt("id", 0));
-        assertEquals("Aliye", login.getSharedPreferences("login", 0).getString("name", ""));
+        assertEquals(1, login.getSharedPreferences("login", Context.MODE_PRIVATE).getInt("id", 0));
+        assertEquals("Aliye", login.getSharedPreferences("login", Context.MODE_PRIVATE).getString("name", ""));
     }
 
     @Test

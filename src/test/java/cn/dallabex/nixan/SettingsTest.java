@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.widget.Switch;
 
@@ -53,7 +54,7 @@ public class SettingsTest extends AppTest {
         SettingsActivity settings = launch(SettingsActivity.class);
         try {
             ((Switch) settings.findViewById(R.id.setting_night_switch)).setChecked(true);
-            assertTrue(settings.getSharedPreferences("night", 0).getBoolean("isNight", false));
+            assertTrue(settings.getSharedPreferences("night", Context.MODE_PRIVATE).getBoolean("isNight", false));
             assertEquals(SplashActivity.class.getName(), nextStarted(settings).getComponent().getClassName());
             assertTrue(settings.isFinishing());
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -187,7 +188,7 @@ public class TeacherTest extends AppTest {
     @Test
     public void theMenuShowsTheTeacherAndOpensItsFourScreens() {
         signIn(1);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("name", "Aliye").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("name", "Aliye").commit();
         SelectedClassManagerActivity menu = launch(SelectedClassManagerActivity.class);
         assertEquals("Aliye", text(menu, R.id.select_class_manager_userName));
         int[] buttons = {R.id.select_class_manager_managerText, R.id.select_class_manager_msgText,
