@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -124,8 +123,7 @@ public abstract class AppTest {
     }
 
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent.setClassName("cn.dallabex.nixan", type.getName()));
-        return controller.setup().get();
+        return Robolectric.buildActivity(type, intent.setClassName("cn.dallabex.nixan", type.getName())).setup().get();
     }
 
     /** Waits for the activity to start another and returns that intent. */

@@ -24,7 +24,6 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
@@ -78,7 +77,7 @@ public class HomeTest extends AppTest {
         assertEquals("Kichik shahzade", rowText(books, 0, R.id.home_fragment_books_selector_title));
         for (int id : new int[]{R.id.HomeFragmentSoftWareGridView, R.id.HomeFragmentPushGridView,
                 R.id.homeFragmentXihaunGridView, R.id.homeFragmentTeacherClassGridView}) {
-            assertTrue(count((AbsListView) main.findViewById(id)) > 0);
+            assertTrue(count(main.findViewById(id)) > 0);
         }
         for (int id : new int[]{R.id.home_fragment_hot_teacherRecyclerView, R.id.home_fragment_hot_liveRecyclerView,
                 R.id.home_fragment_oneAbsorbedRecyclerView, R.id.home_fragment_twoAbsorbedRecyclerView,
@@ -120,8 +119,7 @@ public class HomeTest extends AppTest {
     public void leavingTheMainScreenBeforeTheHomeAnswersIsNoCrash() {
         // Holding the server holds the answers back until the screen is gone.
         synchronized (server) {
-            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-            main.pause().stop().destroy();
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
     }
 

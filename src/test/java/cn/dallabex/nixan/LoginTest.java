@@ -44,8 +44,7 @@ public class LoginTest extends AppTest {
     @Test
     public void aWrongCodeShowsTheServersMessage() {
         LoginActivity login = askForCode("13900000002");
-        String wrong = server.lastCode().equals("000000") ? "111111" : "000000";
-        type(login, R.id.login_code_edit, wrong);
+        type(login, R.id.login_code_edit, server.lastCode().equals("000000") ? "111111" : "000000");
         click(login, R.id.login_btn);
         waitForToast("wrong code");
         assertFalse(login.isFinishing());

@@ -111,7 +111,7 @@ public class ProfileTest extends AppTest {
     @Test
     public void aSquareCropBecomesTheAvatarTheProfileReads() throws Exception {
         signIn(1);
-        ChangeAvatarActivity screen = pickAndCrop("avatar");
+        pickAndCrop("avatar");
         waitForToast("غەلبىلىك بولدى");
         assertEquals(100, cropped.getWidth());
         assertEquals(100, cropped.getHeight());

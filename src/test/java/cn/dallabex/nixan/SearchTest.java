@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -47,8 +46,7 @@ public class SearchTest extends AppTest {
         GridView history = again.findViewById(R.id.Search_note_gridView);
         assertEquals(2, history.getAdapter().getCount());
         click(again, R.id.search_delete_search_recordImg);
-        View yes = ShadowDialog.getLatestDialog().findViewById(R.id.no_yes_alert_yes_btn);
-        yes.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.no_yes_alert_yes_btn).performClick();
         assertEquals(again.getString(R.string.delete_video_yes), latestToast());
         assertEquals(0, ((GridView) again.findViewById(R.id.Search_note_gridView)).getAdapter().getCount());
     }

@@ -80,8 +80,7 @@ public class ShortVideoTest extends AppTest {
 
     /** Whether the server holds a row of this table with these values. */
     private boolean holds(String table, String... keyValues) {
-        JsonArray rows = server.snapshot().getAsJsonArray(table);
-        for (JsonElement row : rows) {
+        for (JsonElement row : server.snapshot().getAsJsonArray(table)) {
             boolean all = true;
             for (int i = 0; i < keyValues.length; i += 2) {
                 JsonElement value = row.getAsJsonObject().get(keyValues[i]);
