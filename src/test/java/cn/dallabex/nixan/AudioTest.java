@@ -163,16 +163,16 @@ public class AudioTest extends AppTest {
         // Page 2 is asked and answered, and before the answer lands a category is chosen (whose own
         // page, with no connection, does not come).
         AudioListActivity again = launch(AudioListActivity.class);
-        GridView grid2 = again.findViewById(R.id.audio_list_gridView);
+        GridView againGrid = again.findViewById(R.id.audio_list_gridView);
         RecyclerView tabs = again.findViewById(R.id.audio_list_type_recyclerView);
-        waitFor(() -> count(grid2) == 6 && tabs.getAdapter() != null);
+        waitFor(() -> count(againGrid) == 6 && tabs.getAdapter() != null);
         pullUp(again.findViewById(R.id.audioList_refreshLayout));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         Thread.sleep(300);
         networkDown();
         tapRow(tabs, 2);
         waitForToast(again.getText(R.string.internet_error));
-        assertEquals(6, count(grid2));
+        assertEquals(6, count(againGrid));
     }
 
     @Test

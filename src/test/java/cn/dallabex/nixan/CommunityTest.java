@@ -110,9 +110,9 @@ public class CommunityTest extends AppTest {
 
         signIn(1);
         MainActivity bound = community();
-        View ask1 = bound.findViewById(R.id.community_question_and_answer_linear);
-        waitFor(ask1::hasOnClickListeners);
-        ask1.performClick();
+        View boundAsk = bound.findViewById(R.id.community_question_and_answer_linear);
+        waitFor(boundAsk::hasOnClickListeners);
+        boundAsk.performClick();
         assertEquals(ReleaseQuestionActivity.class.getName(), nextStarted(bound).getComponent().getClassName());
 
         // Holding the server holds the phone answer back until the screen is gone.
