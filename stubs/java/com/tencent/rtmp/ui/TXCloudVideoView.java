@@ -10,6 +10,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.tencent.rtmp.TXLiveConstants;
+
 /** A black frame holding the surface the picture goes to, sized to the video's shape. */
 public class TXCloudVideoView extends FrameLayout {
     private final SurfaceView surface;
@@ -29,13 +31,13 @@ public class TXCloudVideoView extends FrameLayout {
         return surface.getHolder();
     }
 
-    /** Fits (renderMode 1) or fills the frame with a picture of this size. */
+    /** Fits (RENDER_MODE_ADJUST_RESOLUTION) or fills the frame with a picture of this size. */
     public void setVideoSize(int width, int height, int renderMode) {
         if (width <= 0 || height <= 0 || getWidth() <= 0 || getHeight() <= 0) {
             return;
         }
         float fit = Math.min(getWidth() / (float) width, getHeight() / (float) height);
-        float scale = renderMode == 1 ? fit : Math.max(getWidth() / (float) width, getHeight() / (float) height);
+        float scale = renderMode == TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION ? fit : Math.max(getWidth() / (float) width, getHeight() / (float) height);
         surface.setLayoutParams(new LayoutParams((int) (width * scale), (int) (height * scale), Gravity.CENTER));
     }
 }
