@@ -66,7 +66,7 @@ public class StandInServer {
     final Map<String, String> codes = new HashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     private String lastCode;
-    private File store;
+    private File trustStore;
 
     /** Starts the server once for this JVM and points the https proxy and trust store at it. */
     public static synchronized StandInServer start() throws Exception {
@@ -129,9 +129,9 @@ public class StandInServer {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("stand-in-ca", ca.certificate());
-        store = File.createTempFile("stand-in-trust", ".p12");
-        store.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(store)) {
+        trustStore = File.createTempFile("stand-in-trust", ".p12");
+        trustStore.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(trustStore)) {
             trust.store(out, "standin".toCharArray());
         }
     }
@@ -141,7 +141,7 @@ public class StandInServer {
      * Robolectric sandbox holds its own server.
      */
     private void pointAtThis() {
-        System.setProperty("javax.net.ssl.trustStore", store.getAbsolutePath());
+        System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
         System.setProperty("javax.net.ssl.trustStorePassword", "standin");
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         System.setProperty("https.proxyHost", "127.0.0.1");
