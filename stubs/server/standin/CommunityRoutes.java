@@ -40,14 +40,14 @@ public class CommunityRoutes {
             questions.addProperty("video", q.get("video").getAsString());
             questions.addProperty("one_img", q.get("one_img").getAsString());
             JsonArray answers = new JsonArray();
-            for (JsonObject a : answers(s, q)) {
+            for (JsonObject answer : answers(s, q)) {
                 JsonObject row = new JsonObject();
-                JsonObject u = s.find("users", "id", a.get("user_id").getAsString());
-                row.addProperty("id", a.get("id").getAsInt());
-                row.addProperty("answers", a.get("answers").getAsString());
-                row.addProperty("addtime", a.get("addtime").getAsString());
-                row.addProperty("nickname", u.get("nickname").getAsString());
-                row.addProperty("headimgurl", u.get("headimgurl").getAsString());
+                JsonObject author = s.find("users", "id", answer.get("user_id").getAsString());
+                row.addProperty("id", answer.get("id").getAsInt());
+                row.addProperty("answers", answer.get("answers").getAsString());
+                row.addProperty("addtime", answer.get("addtime").getAsString());
+                row.addProperty("nickname", author.get("nickname").getAsString());
+                row.addProperty("headimgurl", author.get("headimgurl").getAsString());
                 answers.add(row);
             }
             JsonObject data = new JsonObject();
@@ -169,13 +169,13 @@ public class CommunityRoutes {
 
     /** A question as the lists and the detail read it. */
     private static JsonObject summary(StandInServer s, Req req, JsonObject q) {
-        JsonObject u = s.find("users", "id", q.get("user_id").getAsString());
+        JsonObject author = s.find("users", "id", q.get("user_id").getAsString());
         JsonObject row = new JsonObject();
         row.addProperty("id", q.get("id").getAsInt());
         row.addProperty("user_id", q.get("user_id").getAsInt());
         row.addProperty("content", q.get("content").getAsString());
-        row.addProperty("nickname", u.get("nickname").getAsString());
-        row.addProperty("headimgurl", u.get("headimgurl").getAsString());
+        row.addProperty("nickname", author.get("nickname").getAsString());
+        row.addProperty("headimgurl", author.get("headimgurl").getAsString());
         row.addProperty("addtime", q.get("addtime").getAsString());
         row.addProperty("like_count", count(s, "question_likes", q));
         row.addProperty("answers_count", answers(s, q).size());
