@@ -25,8 +25,7 @@ class HomeRoutes {
             }
             data.add("classes", pick(newest, null, "id", "title", "img", "allprice"));
             data.add("teacher", pick(s.table("schools"), "ispass=2", "id", "user_id", "name", "content", "img"));
-            JsonArray live = pick(s.table("live_rooms"), "status=1", "id", "pushurl", "title", "img", "user_id", "pepoles_count", "is_free", "user_count");
-            data.add("wxliveonline", live);
+            data.add("wxliveonline", pick(s.table("live_rooms"), "status=1", "id", "pushurl", "title", "img", "user_id", "pepoles_count", "is_free", "user_count"));
             data.add("schoolclasses", pick(s.table("school_classes"), "status=1", "id", "title", "img"));
             JsonArray base = new JsonArray();
             for (JsonElement catid : s.data.getAsJsonArray("home_basecategory")) {
