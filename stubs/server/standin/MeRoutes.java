@@ -11,10 +11,10 @@ class MeRoutes {
     private static final int PAGE_SIZE = 10;
 
     static void register(StandInServer s) {
-        // Courses (type 0) and teachers' classes (type 1) the user enrolled in, newest first.
         registerTasks(s);
         registerCategories(s);
 
+        // Courses (type 0) and teachers' classes (type 1) the user enrolled in.
         s.route("v1.baoming/getlist", req -> {
             if (req.user == null) {
                 return StandInServer.refused();
