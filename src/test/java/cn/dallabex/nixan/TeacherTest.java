@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -131,7 +132,7 @@ public class TeacherTest extends AppTest {
         shadowOf(screen).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
     }
 
-    // ---- J10: the application ----
+    // ---- the application ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -182,12 +183,12 @@ public class TeacherTest extends AppTest {
         assertTrue(school.get("iccarda").getAsString().endsWith("back.png"));
     }
 
-    // ---- J1: the teacher's menu ----
+    // ---- the teacher's menu ----
 
     @Test
     public void theMenuShowsTheTeacherAndOpensItsFourScreens() {
         signIn(1);
-        RuntimeEnvironment.getApplication().getSharedPreferences("login", 0).edit().putString("name", "Aliye").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("name", "Aliye").commit();
         SelectedClassManagerActivity menu = launch(SelectedClassManagerActivity.class);
         assertEquals("Aliye", text(menu, R.id.select_class_manager_userName));
         int[] buttons = {R.id.select_class_manager_managerText, R.id.select_class_manager_msgText,
@@ -200,7 +201,7 @@ public class TeacherTest extends AppTest {
         }
     }
 
-    // ---- J2, J3: the class list ----
+    // ---- the class list ----
 
     @Test
     public void classesPageRefreshAndADeleteIsAskedFirst() {
@@ -223,7 +224,7 @@ public class TeacherTest extends AppTest {
         assertEquals(null, row(server.snapshot(), "school_classes", "id", 121));
     }
 
-    // ---- J4, J5: adding and editing a class ----
+    // ---- adding and editing a class ----
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -283,7 +284,7 @@ public class TeacherTest extends AppTest {
                 && rowText(list, 0, R.id.class_manager_selector_price).equals("ھەقسىز"));
     }
 
-    // ---- J6, J8: chapters and a new one ----
+    // ---- chapters and a new one ----
 
     @Test
     public void aPickedVideoIsUploadedAndBecomesANewChapter() throws Exception {
@@ -315,7 +316,7 @@ public class TeacherTest extends AppTest {
         assertEquals("3- قىسىم", rowText(list, 2, R.id.class_manager_selector_title));
     }
 
-    // ---- J9, J7: editing and deleting a chapter ----
+    // ---- editing and deleting a chapter ----
 
     @Test
     public void aChapterIsEditedAndAnotherDeleted() {
