@@ -202,7 +202,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
 
         //美颜相关设置
-        mBeautyPanelView = (BeautyPanel) findViewById(R.id.beauty_panel);
+        mBeautyPanelView = findViewById(R.id.beauty_panel);
         // The panel drives the pusher's own beauty manager, so its settings apply to both the
         // preview and the pushed stream.
         mBeautyPanelView.setBeautyManager(mLivePusher.getBeautyManager());

@@ -43,9 +43,9 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
 
         txCloudVideoView = findViewById(R.id.TXCloudVideoView_video_view);
 
-        leftLinear = (LinearLayout) findViewById(R.id.short_video_left_linear);
+        leftLinear = findViewById(R.id.short_video_left_linear);
         leftLinear.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.short_video_item_contentText);
+        titleText = findViewById(R.id.short_video_item_contentText);
         titleText.setText("" + getIntent().getStringExtra("content"));
         findViewById(R.id.info_icon_ln_btn).setOnClickListener(this);
         findViewById(R.id.share_ln_btn).setOnClickListener(this);

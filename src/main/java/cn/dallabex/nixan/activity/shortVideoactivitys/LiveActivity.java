@@ -111,7 +111,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         endKorurmanSani = findViewById(R.id.live_broadcast_end_korurmanSani);
         endYurakSani = findViewById(R.id.live_broadcast_end_yurakSani);
         endExitBtn = findViewById(R.id.live_broadcast_end_exitBtn);
-        heartLayout = (HeartLayout) findViewById(R.id.heart_layout);
+        heartLayout = findViewById(R.id.heart_layout);
         
         
         avatar = findViewById(R.id.avatar);

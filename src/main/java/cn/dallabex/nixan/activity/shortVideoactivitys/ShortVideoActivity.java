@@ -15,7 +15,6 @@ import cn.dallabex.nixan.util.MyStatusBar;
 import com.tencent.rtmp.ITXVodPlayListener;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayer;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 /**
  * Plays one video of a grid, the "msg" extra, looping, with its title, like count, progress and
@@ -62,7 +61,7 @@ public class ShortVideoActivity extends AppCompatActivity {
         mPlayer = new TXVodPlayer(this);
         mPlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         mPlayer.setLoop(true);
-        mPlayer.setPlayerView((TXCloudVideoView) findViewById(R.id.TXCloudVideoView_video_view));
+        mPlayer.setPlayerView(findViewById(R.id.TXCloudVideoView_video_view));
         mPlayer.setVodListener(new ITXVodPlayListener() {
             @Override
             public void onPlayEvent(TXVodPlayer player, int event, Bundle param) {

@@ -48,8 +48,8 @@ public class ShortVideoFragmentItemAdapter extends BaseAdapter {
         if(view == null){
             view = inflater.inflate(R.layout.short_video_gird_item,null);
             holder = new ShortVideoFragmentItemHolder();
-            holder.img = (ImageView) view.findViewById(R.id.Short_Video_Item_Img);
-            holder.favCont = (TextView) view.findViewById(R.id.Short_Video_Item_Play);
+            holder.img = view.findViewById(R.id.Short_Video_Item_Img);
+            holder.favCont = view.findViewById(R.id.Short_Video_Item_Play);
             view.setTag(holder);
         }else{holder = (ShortVideoFragmentItemHolder) view.getTag();}
         // Concatenating an empty string turns a numeric count into text, so setText is not

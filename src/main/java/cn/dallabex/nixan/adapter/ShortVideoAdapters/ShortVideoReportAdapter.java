@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.dallabex.nixan.R;
@@ -45,7 +44,7 @@ public class ShortVideoReportAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.short_video_report_item, parent, false);
         }
         ((TextView) convertView.findViewById(R.id.short_video_report_item_title)).setText(data.get(position).getTitle());
-        ((ImageView) convertView.findViewById(R.id.short_video_report_item_check)).setVisibility(
+        convertView.findViewById(R.id.short_video_report_item_check).setVisibility(
                 position == Utils.report_radio_gorup_index ? View.VISIBLE : View.INVISIBLE);
         return convertView;
     }

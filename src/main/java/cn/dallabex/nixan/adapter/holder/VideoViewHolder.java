@@ -27,24 +27,24 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
     public TextView content,fav,comment,category;
     public ImageView playIcon;
     /**
-     * Each cast assumes the layout id points to that widget type; a mismatched layout throws
+     * Each lookup assumes the layout id points to that widget type; a mismatched layout throws
      * ClassCastException when the holder is created.
      */
     public VideoViewHolder(@NonNull View rootview) {
         super(rootview);
-        mLivePlayer = (TXCloudVideoView) rootview.findViewById(R.id.TXCloudVideoView_video_view);
-        seekBar = (SeekBar) rootview.findViewById(R.id.tagxak_seekbar);
-        avatar = (ImageView) rootview.findViewById(R.id.short_video_item_avatar);
-        heart = (LinearLayout) rootview.findViewById(R.id.like_ln_btn);
-        info = (LinearLayout) rootview.findViewById(R.id.info_icon_ln_btn);
-        share = (LinearLayout) rootview.findViewById(R.id.share_ln_btn);
-        content = (TextView) rootview.findViewById(R.id.short_video_item_contentText) ;
-        love = (Love) rootview.findViewById(R.id.short_video_item_love);
-        playIcon = (ImageView) rootview.findViewById(R.id.short_video_item_play_icon);
-        fav = (TextView) rootview.findViewById(R.id.short_video_item_fav);
-        comment = (TextView) rootview.findViewById(R.id.short_video_item_comment);
-        category = (TextView) rootview.findViewById(R.id.short_video_category);
-        heartImg = (ImageView) rootview.findViewById(R.id.short_video_item_heart);
-        guanzhuImg = (ImageView) rootview.findViewById(R.id.short_video_item_guanzhuImg);
+        mLivePlayer = rootview.findViewById(R.id.TXCloudVideoView_video_view);
+        seekBar = rootview.findViewById(R.id.tagxak_seekbar);
+        avatar = rootview.findViewById(R.id.short_video_item_avatar);
+        heart = rootview.findViewById(R.id.like_ln_btn);
+        info = rootview.findViewById(R.id.info_icon_ln_btn);
+        share = rootview.findViewById(R.id.share_ln_btn);
+        content = rootview.findViewById(R.id.short_video_item_contentText) ;
+        love = rootview.findViewById(R.id.short_video_item_love);
+        playIcon = rootview.findViewById(R.id.short_video_item_play_icon);
+        fav = rootview.findViewById(R.id.short_video_item_fav);
+        comment = rootview.findViewById(R.id.short_video_item_comment);
+        category = rootview.findViewById(R.id.short_video_category);
+        heartImg = rootview.findViewById(R.id.short_video_item_heart);
+        guanzhuImg = rootview.findViewById(R.id.short_video_item_guanzhuImg);
     }
 }

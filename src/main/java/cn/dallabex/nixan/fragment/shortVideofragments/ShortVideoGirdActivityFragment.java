@@ -22,7 +22,6 @@ import cn.dallabex.nixan.view.MyToast;
 import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,8 +73,8 @@ public class ShortVideoGirdActivityFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         id = getArguments().getInt("id");
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
-        girdView = (MyGridView) view.findViewById(R.id.Short_Video_Fragment_GridView);
-        noMsgText = (TextView) view.findViewById(R.id.Short_Video_Fragment_noMsgText);
+        girdView = view.findViewById(R.id.Short_Video_Fragment_GridView);
+        noMsgText = view.findViewById(R.id.Short_Video_Fragment_noMsgText);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -170,7 +169,7 @@ public class ShortVideoGirdActivityFragment extends Fragment {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent=new Intent(new Intent(getContext(), ShortVideoActivity.class));
-                                        intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                        intent.putExtra("msg", pushItems.get(position));
                                         startActivity(intent);
                                     }
                                 });

@@ -59,8 +59,8 @@ public class ShortVideoHuifangGridFragment extends Fragment {
         // superclass.
         super.onCreate(savedInstanceState);
         View view = inflater.inflate(R.layout.all_live_grid,null);
-        gridView=(GridView) view.findViewById(R.id.all_live_gridView);
-        refreshLayout=(TwinklingRefreshLayout)view. findViewById(R.id.all_live_refreshLayout);
+        gridView=view.findViewById(R.id.all_live_gridView);
+        refreshLayout=view. findViewById(R.id.all_live_refreshLayout);
 
         ProgressLayout headerView = new ProgressLayout(getActivity());
         refreshLayout.setHeaderView(headerView);

@@ -24,7 +24,6 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.MyToast;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,7 +165,7 @@ public class ShortVideoMySendActivityFragment extends Fragment {
                                         Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
                                         // The bean is passed as Serializable, so
                                         // ShortVideoFragmentItemBean has to implement it.
-                                        intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                        intent.putExtra("msg", pushItems.get(position));
                                         intent.putExtra("type", 1);
                                         intent.putExtra("user_id", pushItems.get(position).getUserId());
                                         startActivity(intent);

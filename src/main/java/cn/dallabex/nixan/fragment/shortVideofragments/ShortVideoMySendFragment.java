@@ -21,7 +21,6 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.MyToast;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +52,8 @@ public class ShortVideoMySendFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
-        girdView = (GridView) view.findViewById(R.id.Short_Video_Fragment_GridView);
-        noMsgText = (TextView) view.findViewById(R.id.Short_Video_Fragment_noMsgText);
+        girdView = view.findViewById(R.id.Short_Video_Fragment_GridView);
+        noMsgText = view.findViewById(R.id.Short_Video_Fragment_noMsgText);
 
         // Any message loads the next page
         mHandler = new Handler() {
@@ -155,9 +154,8 @@ public class ShortVideoMySendFragment extends Fragment {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
                                             // The whole bean is passed as a Serializable extra, so
-                                            // ShortVideoFragmentItemBean must stay serializable or
-                                            // the cast fails.
-                                            intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                            // ShortVideoFragmentItemBean must stay serializable.
+                                            intent.putExtra("msg", pushItems.get(position));
                                             intent.putExtra("type", 1);
                                             intent.putExtra("user_id", pushItems.get(position).getUserId());
                                             startActivity(intent);

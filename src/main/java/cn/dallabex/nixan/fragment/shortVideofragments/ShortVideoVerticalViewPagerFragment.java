@@ -84,7 +84,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
 
 
         configVideoPlayer();
-        recyclerView = (RecyclerView) view.findViewById(R.id.activity_short_video_page_recyclerView);
+        recyclerView = view.findViewById(R.id.activity_short_video_page_recyclerView);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         snapHelper = new PagerSnapHelper();
@@ -327,9 +327,9 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         bottomDialog.show();
 
-        TextView inkasEdit = (TextView) contentView.findViewById(R.id.short_video_inkas_edit);
+        TextView inkasEdit = contentView.findViewById(R.id.short_video_inkas_edit);
         commonListView = contentView.findViewById(R.id.listView);
-        commonNoMsgText = (TextView) contentView.findViewById(R.id.short_video_commonNoMsgText);
+        commonNoMsgText = contentView.findViewById(R.id.short_video_commonNoMsgText);
         // Comments are requested after the list views are found, because the reply writes into
         // commonListView and commonNoMsgText.
         getCommonData(id);
