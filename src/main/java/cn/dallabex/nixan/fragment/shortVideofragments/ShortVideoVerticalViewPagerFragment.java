@@ -34,6 +34,7 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.InputTextMsgDialog;
 import cn.dallabex.nixan.view.MyToast;
 
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 
@@ -523,7 +524,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         // This creates a new player on each call, and the result is assigned to the static field
         // that the scroll listener and lifecycle methods use.
         mLivePlayer = new TXVodPlayer(getContext());
-        mLivePlayer.setRenderMode(1);
+        mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         // Looping keeps the current video replaying until the user scrolls to another page.
         mLivePlayer.setLoop(true);
         TXVodPlayConfig mConfig = new TXVodPlayConfig();//设置缓存目录
