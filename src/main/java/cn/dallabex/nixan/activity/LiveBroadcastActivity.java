@@ -55,7 +55,6 @@ import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.live2.V2TXLiveDef;
 import com.tencent.live2.V2TXLivePusher;
 import com.tencent.live2.impl.V2TXLivePusherImpl;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 
 import java.io.File;
 import java.io.IOException;
@@ -183,8 +182,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         //创建推流器
         mLivePusher = new V2TXLivePusherImpl(this, V2TXLiveDef.V2TXLiveMode.TXLiveMode_RTMP);
         //设置预览view
-        TXCloudVideoView view = findViewById(R.id.pusher_tx_cloud_view);
-        mLivePusher.setRenderView(view);
+        mLivePusher.setRenderView(findViewById(R.id.pusher_tx_cloud_view));
         //开启摄像头
         mLivePusher.startCamera(true);
         mLivePusher.startMicrophone();
@@ -269,8 +267,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         if(v.getId() == R.id.live_broadcast_type_selectedText){
             selectedLiveTypeAlertDialog();
         }else if (v.getId() == R.id.live_broadcast_fengmianSelectedImg){
-            Intent intent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(intent,1);
+            startActivityForResult(new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI),1);
         }else if(v.getId() == R.id.live_broadcast_startBtn){
 
             // Inputs are checked in a fixed order: cover upload, title, then type. Only the first
@@ -340,8 +337,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private void getLiveBroadcastTypeData(AlertDialog dialog){
         OkHttpClient okHttpClient = new OkHttpClient();
         Request getLiveTypeRequest = new Request.Builder().get().url("https://api.live-app.example/android/v1.wxlive/category").build();
-        Call getLiveTypeCall = okHttpClient.newCall(getLiveTypeRequest);
-        getLiveTypeCall.enqueue(new Callback() {
+        okHttpClient.newCall(getLiveTypeRequest).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -373,8 +369,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                                     liveBroadcastTypeBean.setTitle(jsonObj.getString("title"));
                                     liveBroadcastTypeItems.add(liveBroadcastTypeBean);
                                 }
-                                LiveBroadcastTypeSelectedAdapter liveBroadcastTypeSelectedAdapter = new LiveBroadcastTypeSelectedAdapter(LiveBroadcastActivity.this,liveBroadcastTypeItems);
-                                liveBroadcastTypeListView.setAdapter(liveBroadcastTypeSelectedAdapter);
+                                liveBroadcastTypeListView.setAdapter(new LiveBroadcastTypeSelectedAdapter(LiveBroadcastActivity.this,liveBroadcastTypeItems));
                                 liveBroadcastTypeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -396,9 +391,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
     //压缩封面图
     private void getFile(String unFile){
-       File fs = new File(unFile);
        Luban.with(this)
-               .load(fs)//要压缩的图片
+               .load(new File(unFile))//要压缩的图片
                .putGear(1)
                .setCompressListener(new OnCompressListener() {
                    @Override
@@ -424,8 +418,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         RequestBody mBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file",file.getName(),body).build();
         Request r = new Request.Builder().url("https://api.live-app.example/android/v1.upload/uploadimg").post(mBody).build();
-        Call call = okHttpClient.newCall(r);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(r).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -466,8 +459,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                 .add("pepoles_count",pepoleCountEdit.getText().toString().length()==0?"-1":pepoleCountEdit.getText().toString())
                 .add("price",lesson_price.getText().toString()).build();
         Request  startLiveRequest = new Request.Builder().addHeader("token",Utils.getToken(LiveBroadcastActivity.this)).url("https://api.live-app.example/android/v1.wxlive/doadd").post(startLiveBroadFrom).build();
-        Call startLiveCall = okHttpClient.newCall(startLiveRequest);
-        startLiveCall.enqueue(new Callback() {
+        okHttpClient.newCall(startLiveRequest).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {

@@ -112,8 +112,7 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
             // The share dialog is borrowed from a bare instance of another activity. That instance
             // was never started, so only this activity's context, passed as the argument, backs
             // the dialog.
-            ShortVideoHomeActivity model = new ShortVideoHomeActivity();
-            model.shareBottomDialog(this, 1);
+            new ShortVideoHomeActivity().shareBottomDialog(this, 1);
         }
     }
 

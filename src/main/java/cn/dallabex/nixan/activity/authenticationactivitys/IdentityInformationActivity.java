@@ -107,9 +107,8 @@ public class IdentityInformationActivity extends AppCompatActivity implements Vi
      * errors are silently dropped.
      */
     private void getFile(String path) {
-        File file = new File(path);
         Luban.with(this)        //传入要压缩的图片
-                .load(file)
+                .load(new File(path))
                 .putGear(1)
                 .setCompressListener(new OnCompressListener() {   //设置回调
                     @Override

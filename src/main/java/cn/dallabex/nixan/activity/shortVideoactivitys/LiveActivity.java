@@ -184,8 +184,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                             // real host id whenever "data" and "user_id" parsed. If parsing fails
                             // earlier, it keeps its previous value, 0 on first load.
                             user_id = data.getInt("user_id");
-                            String play_flv = data.getString("play_flv");
-                            mLivePlayer.startPlay(play_flv,TXLivePlayer.PLAY_TYPE_LIVE_FLV);
+                            mLivePlayer.startPlay(data.getString("play_flv"),TXLivePlayer.PLAY_TYPE_LIVE_FLV);
                             JSONObject userinfo = data.getJSONObject("userinfo");
                             Glide.with(LiveActivity.this).load(userinfo.getString("headimgurl")).circleCrop()
                                     .placeholder(R.drawable.icon)

@@ -185,8 +185,7 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         //实例化OKhttp
         OkHttpClient okHttpClient = new OkHttpClient();
         final Request worker = new Request.Builder().get().url("https://api.example/android/v1.shortvideo/category").build();
-        Call call = okHttpClient.newCall(worker);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(worker).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }

@@ -256,8 +256,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         bottomDialog.show();
 
         //关闭对话框
-        View exit = dialogView.findViewById(R.id.video_type_dialog_exit);
-        exit.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -265,8 +264,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         });
 
         //开始直播
-        View startLive = dialogView.findViewById(R.id.video_type_dialog_liveText);
-        startLive.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_liveText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -280,8 +278,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         });
 
         //发布短视频
-        View publicShortVideo = dialogView.findViewById(R.id.video_type_dialog_shortVideoText);
-        publicShortVideo.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_shortVideoText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -361,9 +358,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                 .get()
                 .build();
 
-        Call call = okHttpClient.newCall(request);
-
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络错误
@@ -397,8 +392,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                             // but still closes the loading dialog.
                             if (dataInt == -1) {
                                 //没有通过实名认证
-                                Intent intent = new Intent(ShortVideoHomeActivity.this, IdentityInformationActivity.class);
-                                startActivity(intent);
+                                startActivity(new Intent(ShortVideoHomeActivity.this, IdentityInformationActivity.class));
                             }else if (dataInt == 0){
                                 //实名认证审核中
                                 MyToast.showToast(ShortVideoHomeActivity.this, "" + getText(R.string.live_examineing));
@@ -407,12 +401,10 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                                 //跳转到开始直播的界面
                                 if (type == 1) {
                                     //直播
-                                    Intent intent = new Intent(ShortVideoHomeActivity.this, LiveBroadcastActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(ShortVideoHomeActivity.this, LiveBroadcastActivity.class));
                                 }else if (type == 2){
                                     //发布短视频
-                                    Intent intent = new Intent(ShortVideoHomeActivity.this, CameraActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(ShortVideoHomeActivity.this, CameraActivity.class));
                                 }
                             }
                         } catch (Exception e) {

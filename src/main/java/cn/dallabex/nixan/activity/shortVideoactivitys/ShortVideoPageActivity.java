@@ -303,8 +303,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder().addHeader("token", Utils.getToken(this));
         Request request = builder.url("https://api.videoapp.example/android/v1.user/otherusershortvideocenter?uid=" + getIntent().getIntExtra("id", 0)).build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -466,8 +465,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder().addHeader("token", Utils.getToken(this)).get();
         Request request = builder.url("https://api.videoapp.example/android/v1.shortvideofollow/addfollow?sid=" + id).build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

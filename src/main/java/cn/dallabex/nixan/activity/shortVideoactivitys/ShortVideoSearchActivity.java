@@ -69,8 +69,7 @@ public class ShortVideoSearchActivity extends AppCompatActivity {
             searchItemBeanList.add(shortVideoSearchItemBean);
         }
 
-        ShortVideoSearchItemAdapter itemAdapter = new ShortVideoSearchItemAdapter(this, searchItemBeanList);
-        search_content_list.setAdapter(itemAdapter);
+        search_content_list.setAdapter(new ShortVideoSearchItemAdapter(this, searchItemBeanList));
 
         // Forty recommendation entries with ids 0 to 39, all carrying the same fixed title.
         for (int i=0;i<40;i++){
@@ -80,8 +79,7 @@ public class ShortVideoSearchActivity extends AppCompatActivity {
             contentBeans.add(bean);
         }
 
-        ShortVideoRecommendedContentAdapter contentAdapter = new ShortVideoRecommendedContentAdapter(this, contentBeans);
-        hot_content.setAdapter(contentAdapter);
+        hot_content.setAdapter(new ShortVideoRecommendedContentAdapter(this, contentBeans));
 
         hot_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

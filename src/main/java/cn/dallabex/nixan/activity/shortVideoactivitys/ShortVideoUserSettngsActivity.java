@@ -220,10 +220,9 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
                     .addHeader("token", Utils.getToken(this))
                     .url("https://app.example/android/v1.user/editmyself?" + url)
                     .build();
-            Call call = okHttpClient.newCall(request);
             // Failures are ignored, so on a network error the screen stays as it is with no
             // message.
-            call.enqueue(new Callback() {
+            okHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(okhttp3.Call call, IOException e) {
 
@@ -399,10 +398,9 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
                 .addHeader("token", Utils.getToken(this))
                 .url("https://app.example/android/v1.user/usercenter")
                 .build();
-        Call call = okHttpClient.newCall(request);
         // This request is started before the views are looked up in onCreate. That is only fine
         // because the response is handled later on the UI thread.
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
 

@@ -83,8 +83,7 @@ public class ShortVideoMySendFragment extends Fragment {
                 .url("https://api.shortclip.example/android/v1.shortvideo/mysendshortvideolist" + "?page=" + page)
                 .build();
 
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // isThread is set in onDestroy, so callbacks that finish after the fragment is

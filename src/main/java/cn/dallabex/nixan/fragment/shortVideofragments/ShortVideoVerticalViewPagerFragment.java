@@ -165,8 +165,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/shortvideolist?page=" + page)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 // isThread is set in onDestroy. Checking it here stops UI work from running on a
@@ -244,8 +243,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                                 nowVideoPos = pos;
                                                 commentbottomDialog(id);
                                             } else if (type == 2) {//分享
-                                                ShortVideoHomeActivity shortVideoHomeActivity = new ShortVideoHomeActivity();
-                                                shortVideoHomeActivity.shareBottomDialog(getContext(), 1);
+                                                new ShortVideoHomeActivity().shareBottomDialog(getContext(), 1);
                                             } else if (type == 3) {//喜欢
                                                 hartLikeData(id);
                                             } else if (type == 4) {//关注
@@ -387,8 +385,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/listcomment?video_id=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -430,8 +427,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                     item.setHeadimgurl(resObject.getString("headimgurl"));
                                     commentItems.add(item);
                                 }
-                                CommentAdapter commentListAdapter = new CommentAdapter(getContext(), commentItems);
-                                commonListView.setAdapter(commentListAdapter);
+                                commonListView.setAdapter(new CommentAdapter(getContext(), commentItems));
                                 commonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -472,8 +468,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .post(body)
                 .url("https://video-api.example/android/v1.shortvideo/addcomment")
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -543,8 +538,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/addfav?sid=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -586,8 +580,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideofollow/addfollow?sid=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
