@@ -101,7 +101,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private EditText lesson_price;
 
     private int user_id;
-    private boolean isCamera = true;//isCamera 是否是前置摄像头
+    private boolean isFrontCamera = true;//isFrontCamera 是否是前置摄像头
     private boolean isMicroPhone = true;//是否开启麦克风
     private LiveUserAdapter liveUsersAdapter;
     private List<GroupMemberInfo> liveUserBeans = new ArrayList<>();//看直播的用户
@@ -109,7 +109,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private ListView liveBroadcastTypeListView;
 
     //直播相关
-    private int liveTypeInt = 0;//LIve 类型
+    private int liveTypeId = 0;//LIve 类型
     private String fengmianUrl =""; //LIve 封面图
     private V2TXLivePusher mLivePusher;//推流器相关类
     private ListView liveChatListView;
@@ -121,7 +121,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private LinearLayout chatLinear;
     private EditText chatMsgEdit;
     private LinearLayout chatMsgListLinear;
-    private TextView usersCont;//在线用户数
+    private TextView usersCount;//在线用户数
 
     private String groupIDS = "";//群聊ID  在推流成功交互后服务器返回
 
@@ -155,7 +155,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         chatLinear = findViewById(R.id.live_broadcast_bottom_chatLinear);
         chatMsgEdit = findViewById(R.id.live_broadcast_bottom_chat_edit);
         chatMsgListLinear = findViewById(R.id.live_broadcast_chat_msg_linear);
-        usersCont = findViewById(R.id.live_broadcast_users_cont);
+        usersCount = findViewById(R.id.live_broadcast_users_cont);
         liveEndLinear = findViewById(R.id.live_end_linear);
         endAvatar = findViewById(R.id.live_broadcast_end_avatar);
         endUserName  =  findViewById(R.id.live_broadcast_end_userName);
@@ -243,8 +243,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
      * for the front camera.
      */
     public void switchCameraLive(View v){
-        isCamera = !isCamera;
-        mLivePusher.getDeviceManager().switchCamera(isCamera);
+        isFrontCamera = !isFrontCamera;
+        mLivePusher.getDeviceManager().switchCamera(isFrontCamera);
     }
 
     //关闭推流器--不进行推流了--结束直播
@@ -259,7 +259,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         endTime.setText(""+ Utils.calculationTimeUil(liveTime));//设置直播总结直播时间
         // Clearing this flag ends the timer thread, so liveTime stops growing after the summary
         // text has been set.
-        isLiveng = false;
+        isLiving = false;
     }
 
     @Override
@@ -272,12 +272,12 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
             // Inputs are checked in a fixed order: cover upload, title, then type. Only the first
             // missing item is reported. fengmianUrl stays empty until the upload response arrives,
-            // and liveTypeInt stays 0 until a type is picked from the dialog.
+            // and liveTypeId stays 0 until a type is picked from the dialog.
             if(fengmianUrl.length()<=0){
                 MyToast.showToast(this,""+getText(R.string.live_fengmian_select_tips));
             }else if(liveEdit.getText().toString().length()<=0){
                 MyToast.showToast(this,""+getText(R.string.live_title_input_tips));
-            }else if(liveTypeInt == 0){
+            }else if(liveTypeId == 0){
                 MyToast.showToast(this,""+getText(R.string.live_type_select_tips));
             }else{
                 //请求后端开始直播
@@ -292,7 +292,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
             Utils.showInput(this,chatMsgEdit);
         }else if(v.getId() == R.id.live_broadcast_bottom_chat_send_btn){
             //直播间发消息
-           liveBroadCsatSendMsg();
+           liveBroadcastSendMsg();
         }else if(v.getId() == R.id.live_broadcast_bottom_chatLinear){
             chatLinear.setVisibility(View.GONE);
             Utils.hideInput(this,chatMsgEdit);
@@ -318,20 +318,20 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private void selectedLiveTypeAlertDialog(){
 
         AlertDialog.Builder selectedLiveTypeAlertDialogBuilder = new AlertDialog.Builder(this);
-        View getSelectedLiveTypeAlertDialog = LayoutInflater.from(this).inflate(R.layout.live_broadcast_type_alert,null);
-        selectedLiveTypeAlertDialogBuilder.setView(getSelectedLiveTypeAlertDialog);
-        AlertDialog builders = selectedLiveTypeAlertDialogBuilder.create();
-        builders.show();
-        builders.getWindow().setBackgroundDrawable(null);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.live_broadcast_type_alert,null);
+        selectedLiveTypeAlertDialogBuilder.setView(dialogView);
+        AlertDialog dialog = selectedLiveTypeAlertDialogBuilder.create();
+        dialog.show();
+        dialog.getWindow().setBackgroundDrawable(null);
 
-        liveBroadcastTypeListView = getSelectedLiveTypeAlertDialog.findViewById(R.id.live_broadcast_type_alert_ListView);
-        getLiveBroadcastTypeData(builders);
+        liveBroadcastTypeListView = dialogView.findViewById(R.id.live_broadcast_type_alert_ListView);
+        getLiveBroadcastTypeData(dialog);
     }
 
 
     /**
      * Fetches the categories each time the dialog opens. An empty "data" array leaves the list
-     * without an adapter. Picking an item stores its id in liveTypeInt, shows its title, and
+     * without an adapter. Picking an item stores its id in liveTypeId, shows its title, and
      * closes the dialog.
      */
     private void getLiveBroadcastTypeData(AlertDialog dialog){
@@ -374,7 +374,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         liveTypeSelectedType.setText(liveBroadcastTypeItems.get(position).getTitle());
-                                        liveTypeInt = liveBroadcastTypeItems.get(position).getId();
+                                        liveTypeId = liveBroadcastTypeItems.get(position).getId();
                                         dialog.dismiss();
                                     }
                                 });
@@ -390,9 +390,9 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     }
 
     //压缩封面图
-    private void getFile(String unFile){
+    private void getFile(String path){
        Luban.with(this)
-               .load(new File(unFile))//要压缩的图片
+               .load(new File(path))//要压缩的图片
                .putGear(1)
                .setCompressListener(new OnCompressListener() {
                    @Override
@@ -417,8 +417,8 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         RequestBody body = RequestBody.create(MediaType.parse("image/png;"),file);
         RequestBody mBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file",file.getName(),body).build();
-        Request r = new Request.Builder().url("https://api.live-app.example/android/v1.upload/uploadimg").post(mBody).build();
-        okHttpClient.newCall(r).enqueue(new Callback() {
+        Request request = new Request.Builder().url("https://api.live-app.example/android/v1.upload/uploadimg").post(mBody).build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 runOnUiThread(new Runnable() {
@@ -453,7 +453,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
     private void startLiveData(){
         OkHttpClient okHttpClient = new OkHttpClient();
         FormBody startLiveBroadFrom = new FormBody.Builder()
-                .add("category_id",String.valueOf(liveTypeInt))
+                .add("category_id",String.valueOf(liveTypeId))
                 .add("title",liveEdit.getText().toString())
                 .add("img",fengmianUrl).add("is_free",String.valueOf(isFree))
                 .add("pepoles_count",pepoleCountEdit.getText().toString().length()==0?"-1":pepoleCountEdit.getText().toString())
@@ -483,7 +483,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                        try {
                            Log.i("TAG", "run: "+json);
                            JSONObject jsonObject = new JSONObject(json);
-                           JSONObject mJsonObjet = jsonObject.getJSONObject("data");
+                           JSONObject dataObject = jsonObject.getJSONObject("data");
                            int status = jsonObject.getInt("status");
                            // groupid is read from the top level of the response, not from "data".
                            // It is stored before status is checked, so groupIDS holds it even when
@@ -496,7 +496,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                                // line, then the group is created. chatWithAdapter exists only
                                // after this branch runs, and both sending and receiving messages
                                // call notifyDataSetChanged on it.
-                               startedLive(mJsonObjet.getString("pushurl"));
+                               startedLive(dataObject.getString("pushurl"));
 
                                LivetoChatWithBean  liveItem = new LivetoChatWithBean();
                                liveItem.setContent(jsonObject.getString("agree"));
@@ -604,7 +604,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
 
     //直播间发送消息
-    public void liveBroadCsatSendMsg(){
+    public void liveBroadcastSendMsg(){
 
         String msg= chatMsgEdit.getText().toString();
 
@@ -657,7 +657,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                 }
 
                 liveUsersAdapter.notifyDataSetChanged();
-                usersCont.setText(""+liveUserBeans.size());
+                usersCount.setText(""+liveUserBeans.size());
 
             }
             @Override
@@ -673,7 +673,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
                     }
                 }
                 liveUsersAdapter.notifyDataSetChanged();
-                usersCont.setText(""+liveUserBeans.size());
+                usersCount.setText(""+liveUserBeans.size());
             }
         });
     }
@@ -690,7 +690,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         mLivePusher.stopCamera();
         mLivePusher.stopMicrophone();
         V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
-        isLiveng = false;
+        isLiving = false;
     }
 
     private void dismissLiveTall(){
@@ -741,15 +741,15 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
      * starts, not when the 300 ms animation ends.
      */
     public void leftDialog(boolean  show){
-        int startY = 1;
-        int endY =  0;
+        int startX = 1;
+        int endX =  0;
         if(!show){
-            startY = 0;
-            endY  = 1;
+            startX = 0;
+            endX  = 1;
         }
         TranslateAnimation animation = new TranslateAnimation(
-                Animation.RELATIVE_TO_SELF, startY,
-                Animation.RELATIVE_TO_SELF, endY,
+                Animation.RELATIVE_TO_SELF, startX,
+                Animation.RELATIVE_TO_SELF, endX,
                 Animation.RELATIVE_TO_SELF, 0, // fromYDelta 属性是动画开始前 View 的 Y 坐标需要增加的值
                 Animation.RELATIVE_TO_SELF,0);
         animation.setDuration(300);
@@ -770,7 +770,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Adds one floating heart every 300 ms, about three per second, while the live goes on: the
-     * loop ends when isLiveng is cleared (the end, or leaving the screen).
+     * loop ends when isLiving is cleared (the end, or leaving the screen).
      * Each heart is posted to the UI thread because heartLayout is a view.
      */
     private void autoAddHeart(){
@@ -779,7 +779,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 super.run();
                 try {
-                    while (isLiveng) {
+                    while (isLiving) {
                         Thread.sleep(300);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -799,7 +799,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
      * Starts true so the timer loop runs as soon as timeCalculation is called. liveBroadExit sets
      * it false, and the loop ends on its next check.
      */
-    private volatile boolean isLiveng = true;//代表直播进行状态
+    private volatile boolean isLiving = true;//代表直播进行状态
     private void timeCalculation(){
         //按秒计时器
         new Thread(){
@@ -807,7 +807,7 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
             public void run() {
                 super.run();
                 try {
-                    while (isLiveng){
+                    while (isLiving){
                         Thread.sleep(1000);
                         liveTime += 1000;
                     }

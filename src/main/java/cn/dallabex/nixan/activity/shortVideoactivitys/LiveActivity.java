@@ -63,7 +63,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
     private List<GroupMemberInfo> liveUserBeans = new ArrayList<>();
     private LiveUserAdapter liveUserAdapter;
-    private RecyclerView studyingRecyclerView;
+    private RecyclerView liveUsersRecyclerView;
     private ImageView avatar;
     private TextView user_name;
     private int id,user_id;
@@ -98,7 +98,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         id = getIntent().getIntExtra("id",0);
         findViewById(R.id.user_bt).setOnClickListener(this);
         //初始化控件
-        studyingRecyclerView = findViewById(R.id.live_users_list);
+        liveUsersRecyclerView = findViewById(R.id.live_users_list);
         live_to_chat_with_list = findViewById(R.id.live_to_chat_with_list);
         liveMsgLinear = findViewById(R.id.live_activity_bottom_chatLinear);
         contentEdit = findViewById(R.id.live_activity_contentEdit);
@@ -131,9 +131,9 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         chatWithAdapter = new LivetoChatWithAdapter(this,livetoChatWithBeanList);
         live_to_chat_with_list.setAdapter(chatWithAdapter);
         
-        LinearLayoutManager studyingManager = new LinearLayoutManager(this);
-        studyingManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        studyingRecyclerView.setLayoutManager(studyingManager);
+        LinearLayoutManager liveUsersManager = new LinearLayoutManager(this);
+        liveUsersManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        liveUsersRecyclerView.setLayoutManager(liveUsersManager);
 
         /*获取视频流*/
         TXCloudVideoView mView = findViewById(R.id.TXCloudVideoView_video_view);
@@ -268,7 +268,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     liveUserBeans.add(info);
                 }
                 liveUserAdapter = new LiveUserAdapter(liveUserBeans);
-                studyingRecyclerView.setAdapter(liveUserAdapter);
+                liveUsersRecyclerView.setAdapter(liveUserAdapter);
             }
         });
     }
@@ -427,15 +427,15 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      * Returns true when the view was hidden.
      */
     public boolean isNull(TextView view,String string){
-        boolean bool = string.equals("null");
+        boolean isNullText = string.equals("null");
         //是空，隐藏
-        if (bool){
+        if (isNullText){
             view.setVisibility(View.INVISIBLE);
         }else {
             view.setVisibility(View.VISIBLE);
             view.setText(string);
         }
-        return bool;
+        return isNullText;
     }
     /**
      * Fills userDataJson in the background. A network failure is ignored, and a parse failure

@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * RecyclerView adapter that shows only the avatar of each group member.
  */
-public class LiveUserAdapter extends RecyclerView.Adapter<LiveUserAdapter.StudyFragmentStudyingHolder> {
+public class LiveUserAdapter extends RecyclerView.Adapter<LiveUserAdapter.LiveUserHolder> {
     private Context context;
     private List<GroupMemberInfo> data;
 
@@ -26,16 +26,16 @@ public class LiveUserAdapter extends RecyclerView.Adapter<LiveUserAdapter.StudyF
         this.data = data;
     }
     @Override
-    public StudyFragmentStudyingHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public LiveUserHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View itemView = layoutInflater.inflate(R.layout.live_user_item, null);
-        StudyFragmentStudyingHolder holder = new StudyFragmentStudyingHolder(itemView);
+        LiveUserHolder holder = new LiveUserHolder(itemView);
         context = parent.getContext();
         return holder;
     }
 
     @Override
-    public void onBindViewHolder(StudyFragmentStudyingHolder holder, int position) {
+    public void onBindViewHolder(LiveUserHolder holder, int position) {
         // No placeholder is set, so a recycled avatar can show the previous member's image until
         // loading finishes, and the fallback icon appears only on error.
         Glide.with(context).load(data.get(position).getFaceUrl()).circleCrop().error(R.mipmap.social_placeholder_male_icon).into(holder.avatar);
@@ -46,11 +46,11 @@ public class LiveUserAdapter extends RecyclerView.Adapter<LiveUserAdapter.StudyF
         return data.size();
     }
 
-    class StudyFragmentStudyingHolder extends RecyclerView.ViewHolder {
+    class LiveUserHolder extends RecyclerView.ViewHolder {
 
 
         private ImageView avatar;
-        public StudyFragmentStudyingHolder(View itemView) {
+        public LiveUserHolder(View itemView) {
             super(itemView);
             avatar = itemView.findViewById(R.id.live_user_item_avatar);
         }
