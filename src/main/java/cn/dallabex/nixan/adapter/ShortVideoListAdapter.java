@@ -51,7 +51,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
      * repeat it, and back to 1 by the next single tap.
      */
     public static int loveClickStatus = 1;
-    private Runnable r;//单击双击难以区分时，利用延时来区分
+    private Runnable singleTap;//单击双击难以区分时，利用延时来区分
     /**
      * Static, so it points at the holder bound last, not always at the page on screen.
      */
@@ -84,13 +84,13 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
     //Populate data with  view holder.
     @Override
     public void onBindViewHolder(VideoViewHolder holder, int position) {
-        // isPlayCont is a one-shot flag: the first bind after it is set resets progress and hides
+        // isNewPage is a one-shot flag: the first bind after it is set resets progress and hides
         // the pause icon, then clears it. That bind is the page the player was just put on.
-        final boolean playing = ShortVideoVerticalViewPagerFragment.isPlayCont;
-        if (ShortVideoVerticalViewPagerFragment.isPlayCont) {
+        final boolean playing = ShortVideoVerticalViewPagerFragment.isNewPage;
+        if (ShortVideoVerticalViewPagerFragment.isNewPage) {
             holder.seekBar.setProgress(0);
             holder.playIcon.setVisibility(View.GONE);
-            ShortVideoVerticalViewPagerFragment.isPlayCont = false;
+            ShortVideoVerticalViewPagerFragment.isNewPage = false;
         }
         // Only position 0 starts playback on bind; other pages depend on the fragment to start
         // them.
@@ -298,10 +298,10 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
                 }
                 loveClickStatus = 2;
                 // 双击事件
-                if (mHandler != null && r != null) {
+                if (mHandler != null && singleTap != null) {
                     // Cancels the pending single tap so a double tap does not also pause or
                     // resume.
-                    mHandler.removeCallbacks(r);
+                    mHandler.removeCallbacks(singleTap);
                 }
                 return true; // 执行到这里以后，就不会走下边的逻辑了。
             } else {
@@ -317,7 +317,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
 
         // 第一次点击或者时间间隔超过了最长限制，在限制的时间内无下次点击时，才执行单击事件
         // 在DOUBLE_CLICK_TIME后执行，执行以后恢复到最初的状态
-        r = new Runnable() {
+        singleTap = new Runnable() {
             @Override
             public void run() {
                 // 单击事件
@@ -336,7 +336,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
             }
         };
         // The single tap fires 400 ms later unless a second tap within 400 ms cancels it.
-        mHandler.postDelayed(r, DOUBLE_CLICK_TIME);
+        mHandler.postDelayed(singleTap, DOUBLE_CLICK_TIME);
 
         return false;
     }
@@ -345,7 +345,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
         //参数一 1:评论;2:分享;3:点赞;4:关注
         //参数二 ID
         //参数三 position
-        void onClick(int i, int id, int position);
+        void onClick(int type, int id, int position);
     }
 
 }

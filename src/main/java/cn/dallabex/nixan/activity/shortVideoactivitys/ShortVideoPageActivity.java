@@ -388,7 +388,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                                 edit_user_info.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View view) {
-                                        addFellowData(id);
+                                        addFollowData(id);
                                     }
                                 });
                             }
@@ -461,7 +461,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
         return age;
     }
 
-    private void addFellowData(final int id) {
+    private void addFollowData(final int id) {
         OkHttpClient okHttpClient = new OkHttpClient();
         Request.Builder builder = new Request.Builder().addHeader("token", Utils.getToken(this)).get();
         Request request = builder.url("https://api.videoapp.example/android/v1.shortvideofollow/addfollow?sid=" + id).build();

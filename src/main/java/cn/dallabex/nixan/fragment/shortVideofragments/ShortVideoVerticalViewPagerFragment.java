@@ -61,11 +61,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     private ShortVideoListAdapter adapter;
     private int currentPosition;
     public static TXVodPlayer mLivePlayer;
-    public static boolean isPlayCont = true;
+    public static boolean isNewPage = true;
     public static boolean isPlayScrolling = false;
     /*评论*/
-    private ListView commonListView;
-    private TextView commonNoMsgText;
+    private ListView commentListView;
+    private TextView commentNoMsgText;
     private InputTextMsgDialog inputTextMsgDialog;
     private List<CommentBean> commentItems;
     private int page = 1;
@@ -106,8 +106,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                         // one, so a drag that settles back on the same video leaves playback
                         // running without a restart.
                         if (currentPosition != childAdapterPosition) {
-                            isPlayCont = true;
-                            // isPlayCont is reset and the list is rebound before playback starts,
+                            isNewPage = true;
+                            // isNewPage is reset and the list is rebound before playback starts,
                             // so every holder redraws against the new current position.
                             adapter.notifyDataSetChanged();
                             // The old player is stopped and a new one is built by
@@ -245,9 +245,9 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                             } else if (type == 2) {//分享
                                                 new ShortVideoHomeActivity().shareBottomDialog(getContext(), 1);
                                             } else if (type == 3) {//喜欢
-                                                hartLikeData(id);
+                                                heartLikeData(id);
                                             } else if (type == 4) {//关注
-                                                addFellowData(id);
+                                                addFollowData(id);
                                             }
                                         }
                                     });
@@ -327,11 +327,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         bottomDialog.show();
 
         TextView inkasEdit = contentView.findViewById(R.id.short_video_inkas_edit);
-        commonListView = contentView.findViewById(R.id.listView);
-        commonNoMsgText = contentView.findViewById(R.id.short_video_commonNoMsgText);
+        commentListView = contentView.findViewById(R.id.listView);
+        commentNoMsgText = contentView.findViewById(R.id.short_video_commonNoMsgText);
         // Comments are requested after the list views are found, because the reply writes into
-        // commonListView and commonNoMsgText.
-        getCommonData(id);
+        // commentListView and commentNoMsgText.
+        getCommentData(id);
         contentView.findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -367,7 +367,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                             // text closes it and posts the comment.
                             if (msg.length() > 0) {
                                 inputTextMsgDialog.dismiss();
-                                sendCommonData(id, msg);
+                                sendCommentData(id, msg);
                             } else {
                                 MyToast.showToast(getContext(), getText(R.string.live_tall_input_msg_tips) + "");
                             }
@@ -378,7 +378,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         });
     }
 
-    private void getCommonData(int id) {
+    private void getCommentData(int id) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(getContext()))
@@ -427,8 +427,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                     item.setHeadimgurl(resObject.getString("headimgurl"));
                                     commentItems.add(item);
                                 }
-                                commonListView.setAdapter(new CommentAdapter(getContext(), commentItems));
-                                commonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                commentListView.setAdapter(new CommentAdapter(getContext(), commentItems));
+                                commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent();
@@ -442,8 +442,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                             } else {
                                 // With no comments, the list is hidden and the empty-state text is
                                 // shown instead.
-                                commonListView.setVisibility(View.GONE);
-                                commonNoMsgText.setVisibility(View.VISIBLE);
+                                commentListView.setVisibility(View.GONE);
+                                commentNoMsgText.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -457,7 +457,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
 
     }
 
-    private void sendCommonData(int id, String str) {
+    private void sendCommentData(int id, String str) {
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("video_id", String.valueOf(id))
@@ -522,15 +522,15 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         // Looping keeps the current video replaying until the user scrolls to another page.
         mLivePlayer.setLoop(true);
-        TXVodPlayConfig mConfig = new TXVodPlayConfig();//设置缓存目录
+        TXVodPlayConfig config = new TXVodPlayConfig();//设置缓存目录
         // Cached video files go into the app's private files folder under txcache, and the cache
         // is capped at 10 items.
-        mConfig.setCacheFolderPath(getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/txcache");
-        mConfig.setMaxCacheItems(10);//设置缓存个数
-        mLivePlayer.setConfig(mConfig);
+        config.setCacheFolderPath(getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/txcache");
+        config.setMaxCacheItems(10);//设置缓存个数
+        mLivePlayer.setConfig(config);
     }
 
-    private void hartLikeData(int id) {
+    private void heartLikeData(int id) {
         Log.i("TAG", "hartLikeData: 111111111111111111111111111");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -573,7 +573,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         });
     }
 
-    private void addFellowData(int id) {
+    private void addFollowData(int id) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(getContext()))
