@@ -54,7 +54,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
             heart_tv, guanzhuText, fensiText, age_tv, wechat_tv, address_tv;
     private String avatar_img_url;
     private String coverUrl = "";
-    private int preType = 0;
+    private int selectedPage = 0;
     private ImageView avatar, sex_img, coverImg;
     private String meSend = "", meFav = "";
     @Override
@@ -114,7 +114,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
             @Override
             public void onPageSelected(int position) {
                 // Remembers the selected tab so that load-more knows which fragment to notify.
-                preType = position;
+                selectedPage = position;
                 Log.i("TAG", "onPageSelected: " + position);
             }
 
@@ -141,7 +141,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                 // Load-more posts message 0 with a 100 ms delay to a static handler of one of the
                 // two fragment classes. The indicator is then closed after a fixed 1500 ms,
                 // whether or not loading has finished.
-                if (preType == 0) {
+                if (selectedPage == 0) {
                     ShortVideoMySendActivityFragment.mHandler.sendEmptyMessageDelayed(0, 100);
                 } else {
                     ShortVideoGirdActivityFragment.mHandler.sendEmptyMessageDelayed(0, 100);
@@ -162,10 +162,10 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
      * the grid fragment is page 1. Both receive the same user id from the intent.
      */
     private void stepViewPager(ViewPager viewPager) {
-        ViewPagerAddAdapter patternAdapter = new ViewPagerAddAdapter(getSupportFragmentManager());
-        patternAdapter.addFragment(new ShortVideoMySendActivityFragment(getIntent().getIntExtra("id",0)));
-        patternAdapter.addFragment(new ShortVideoGirdActivityFragment(getIntent().getIntExtra("id",0)));
-        viewPager.setAdapter(patternAdapter);
+        ViewPagerAddAdapter pagerAdapter = new ViewPagerAddAdapter(getSupportFragmentManager());
+        pagerAdapter.addFragment(new ShortVideoMySendActivityFragment(getIntent().getIntExtra("id",0)));
+        pagerAdapter.addFragment(new ShortVideoGirdActivityFragment(getIntent().getIntExtra("id",0)));
+        viewPager.setAdapter(pagerAdapter);
         viewPager.setCurrentItem(0);
     }
 
@@ -250,7 +250,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
             @Override
             public void onClick(View view) {
                 bottomDialog.hide();
-                shortVideo();
+                blacklistDialog();
             }
         });
         contentView.findViewById(R.id.dialog_hide).setOnClickListener(new View.OnClickListener() {
@@ -265,36 +265,36 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
      * The id parameter is not read. The sheet is full screen width and 450 raw pixels tall.
      */
     public void shareBottomDialog(int id) {
-        final Dialog bottomDialog1 = new Dialog(this, R.style.BottomDialog);
-        View contentView1 = LayoutInflater.from(this).inflate(R.layout.share_short_video, null);
-        bottomDialog1.setContentView(contentView1);
-        ViewGroup.LayoutParams layoutParams1 = contentView1.getLayoutParams();
-        layoutParams1.width = getResources().getDisplayMetrics().widthPixels;
-        layoutParams1.height = 450;
-        contentView1.setLayoutParams(layoutParams1);
-        bottomDialog1.getWindow().setGravity(Gravity.BOTTOM);
-        bottomDialog1.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        bottomDialog1.show();
+        final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.share_short_video, null);
+        bottomDialog.setContentView(contentView);
+        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = 450;
+        contentView.setLayoutParams(layoutParams);
+        bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
+        bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        bottomDialog.show();
     }
 
     /**
      * Blacklist sheet, 570 raw pixels tall. Only its close button has a listener here.
      */
-    public void shortVideo() {
-        final Dialog bottomDialog1 = new Dialog(this, R.style.BottomDialog);
-        View contentView1 = LayoutInflater.from(this).inflate(R.layout.bottom_dialog_blacklist, null);
-        bottomDialog1.setContentView(contentView1);
-        ViewGroup.LayoutParams layoutParams1 = contentView1.getLayoutParams();
-        layoutParams1.width = getResources().getDisplayMetrics().widthPixels;
-        layoutParams1.height = 570;
-        contentView1.setLayoutParams(layoutParams1);
-        bottomDialog1.getWindow().setGravity(Gravity.BOTTOM);
-        bottomDialog1.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        bottomDialog1.show();
-        contentView1.findViewById(R.id.dialog_hide).setOnClickListener(new View.OnClickListener() {
+    public void blacklistDialog() {
+        final Dialog bottomDialog = new Dialog(this, R.style.BottomDialog);
+        View contentView = LayoutInflater.from(this).inflate(R.layout.bottom_dialog_blacklist, null);
+        bottomDialog.setContentView(contentView);
+        ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
+        layoutParams.width = getResources().getDisplayMetrics().widthPixels;
+        layoutParams.height = 570;
+        contentView.setLayoutParams(layoutParams);
+        bottomDialog.getWindow().setGravity(Gravity.BOTTOM);
+        bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        bottomDialog.show();
+        contentView.findViewById(R.id.dialog_hide).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                bottomDialog1.hide();
+                bottomDialog.hide();
             }
         });
     }
@@ -312,7 +312,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read on the OkHttp worker thread because it is a network read and
                 // can be consumed only once. Only the resulting string crosses to the UI thread.
-                String responsoMsg = response.body().string();
+                String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -320,7 +320,7 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                             // Any missing key or wrong type throws at that point and jumps to the
                             // catch. Every field after the failing one keeps its previous content,
                             // and the follow or edit button stays without a listener.
-                            JSONObject jsonObject = new JSONObject(responsoMsg);
+                            JSONObject jsonObject = new JSONObject(json);
 
                             // Fall back to the nickname when no name is set
                             if (isNull(userName, jsonObject.getString("name"))) {
@@ -412,15 +412,15 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
      * shows the view with the text and returns false. An empty string counts as a real value and
      * is shown. A null argument throws, because equals is called on it.
      */
-    public boolean isNull(TextView textView, String str) {
-        boolean is = str.equals("null");
-        if (is) {
+    public boolean isNull(TextView textView, String text) {
+        boolean isNullText = text.equals("null");
+        if (isNullText) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(str);
+            textView.setText(text);
         }
-        return is;
+        return isNullText;
     }
 
     // Whole years since a birthday given as yyyy-MM-dd or yyyy_MM_dd; 0 when unknown
@@ -439,16 +439,16 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
                 return 0;
             int nowM = now.get(Calendar.MONTH);
             int nowD = now.get(Calendar.DATE);
-            int borthM = cal.get(Calendar.MONTH);
-            int borthD = cal.get(Calendar.DATE);
+            int birthM = cal.get(Calendar.MONTH);
+            int birthD = cal.get(Calendar.DATE);
             // Subtracts a year while the birthday is still ahead this year. Because the day test
             // is "<=", the birthday itself also counts as not yet reached. For example, born on
             // day 10 of month 5 with a 24-year gap: on day 9 or day 10 of month 5 the result is
             // 23, and on day 11 it is 24.
-            if (nowM < borthM) {
+            if (nowM < birthM) {
                 age = age - 1;
-            } else if (nowM == borthM) {
-                if (nowD <= borthD) {
+            } else if (nowM == birthM) {
+                if (nowD <= birthD) {
                     age = age - 1;
                 }
             }
@@ -479,12 +479,12 @@ public class ShortVideoPageActivity extends AppCompatActivity implements View.On
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // The body is read off the main thread for the same reason as in getUserInfo.
-                String str = response.body().string();
+                String json = response.body().string();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            JSONObject jsonObject = new JSONObject(str);
+                            JSONObject jsonObject = new JSONObject(json);
                             // A non-200 status shows a toast and keeps the button as it was; only a
                             // 200 switches it to the followed look.
                             if (jsonObject.getInt("status") != 200) {

@@ -63,7 +63,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
      * Index of the selected pager page; onLoadMore reads it to pick which child fragment gets the
      * load-more message (0 or 1).
      */
-    private int preType = 0;
+    private int selectedPage = 0;
     /**
      * Empty until getUserInfo succeeds, so tapping the cover or avatar before that passes an empty
      * string as "img".
@@ -126,7 +126,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
 
                 // Must stay in step with the adapter's order: 0 is ShortVideoGirdFragment, 1 is
                 // ShortVideoMySendFragment.
-                preType = position;
+                selectedPage = position;
             }
 
             @Override
@@ -161,9 +161,9 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
 
                 // The static handlers are set by the child fragments; if the chosen page has not
                 // yet created its view, mHandler can still be null here.
-                if (preType == 0) {
+                if (selectedPage == 0) {
                     ShortVideoGirdFragment.mHandler.sendEmptyMessageDelayed(0, 100);
-                } else if (preType == 1) {
+                } else if (selectedPage == 1) {
                     ShortVideoMySendFragment.mHandler.sendEmptyMessageDelayed(0, 100);
                 }
 
@@ -189,9 +189,9 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Builds a new adapter with new child fragments each time the fragment becomes
-            // visible, and resets the pager and preType to page 0.
+            // visible, and resets the pager and selectedPage to page 0.
             stepViewPager(viewPager);
-            preType = 0;
+            selectedPage = 0;
         }
     }
 
@@ -273,7 +273,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
         bottomDialog.setContentView(contentView);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         layoutParams.width = context.getResources().getDisplayMetrics().widthPixels;
-        // Heights here and in shortVideo() are raw pixels, not dp, so the visible size changes
+        // Heights here and in blacklistDialog() are raw pixels, not dp, so the visible size changes
         // with screen density.
         layoutParams.height = 450;
         contentView.setLayoutParams(layoutParams);
@@ -283,7 +283,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
     }
 
 
-    public void shortVideo() {
+    public void blacklistDialog() {
         Context context = getContext();
         final Dialog bottomDialog = new Dialog(context, R.style.BottomDialog);
         View contentView = LayoutInflater.from(context).inflate(R.layout.bottom_dialog_blacklist, null);
@@ -327,7 +327,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
             @Override
             public void onResponse(Call call, Response response) throws IOException {
 
-                final String mString = response.body().string();
+                final String json = response.body().string();
 
 
                 // A fragment detached before the response comes has no activity to show it in.
@@ -337,7 +337,7 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
                     public void run() {
                         try {
 
-                            JSONObject jsonObject = new JSONObject(mString);
+                            JSONObject jsonObject = new JSONObject(json);
                             // isNull returns true when "name" is the literal string "null"; only
                             // then is the nickname shown in its place.
                             if (isNull(userName, jsonObject.getString("name"))) {
@@ -405,15 +405,15 @@ public class ShortVideoMainFragment extends Fragment implements View.OnClickList
      * Shows text in textView unless the value is the literal "null", and returns true in that
      * case. A real null argument throws.
      */
-    public boolean isNull(TextView textView, String mString) {
-        boolean type = mString.equals("null");
-        if (type == true) {
+    public boolean isNull(TextView textView, String text) {
+        boolean isNullText = text.equals("null");
+        if (isNullText == true) {
             textView.setVisibility(View.GONE);
         } else {
             textView.setVisibility(View.VISIBLE);
-            textView.setText(mString);
+            textView.setText(text);
         }
-        return type;
+        return isNullText;
     }
 
     public int getCurrentAge(String dateStr) throws ParseException {

@@ -118,15 +118,15 @@ public class ShortVideoMySendActivityFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String mString = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
                         try {
-                            Log.i("TAG", "run: " + mString);
-                            JSONObject jsonObject = new JSONObject(mString);
+                            Log.i("TAG", "run: " + json);
+                            JSONObject jsonObject = new JSONObject(json);
                             // Expects a nested {"data":{"data":[...]}} layout; a missing key goes
                             // to the catch and shows the network error toast.
                             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
