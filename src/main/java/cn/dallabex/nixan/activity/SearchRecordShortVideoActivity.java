@@ -52,12 +52,12 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
         seekBar = findViewById(R.id.tagxak_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // Only user drags are forwarded to the player. The same callback also fires
                     // when progress is set from code, and seeking on those would loop back into
                     // playback.
-                    mPlayer.seek(i);
+                    mPlayer.seek(progress);
                 }
             }
 

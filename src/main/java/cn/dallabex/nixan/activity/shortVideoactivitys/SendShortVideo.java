@@ -59,9 +59,9 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
     private RecyclerView recyclerView;
     private Uri coverImgUri;
     private TextView public_settings_title;
-    private RecyclerView kindrecyerView;
+    private RecyclerView kindRecyclerView;
     private List<AddressBean> addressBeanList = new ArrayList<>();
-    private int public_settings_unmber = 0;
+    private int public_settings_number = 0;
     private List<SendVideoKindBean> sendVideoKindBeans = new ArrayList<>();
 
     private String videoUrl = "";
@@ -77,7 +77,7 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
      * These strings are passed to MediaType.parse for the form parts. The wildcard subtype lets
      * the file go up without naming its exact format.
      */
-    private static final String MEDIA_TYPE_PNG = "image/*;";
+    private static final String MEDIA_TYPE_IMAGE = "image/*;";
     private static final String MEDIA_TYPE_VIDEO = "video/*;";
 
     @Override
@@ -90,7 +90,7 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         videoTitle = findViewById(R.id.short_video_send_title);
         coverImg = findViewById(R.id.short_video_send_coverImg);
         public_settings_title = findViewById(R.id.public_settings_title);
-        kindrecyerView = findViewById(R.id.KindRecyclerView);
+        kindRecyclerView = findViewById(R.id.KindRecyclerView);
         recyclerView = findViewById(R.id.addressRecyclerView);
         findViewById(R.id.headerExit).setOnClickListener(this);
         findViewById(R.id.send_bt).setOnClickListener(this);
@@ -102,10 +102,10 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         recyclerView.setLayoutManager(manager);
 
 
-        LinearLayoutManager manager1 = new LinearLayoutManager(this);
-        manager1.setOrientation(LinearLayoutManager.HORIZONTAL);
-        kindrecyerView.setLayoutManager(manager1);
-        SendVideoKind();
+        LinearLayoutManager kindManager = new LinearLayoutManager(this);
+        kindManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        kindRecyclerView.setLayoutManager(kindManager);
+        getSendVideoKindData();
         // There is one AddressBean for each name in Utils.XinjiangCityNames, kept in the same
         // order, so an adapter position is also an index into that array.
         for (int i = 0; i < Utils.XinjiangCityNames.length; i++) {
@@ -181,11 +181,11 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
      * This loads the category list for the horizontal selector. A network failure is ignored,
      * which leaves the list empty and categoryID at 0.
      */
-    private void SendVideoKind() {
+    private void getSendVideoKindData() {
         //实例化OKhttp
         OkHttpClient okHttpClient = new OkHttpClient();
-        final Request worker = new Request.Builder().get().url("https://api.example/android/v1.shortvideo/category").build();
-        okHttpClient.newCall(worker).enqueue(new Callback() {
+        final Request request = new Request.Builder().get().url("https://api.example/android/v1.shortvideo/category").build();
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
             }
@@ -213,7 +213,7 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
                                 sendVideoKindBeans.add(bean);
                             }
                             SendVideoKindAdapter adapter=new SendVideoKindAdapter(sendVideoKindBeans);
-                            kindrecyerView.setAdapter(adapter);
+                            kindRecyclerView.setAdapter(adapter);
                             // The first category returned becomes the default, so a video sent
                             // without tapping a category still carries a real id. An empty "data"
                             // array makes this lookup throw, which the catch below absorbs,
@@ -242,25 +242,25 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
     public void bottomDialog_public_settings() {
         // The visibility options appear in a bottom sheet built with the BottomDialog style and
         // its slide animation.
-        final Dialog dilaog = new Dialog(this, R.style.BottomDialog);
+        final Dialog dialog = new Dialog(this, R.style.BottomDialog);
         final View contentView = LayoutInflater.from(this).inflate(R.layout.video_public_settings_bottom_dialog, null);
-        dilaog.setContentView(contentView);
+        dialog.setContentView(contentView);
         ViewGroup.LayoutParams layoutParams = contentView.getLayoutParams();
         // The height is fixed at 670 pixels and the width fills the screen. The window gravity
         // then pins the sheet to the bottom.
         layoutParams.height = 670;
         layoutParams.width = getResources().getDisplayMetrics().widthPixels;
         contentView.setLayoutParams(layoutParams);
-        dilaog.getWindow().setGravity(Gravity.BOTTOM);
-        dilaog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
-        dilaog.show();
+        dialog.getWindow().setGravity(Gravity.BOTTOM);
+        dialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
+        dialog.show();
         // This restores the mark for the option chosen last time, since the dialog is rebuilt from
         // its layout each time it opens.
-        yes(contentView, public_settings_unmber);
+        markPublicSetting(contentView, public_settings_number);
         contentView.findViewById(R.id.locke).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yes(contentView, 0);
+                markPublicSetting(contentView, 0);
                 // videoStatus is sent as "view_type" in sendData. It is set alongside the mark so
                 // the value sent matches the option the user sees ticked.
                 videoStatus = 0;
@@ -269,32 +269,32 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         contentView.findViewById(R.id.friends).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yes(contentView, 1);
+                markPublicSetting(contentView, 1);
                 videoStatus = 1;
             }
         });
         contentView.findViewById(R.id.lock_black).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                yes(contentView, 2);
+                markPublicSetting(contentView, 2);
                 videoStatus = 2;
             }
         });
         contentView.findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dilaog.dismiss();
+                dialog.dismiss();
             }
         });
     }
 
     /**
-     * This keeps the activity title, the check marks and public_settings_unmber in step. All three
+     * This keeps the activity title, the check marks and public_settings_number in step. All three
      * marks are first reset to the heart icon, then only the one for number gets ic_yes. A number
      * outside 0 to 2 leaves every mark reset and the title unchanged.
      */
-    public void yes(View contentView, int number) {
-        public_settings_unmber = number;
+    public void markPublicSetting(View contentView, int number) {
+        public_settings_number = number;
         ImageView yes_locke = contentView.findViewById(R.id.yes_locke);
         ImageView yes_friends = contentView.findViewById(R.id.yes_friends);
         ImageView yes_lock_black = contentView.findViewById(R.id.yes_lock_black);
@@ -348,7 +348,7 @@ public class SendShortVideo extends AppCompatActivity implements View.OnClickLis
         // Utils.getRealUri turns the picker's content Uri into a file path, because
         // RequestBody.create here takes a File.
         File f = new File(Utils.getRealUri(coverImgUri, this));
-        builder.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_PNG), f));
+        builder.addFormDataPart("file", f.getName(), RequestBody.create(MediaType.parse(MEDIA_TYPE_IMAGE), f));
         MultipartBody requestBody = builder.build();
         //构建请求
         Request request = new Request.Builder()

@@ -295,16 +295,16 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
     //检查权限
     private void requestPermissions() {
         // 多个权限一起申请
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             // Only permissions not yet granted are collected, so the system prompt asks only for
             // what is missing. An empty list means all three are held.
             if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permissions[i]);
+                missingPermissions.add(permissions[i]);
             }
         }
         //判断是否为空
-        if (mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+        if (missingPermissions.isEmpty()) {//未授予的权限为空，表示都授予了
             //跳转页面
             if (jumpType == 1) {
                 //直播
@@ -319,7 +319,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
             MyToast.showToast(ShortVideoHomeActivity.this, "" + getText(R.string.live_no_permission));
             // This local array shadows the field of the same name and holds only the missing
             // permissions.
-            String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);//将List转为数组
+            String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);//将List转为数组
             ActivityCompat.requestPermissions(this, permissions, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
         }
     }
@@ -386,17 +386,17 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);
                             JSONObject dataJson = jsonObject.getJSONObject("data");
-                            int dataInt = dataJson.getInt("is_shenhe");
+                            int isShenhe = dataJson.getInt("is_shenhe");
                             // is_shenhe has three handled values: -1 opens identity verification,
                             // 0 means under review, 1 means passed. Any other value shows nothing
                             // but still closes the loading dialog.
-                            if (dataInt == -1) {
+                            if (isShenhe == -1) {
                                 //没有通过实名认证
                                 startActivity(new Intent(ShortVideoHomeActivity.this, IdentityInformationActivity.class));
-                            }else if (dataInt == 0){
+                            }else if (isShenhe == 0){
                                 //实名认证审核中
                                 MyToast.showToast(ShortVideoHomeActivity.this, "" + getText(R.string.live_examineing));
-                            }else if (dataInt == 1){
+                            }else if (isShenhe == 1){
                                 //实名认证通过
                                 //跳转到开始直播的界面
                                 if (type == 1) {

@@ -62,13 +62,13 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
 
     private ImageView avatar;//头像
     private TextView completing_tv;
-    private TextView suer_bt;//确定按钮
+    private TextView sure_bt;//确定按钮
     private EditText user_name_edit;//用户名
     private EditText user_wechat_id;//微信号
     private TextView myself_tv;//自我介绍
     private TextView sex_tv;//性别
     private TextView birthday_tv;//生日
-    private TextView adderss_tv;//地址
+    private TextView address_tv;//地址
     private String avatar_img_url;
 
     @Override
@@ -81,10 +81,10 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
         //设置状态栏颜色
         MyStatusBar.setStatusBar(this, getColor(R.color.v_black_bg_16));
 
-        suer_bt = findViewById(R.id.sure_bt);
+        sure_bt = findViewById(R.id.sure_bt);
         //默认不可用
-        suer_bt.setEnabled(false);
-        suer_bt.setOnClickListener(this);
+        sure_bt.setEnabled(false);
+        sure_bt.setOnClickListener(this);
         avatar = findViewById(R.id.avatar);
         avatar.setOnClickListener(this);
         completing_tv = findViewById(R.id.completing_tv);
@@ -100,7 +100,7 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
         myself_tv = findViewById(R.id.myself_tv);
         sex_tv = findViewById(R.id.sex_tv);
         birthday_tv = findViewById(R.id.birthday_tv);
-        adderss_tv = findViewById(R.id.address_tv);
+        address_tv = findViewById(R.id.address_tv);
 
         user_name_edit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -184,7 +184,7 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
         // Utils.address is the only way an address picked there comes back. getUserInfo seeds it
         // with the server value so an unchanged address compares equal.
         after_the_change_info[5] = Utils.address;
-        adderss_tv.setText(Utils.address);
+        address_tv.setText(Utils.address);
         getEnabled();
     }
 
@@ -313,11 +313,11 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
             Log.i("-------" + info + "-------", "-------" + after_the_change_info[num] + "-------" + result);
             num++;
         }
-        suer_bt.setEnabled(!result);
+        sure_bt.setEnabled(!result);
         if (result) {
-            suer_bt.setTextColor(0xFF5F2034);
+            sure_bt.setTextColor(0xFF5F2034);
         } else {
-            suer_bt.setTextColor(0xFFFE2B54);
+            sure_bt.setTextColor(0xFFFE2B54);
         }
         return result;
     }
@@ -450,10 +450,10 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
                             }
                             if (object.getString("address").equals("null")) {
                                 default_info[5] = "";
-                                adderss_tv.setText("\u0626\u0627\u062f\u0649\u0631\u0649\u0633\u06ad\u0649\u0632\u0646\u0649 \u062a\u0627\u0644\u0644\u0627\u06ad");
+                                address_tv.setText("\u0626\u0627\u062f\u0649\u0631\u0649\u0633\u06ad\u0649\u0632\u0646\u0649 \u062a\u0627\u0644\u0644\u0627\u06ad");
                             } else {
                                 default_info[5] = object.getString("address");
-                                adderss_tv.setText(default_info[5]);
+                                address_tv.setText(default_info[5]);
                             }
                             // Sex is copied without the "null" check the other fields get.
                             default_info[3] = object.getString("sex");

@@ -49,12 +49,12 @@ public class ShortVideoFragmentItemAdapter extends BaseAdapter {
             view = inflater.inflate(R.layout.short_video_gird_item,null);
             holder = new ShortVideoFragmentItemHolder();
             holder.img = view.findViewById(R.id.Short_Video_Item_Img);
-            holder.favCont = view.findViewById(R.id.Short_Video_Item_Play);
+            holder.favCount = view.findViewById(R.id.Short_Video_Item_Play);
             view.setTag(holder);
         }else{holder = (ShortVideoFragmentItemHolder) view.getTag();}
         // Concatenating an empty string turns a numeric count into text, so setText is not
         // mistaken for a resource id overload.
-        holder.favCont.setText(data.get(i).getShortvideoFav() + "");
+        holder.favCount.setText(data.get(i).getShortvideoFav() + "");
         // The video URL is loaded as the cover image; CenterCrop runs before RoundedCorners(10) so
         // corners are rounded on the cropped bitmap.
         Glide.with(inflater.getContext()).load(data.get(i).getVideo()).placeholder(R.mipmap.black_nixan).error(R.mipmap.black_nixan).apply(new RequestOptions().transforms(new CenterCrop(),new RoundedCorners(10))).into(holder.img);
@@ -62,6 +62,6 @@ public class ShortVideoFragmentItemAdapter extends BaseAdapter {
     }
     class ShortVideoFragmentItemHolder{
         private ImageView img;
-        private TextView favCont;
+        private TextView favCount;
     }
 }
