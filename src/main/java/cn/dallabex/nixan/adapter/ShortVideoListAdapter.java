@@ -96,7 +96,7 @@ public class ShortVideoListAdapter extends RecyclerView.Adapter<VideoViewHolder>
         // them.
         if (position == 0) {
             //播放对象绑定到view
-            ShortVideoVerticalViewPagerFragment.mLivePlayer.setPlayerView(holder.mLivePlayer);
+            ShortVideoVerticalViewPagerFragment.mLivePlayer.setPlayerView(holder.videoView);
             ShortVideoVerticalViewPagerFragment.mLivePlayer.startPlay(data.get(position).getVideo());
         }
         //播放器回调

@@ -19,7 +19,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
  * fields instead of searching the tree.
  */
 public class VideoViewHolder extends RecyclerView.ViewHolder {
-    public TXCloudVideoView mLivePlayer;
+    public TXCloudVideoView videoView;
     public Love love;
     public SeekBar seekBar;
     public ImageView avatar,guanzhuImg,heartImg;
@@ -32,7 +32,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
      */
     public VideoViewHolder(@NonNull View rootview) {
         super(rootview);
-        mLivePlayer = rootview.findViewById(R.id.TXCloudVideoView_video_view);
+        videoView = rootview.findViewById(R.id.TXCloudVideoView_video_view);
         seekBar = rootview.findViewById(R.id.tagxak_seekbar);
         avatar = rootview.findViewById(R.id.short_video_item_avatar);
         heart = rootview.findViewById(R.id.like_ln_btn);

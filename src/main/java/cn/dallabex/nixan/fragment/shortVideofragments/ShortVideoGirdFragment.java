@@ -46,7 +46,7 @@ public class ShortVideoGirdFragment extends Fragment {
      * Set in onDestroy. After that, network callbacks skip UI work. Callbacks that are already
      * queued on the UI thread still run, and skip a detached fragment themselves.
      */
-    private boolean isThread=false;
+    private boolean isDestroyed=false;
     private MyGridView girdView;
     private TextView noMsgText;
     private List<ShortVideoFragmentItemBean> pushItems;
@@ -96,7 +96,7 @@ public class ShortVideoGirdFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -112,7 +112,7 @@ public class ShortVideoGirdFragment extends Fragment {
                 final String json=response.body().string();
                 // Checked on the worker thread before posting, so a callback that finishes after
                 // onDestroy does not touch getActivity().
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -185,6 +185,6 @@ public class ShortVideoGirdFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isThread=true;
+        isDestroyed=true;
     }
 }

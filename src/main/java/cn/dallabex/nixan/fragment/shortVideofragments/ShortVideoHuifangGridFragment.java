@@ -51,7 +51,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
     private List<AllLiveGridItemBean> allLiveGridItemBeanList=new ArrayList<>();
     private int page=1;
 
-    private boolean isThread=false;
+    private boolean isDestroyed=false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -123,7 +123,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json=response.body().string();
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -193,6 +193,6 @@ public class ShortVideoHuifangGridFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Blocks UI work from network callbacks that finish after the fragment is destroyed.
-        isThread=true;
+        isDestroyed=true;
     }
 }

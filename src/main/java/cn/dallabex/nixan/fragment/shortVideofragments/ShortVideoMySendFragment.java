@@ -46,7 +46,7 @@ public class ShortVideoMySendFragment extends Fragment {
     private ShortVideoFragmentItemAdapter pushAdapter;
 
     private int page = 1;//页数
-    private boolean isThread = false;
+    private boolean isDestroyed = false;
     public static Handler mHandler;
 
     @Override
@@ -86,10 +86,10 @@ public class ShortVideoMySendFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // isThread is set in onDestroy, so callbacks that finish after the fragment is
+                // isDestroyed is set in onDestroy, so callbacks that finish after the fragment is
                 // destroyed skip the UI work; before that point getActivity() is still expected to
                 // be non-null.
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -106,7 +106,7 @@ public class ShortVideoMySendFragment extends Fragment {
                 // may touch views, and that happens inside runOnUiThread.
                 final String json = response.body().string();
 
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -181,6 +181,6 @@ public class ShortVideoMySendFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Marks the fragment as gone so that pending network callbacks stop touching its views.
-        isThread = true;
+        isDestroyed = true;
     }
 }

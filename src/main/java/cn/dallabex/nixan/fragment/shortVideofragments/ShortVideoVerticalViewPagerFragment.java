@@ -72,7 +72,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     private int nowVideoPos = 1;
     private PagerSnapHelper snapHelper;
     private int isBindingPhone;
-    private boolean isThread = false;
+    private boolean isDestroyed = false;
 
     @Nullable
     @Override
@@ -121,7 +121,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                 // The player is attached only when the snapped holder is a
                                 // VideoViewHolder. Other holder types keep the new player idle
                                 // until the next idle scroll state.
-                                mLivePlayer.setPlayerView(((VideoViewHolder) viewHolder).mLivePlayer);
+                                mLivePlayer.setPlayerView(((VideoViewHolder) viewHolder).videoView);
                                 mLivePlayer.startPlay(playItems.get(childAdapterPosition).getVideo());
                             }
                         }
@@ -168,9 +168,9 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                // isThread is set in onDestroy. Checking it here stops UI work from running on a
+                // isDestroyed is set in onDestroy. Checking it here stops UI work from running on a
                 // detached fragment whose getActivity would no longer be usable.
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -186,7 +186,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 // The body is read on OkHttp's worker thread. Only the parsing and view updates
                 // are posted to the UI thread.
                 final String json = response.body().string();
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +272,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         OkHttpUtils.getRequest(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -286,7 +286,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -639,12 +639,12 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping playback before isThread is set means a late network reply no longer touches
+        // Stopping playback before isDestroyed is set means a late network reply no longer touches
         // the UI after this.
         mLivePlayer.stopPlay(true);
         // This flag is checked by the video list and phone binding callbacks before they post work
         // to the activity.
-        isThread = true;
+        isDestroyed = true;
     }
 
 
