@@ -43,21 +43,21 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
 
         txCloudVideoView = findViewById(R.id.TXCloudVideoView_video_view);
 
-        leftLinear = (LinearLayout) findViewById(R.id.short_video_left_linear);
+        leftLinear = findViewById(R.id.short_video_left_linear);
         leftLinear.setVisibility(View.GONE);
-        titleText = (TextView) findViewById(R.id.short_video_item_contentText);
+        titleText = findViewById(R.id.short_video_item_contentText);
         titleText.setText("" + getIntent().getStringExtra("content"));
         findViewById(R.id.info_icon_ln_btn).setOnClickListener(this);
         findViewById(R.id.share_ln_btn).setOnClickListener(this);
         seekBar = findViewById(R.id.tagxak_seekbar);
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // Only user drags are forwarded to the player. The same callback also fires
                     // when progress is set from code, and seeking on those would loop back into
                     // playback.
-                    mPlayer.seek(i);
+                    mPlayer.seek(progress);
                 }
             }
 
@@ -112,8 +112,7 @@ public class SearchRecordShortVideoActivity extends AppCompatActivity implements
             // The share dialog is borrowed from a bare instance of another activity. That instance
             // was never started, so only this activity's context, passed as the argument, backs
             // the dialog.
-            ShortVideoHomeActivity model = new ShortVideoHomeActivity();
-            model.shareBottomDialog(this, 1);
+            new ShortVideoHomeActivity().shareBottomDialog(this, 1);
         }
     }
 

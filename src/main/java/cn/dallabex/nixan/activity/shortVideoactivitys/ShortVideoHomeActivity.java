@@ -256,8 +256,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         bottomDialog.show();
 
         //关闭对话框
-        View exit = dialogView.findViewById(R.id.video_type_dialog_exit);
-        exit.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_exit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -265,8 +264,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         });
 
         //开始直播
-        View startLive = dialogView.findViewById(R.id.video_type_dialog_liveText);
-        startLive.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_liveText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -280,8 +278,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
         });
 
         //发布短视频
-        View publicShortVideo = dialogView.findViewById(R.id.video_type_dialog_shortVideoText);
-        publicShortVideo.setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.video_type_dialog_shortVideoText).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 bottomDialog.dismiss();
@@ -298,16 +295,16 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
     //检查权限
     private void requestPermissions() {
         // 多个权限一起申请
-        List<String> mPermissionList = new ArrayList<>();
+        List<String> missingPermissions = new ArrayList<>();
         for (int i = 0; i < permissions.length; i++) {
             // Only permissions not yet granted are collected, so the system prompt asks only for
             // what is missing. An empty list means all three are held.
             if (ContextCompat.checkSelfPermission(this, permissions[i]) != PackageManager.PERMISSION_GRANTED) {
-                mPermissionList.add(permissions[i]);
+                missingPermissions.add(permissions[i]);
             }
         }
         //判断是否为空
-        if (mPermissionList.isEmpty()) {//未授予的权限为空，表示都授予了
+        if (missingPermissions.isEmpty()) {//未授予的权限为空，表示都授予了
             //跳转页面
             if (jumpType == 1) {
                 //直播
@@ -322,7 +319,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
             MyToast.showToast(ShortVideoHomeActivity.this, "" + getText(R.string.live_no_permission));
             // This local array shadows the field of the same name and holds only the missing
             // permissions.
-            String[] permissions = mPermissionList.toArray(new String[mPermissionList.size()]);//将List转为数组
+            String[] permissions = missingPermissions.toArray(new String[missingPermissions.size()]);//将List转为数组
             ActivityCompat.requestPermissions(this, permissions, MY_PERMISSIONS_REQUEST_CALL_CAMERA);
         }
     }
@@ -361,9 +358,7 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                 .get()
                 .build();
 
-        Call call = okHttpClient.newCall(request);
-
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 //网络错误
@@ -391,28 +386,25 @@ public class ShortVideoHomeActivity extends AppCompatActivity implements View.On
                             Log.i("TAG", "run: "+json);
                             JSONObject jsonObject = new JSONObject(json);
                             JSONObject dataJson = jsonObject.getJSONObject("data");
-                            int dataInt = dataJson.getInt("is_shenhe");
+                            int isShenhe = dataJson.getInt("is_shenhe");
                             // is_shenhe has three handled values: -1 opens identity verification,
                             // 0 means under review, 1 means passed. Any other value shows nothing
                             // but still closes the loading dialog.
-                            if (dataInt == -1) {
+                            if (isShenhe == -1) {
                                 //没有通过实名认证
-                                Intent intent = new Intent(ShortVideoHomeActivity.this, IdentityInformationActivity.class);
-                                startActivity(intent);
-                            }else if (dataInt == 0){
+                                startActivity(new Intent(ShortVideoHomeActivity.this, IdentityInformationActivity.class));
+                            }else if (isShenhe == 0){
                                 //实名认证审核中
                                 MyToast.showToast(ShortVideoHomeActivity.this, "" + getText(R.string.live_examineing));
-                            }else if (dataInt == 1){
+                            }else if (isShenhe == 1){
                                 //实名认证通过
                                 //跳转到开始直播的界面
                                 if (type == 1) {
                                     //直播
-                                    Intent intent = new Intent(ShortVideoHomeActivity.this, LiveBroadcastActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(ShortVideoHomeActivity.this, LiveBroadcastActivity.class));
                                 }else if (type == 2){
                                     //发布短视频
-                                    Intent intent = new Intent(ShortVideoHomeActivity.this, CameraActivity.class);
-                                    startActivity(intent);
+                                    startActivity(new Intent(ShortVideoHomeActivity.this, CameraActivity.class));
                                 }
                             }
                         } catch (Exception e) {

@@ -22,7 +22,6 @@ import cn.dallabex.nixan.view.MyToast;
 import cn.dallabex.nixan.view.tkrefreshlayout.TwinklingRefreshLayout;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +46,7 @@ public class ShortVideoGirdFragment extends Fragment {
      * Set in onDestroy. After that, network callbacks skip UI work. Callbacks that are already
      * queued on the UI thread still run, and skip a detached fragment themselves.
      */
-    private boolean isThread=false;
+    private boolean isDestroyed=false;
     private MyGridView girdView;
     private TextView noMsgText;
     private List<ShortVideoFragmentItemBean> pushItems;
@@ -65,8 +64,8 @@ public class ShortVideoGirdFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
-        girdView = (MyGridView) view.findViewById(R.id.Short_Video_Fragment_GridView);
-        noMsgText = (TextView) view.findViewById(R.id.Short_Video_Fragment_noMsgText);
+        girdView = view.findViewById(R.id.Short_Video_Fragment_GridView);
+        noMsgText = view.findViewById(R.id.Short_Video_Fragment_noMsgText);
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -97,7 +96,7 @@ public class ShortVideoGirdFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -113,7 +112,7 @@ public class ShortVideoGirdFragment extends Fragment {
                 final String json=response.body().string();
                 // Checked on the worker thread before posting, so a callback that finishes after
                 // onDestroy does not touch getActivity().
-                if (!isThread){
+                if (!isDestroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -157,7 +156,7 @@ public class ShortVideoGirdFragment extends Fragment {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             Intent intent=new Intent(new Intent(getContext(), ShortVideoActivity.class));
-                                            intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                            intent.putExtra("msg", pushItems.get(position));
                                             // The sender's id is passed as its own extra along
                                             // with the serialized item.
                                             intent.putExtra("user_id",pushItems.get(position).getSenderUserId());
@@ -186,6 +185,6 @@ public class ShortVideoGirdFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isThread=true;
+        isDestroyed=true;
     }
 }

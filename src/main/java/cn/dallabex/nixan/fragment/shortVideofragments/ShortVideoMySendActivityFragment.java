@@ -24,7 +24,6 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.MyToast;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,15 +118,15 @@ public class ShortVideoMySendActivityFragment extends Fragment {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String mString = response.body().string();
+                final String json = response.body().string();
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (!isAdded()) return;
                         try {
-                            Log.i("TAG", "run: " + mString);
-                            JSONObject jsonObject = new JSONObject(mString);
+                            Log.i("TAG", "run: " + json);
+                            JSONObject jsonObject = new JSONObject(json);
                             // Expects a nested {"data":{"data":[...]}} layout; a missing key goes
                             // to the catch and shows the network error toast.
                             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
@@ -166,7 +165,7 @@ public class ShortVideoMySendActivityFragment extends Fragment {
                                         Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
                                         // The bean is passed as Serializable, so
                                         // ShortVideoFragmentItemBean has to implement it.
-                                        intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                        intent.putExtra("msg", pushItems.get(position));
                                         intent.putExtra("type", 1);
                                         intent.putExtra("user_id", pushItems.get(position).getUserId());
                                         startActivity(intent);

@@ -21,7 +21,6 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.MyToast;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +46,14 @@ public class ShortVideoMySendFragment extends Fragment {
     private ShortVideoFragmentItemAdapter pushAdapter;
 
     private int page = 1;//页数
-    private boolean isThread = false;
+    private boolean isDestroyed = false;
     public static Handler mHandler;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.short_video_gird_fragment, null);
-        girdView = (GridView) view.findViewById(R.id.Short_Video_Fragment_GridView);
-        noMsgText = (TextView) view.findViewById(R.id.Short_Video_Fragment_noMsgText);
+        girdView = view.findViewById(R.id.Short_Video_Fragment_GridView);
+        noMsgText = view.findViewById(R.id.Short_Video_Fragment_noMsgText);
 
         // Any message loads the next page
         mHandler = new Handler() {
@@ -84,14 +83,13 @@ public class ShortVideoMySendFragment extends Fragment {
                 .url("https://api.shortclip.example/android/v1.shortvideo/mysendshortvideolist" + "?page=" + page)
                 .build();
 
-        Call call = client.newCall(request);
-        call.enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // isThread is set in onDestroy, so callbacks that finish after the fragment is
+                // isDestroyed is set in onDestroy, so callbacks that finish after the fragment is
                 // destroyed skip the UI work; before that point getActivity() is still expected to
                 // be non-null.
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -108,7 +106,7 @@ public class ShortVideoMySendFragment extends Fragment {
                 // may touch views, and that happens inside runOnUiThread.
                 final String json = response.body().string();
 
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -155,9 +153,8 @@ public class ShortVideoMySendFragment extends Fragment {
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
                                             // The whole bean is passed as a Serializable extra, so
-                                            // ShortVideoFragmentItemBean must stay serializable or
-                                            // the cast fails.
-                                            intent.putExtra("msg", (Serializable) pushItems.get(position));
+                                            // ShortVideoFragmentItemBean must stay serializable.
+                                            intent.putExtra("msg", pushItems.get(position));
                                             intent.putExtra("type", 1);
                                             intent.putExtra("user_id", pushItems.get(position).getUserId());
                                             startActivity(intent);
@@ -184,6 +181,6 @@ public class ShortVideoMySendFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Marks the fragment as gone so that pending network callbacks stop touching its views.
-        isThread = true;
+        isDestroyed = true;
     }
 }

@@ -34,6 +34,7 @@ import cn.dallabex.nixan.util.Utils;
 import cn.dallabex.nixan.view.InputTextMsgDialog;
 import cn.dallabex.nixan.view.MyToast;
 
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 
@@ -60,18 +61,18 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     private ShortVideoListAdapter adapter;
     private int currentPosition;
     public static TXVodPlayer mLivePlayer;
-    public static boolean isPlayCont = true;
+    public static boolean isNewPage = true;
     public static boolean isPlayScrolling = false;
     /*评论*/
-    private ListView commonListView;
-    private TextView commonNoMsgText;
+    private ListView commentListView;
+    private TextView commentNoMsgText;
     private InputTextMsgDialog inputTextMsgDialog;
     private List<CommentBean> commentItems;
     private int page = 1;
     private int nowVideoPos = 1;
     private PagerSnapHelper snapHelper;
     private int isBindingPhone;
-    private boolean isThread = false;
+    private boolean isDestroyed = false;
 
     @Nullable
     @Override
@@ -84,7 +85,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
 
 
         configVideoPlayer();
-        recyclerView = (RecyclerView) view.findViewById(R.id.activity_short_video_page_recyclerView);
+        recyclerView = view.findViewById(R.id.activity_short_video_page_recyclerView);
         layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         snapHelper = new PagerSnapHelper();
@@ -105,8 +106,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                         // one, so a drag that settles back on the same video leaves playback
                         // running without a restart.
                         if (currentPosition != childAdapterPosition) {
-                            isPlayCont = true;
-                            // isPlayCont is reset and the list is rebound before playback starts,
+                            isNewPage = true;
+                            // isNewPage is reset and the list is rebound before playback starts,
                             // so every holder redraws against the new current position.
                             adapter.notifyDataSetChanged();
                             // The old player is stopped and a new one is built by
@@ -120,7 +121,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                 // The player is attached only when the snapped holder is a
                                 // VideoViewHolder. Other holder types keep the new player idle
                                 // until the next idle scroll state.
-                                mLivePlayer.setPlayerView(((VideoViewHolder) viewHolder).mLivePlayer);
+                                mLivePlayer.setPlayerView(((VideoViewHolder) viewHolder).videoView);
                                 mLivePlayer.startPlay(playItems.get(childAdapterPosition).getVideo());
                             }
                         }
@@ -164,13 +165,12 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/shortvideolist?page=" + page)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                // isThread is set in onDestroy. Checking it here stops UI work from running on a
+                // isDestroyed is set in onDestroy. Checking it here stops UI work from running on a
                 // detached fragment whose getActivity would no longer be usable.
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -186,7 +186,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 // The body is read on OkHttp's worker thread. Only the parsing and view updates
                 // are posted to the UI thread.
                 final String json = response.body().string();
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -243,12 +243,11 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                                 nowVideoPos = pos;
                                                 commentbottomDialog(id);
                                             } else if (type == 2) {//分享
-                                                ShortVideoHomeActivity shortVideoHomeActivity = new ShortVideoHomeActivity();
-                                                shortVideoHomeActivity.shareBottomDialog(getContext(), 1);
+                                                new ShortVideoHomeActivity().shareBottomDialog(getContext(), 1);
                                             } else if (type == 3) {//喜欢
-                                                hartLikeData(id);
+                                                heartLikeData(id);
                                             } else if (type == 4) {//关注
-                                                addFellowData(id);
+                                                addFollowData(id);
                                             }
                                         }
                                     });
@@ -273,7 +272,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         OkHttpUtils.getRequest(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -287,7 +286,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
-                if (!isThread) {
+                if (!isDestroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -327,12 +326,12 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         bottomDialog.getWindow().setWindowAnimations(R.style.BottomDialog_Animation);
         bottomDialog.show();
 
-        TextView inkasEdit = (TextView) contentView.findViewById(R.id.short_video_inkas_edit);
-        commonListView = contentView.findViewById(R.id.listView);
-        commonNoMsgText = (TextView) contentView.findViewById(R.id.short_video_commonNoMsgText);
+        TextView inkasEdit = contentView.findViewById(R.id.short_video_inkas_edit);
+        commentListView = contentView.findViewById(R.id.listView);
+        commentNoMsgText = contentView.findViewById(R.id.short_video_commonNoMsgText);
         // Comments are requested after the list views are found, because the reply writes into
-        // commonListView and commonNoMsgText.
-        getCommonData(id);
+        // commentListView and commentNoMsgText.
+        getCommentData(id);
         contentView.findViewById(R.id.headerExit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -368,7 +367,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                             // text closes it and posts the comment.
                             if (msg.length() > 0) {
                                 inputTextMsgDialog.dismiss();
-                                sendCommonData(id, msg);
+                                sendCommentData(id, msg);
                             } else {
                                 MyToast.showToast(getContext(), getText(R.string.live_tall_input_msg_tips) + "");
                             }
@@ -379,15 +378,14 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         });
     }
 
-    private void getCommonData(int id) {
+    private void getCommentData(int id) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(getContext()))
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/listcomment?video_id=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -429,9 +427,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                                     item.setHeadimgurl(resObject.getString("headimgurl"));
                                     commentItems.add(item);
                                 }
-                                CommentAdapter commentListAdapter = new CommentAdapter(getContext(), commentItems);
-                                commonListView.setAdapter(commentListAdapter);
-                                commonListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                commentListView.setAdapter(new CommentAdapter(getContext(), commentItems));
+                                commentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                         Intent intent = new Intent();
@@ -445,8 +442,8 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                             } else {
                                 // With no comments, the list is hidden and the empty-state text is
                                 // shown instead.
-                                commonListView.setVisibility(View.GONE);
-                                commonNoMsgText.setVisibility(View.VISIBLE);
+                                commentListView.setVisibility(View.GONE);
+                                commentNoMsgText.setVisibility(View.VISIBLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -460,7 +457,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
 
     }
 
-    private void sendCommonData(int id, String str) {
+    private void sendCommentData(int id, String str) {
         OkHttpClient client = new OkHttpClient();
         FormBody body = new FormBody.Builder()
                 .add("video_id", String.valueOf(id))
@@ -471,8 +468,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .post(body)
                 .url("https://video-api.example/android/v1.shortvideo/addcomment")
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -523,18 +519,18 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         // This creates a new player on each call, and the result is assigned to the static field
         // that the scroll listener and lifecycle methods use.
         mLivePlayer = new TXVodPlayer(getContext());
-        mLivePlayer.setRenderMode(1);
+        mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         // Looping keeps the current video replaying until the user scrolls to another page.
         mLivePlayer.setLoop(true);
-        TXVodPlayConfig mConfig = new TXVodPlayConfig();//设置缓存目录
+        TXVodPlayConfig config = new TXVodPlayConfig();//设置缓存目录
         // Cached video files go into the app's private files folder under txcache, and the cache
         // is capped at 10 items.
-        mConfig.setCacheFolderPath(getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/txcache");
-        mConfig.setMaxCacheItems(10);//设置缓存个数
-        mLivePlayer.setConfig(mConfig);
+        config.setCacheFolderPath(getContext().getApplicationContext().getFilesDir().getAbsolutePath() + "/txcache");
+        config.setMaxCacheItems(10);//设置缓存个数
+        mLivePlayer.setConfig(config);
     }
 
-    private void hartLikeData(int id) {
+    private void heartLikeData(int id) {
         Log.i("TAG", "hartLikeData: 111111111111111111111111111");
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -542,8 +538,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 .get()
                 .url("https://video-api.example/android/v1.shortvideo/addfav?sid=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -578,15 +573,14 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         });
     }
 
-    private void addFellowData(int id) {
+    private void addFollowData(int id) {
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(getContext()))
                 .get()
                 .url("https://video-api.example/android/v1.shortvideofollow/addfollow?sid=" + id)
                 .build();
-        Call call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -645,12 +639,12 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping playback before isThread is set means a late network reply no longer touches
+        // Stopping playback before isDestroyed is set means a late network reply no longer touches
         // the UI after this.
         mLivePlayer.stopPlay(true);
         // This flag is checked by the video list and phone binding callbacks before they post work
         // to the activity.
-        isThread = true;
+        isDestroyed = true;
     }
 
 
