@@ -55,7 +55,7 @@ public class AllListItemAdapter extends BaseAdapter {
         if(view == null) {
             view = inflater.inflate(R.layout.all_list_radiu_btn_item, null);
             holder = new ClassifyTypeHolder();
-            holder.title = (TextView) view.findViewById(R.id.classify_type_selector_typeText);
+            holder.title = view.findViewById(R.id.classify_type_selector_typeText);
             view.setTag(holder);
         }else{
             holder = (ClassifyTypeHolder) view.getTag();

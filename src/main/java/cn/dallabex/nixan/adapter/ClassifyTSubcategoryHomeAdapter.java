@@ -66,10 +66,10 @@ public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.classify_subcategory_home_selector, null);
             holder = new ClassifyTSubcategoryHolder();
-            holder.title = (TextView) view.findViewById(R.id.classify_subcategory_selector_title);
-            holder.img = (ImageView) view.findViewById(R.id.classify_subcategory_selector_img);
-            holder.view = (TextView) view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
-            holder.count = (TextView) view.findViewById(R.id.classify_subcategory_selector_class_shu);
+            holder.title = view.findViewById(R.id.classify_subcategory_selector_title);
+            holder.img = view.findViewById(R.id.classify_subcategory_selector_img);
+            holder.view = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
+            holder.count = view.findViewById(R.id.classify_subcategory_selector_class_shu);
             view.setTag(holder);
         } else {
             holder = (ClassifyTSubcategoryHolder) view.getTag();

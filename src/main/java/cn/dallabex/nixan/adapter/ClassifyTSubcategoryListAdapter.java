@@ -59,8 +59,8 @@ public class ClassifyTSubcategoryListAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.all_list_item, null);
             holder = new ClassifyTSubcategoryHolder();
-            holder.title = (TextView) view.findViewById(R.id.classify_subcategory_selector_title);
-            holder.img = (ImageView) view.findViewById(R.id.classify_subcategory_selector_img);
+            holder.title = view.findViewById(R.id.classify_subcategory_selector_title);
+            holder.img = view.findViewById(R.id.classify_subcategory_selector_img);
 
             view.setTag(holder);
         } else {

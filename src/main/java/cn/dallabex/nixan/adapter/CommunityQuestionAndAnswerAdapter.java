@@ -71,25 +71,25 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
 
             holder = new CommunityQuestionAndAnswerHolder();
 
-            holder.imagesGridView = (GridView) convertView.findViewById(R.id.communityQuestionAndAnswerImagesGridView);
+            holder.imagesGridView = convertView.findViewById(R.id.communityQuestionAndAnswerImagesGridView);
 
-            holder.content = (TextView) convertView.findViewById(R.id.community_question_and_answer_selector_content);
+            holder.content = convertView.findViewById(R.id.community_question_and_answer_selector_content);
 
-            holder.username = (TextView) convertView.findViewById(R.id.communityQuestionAndAnswerUserName);
+            holder.username = convertView.findViewById(R.id.communityQuestionAndAnswerUserName);
 
-            holder.time = (TextView) convertView.findViewById(R.id.communityQuestionAndAnswerTime);
+            holder.time = convertView.findViewById(R.id.communityQuestionAndAnswerTime);
 
-            holder.avatar = (ImageView) convertView.findViewById(R.id.communityQuestionAndAnswerUserAvatar);
+            holder.avatar = convertView.findViewById(R.id.communityQuestionAndAnswerUserAvatar);
 
-            holder.answerCont = (TextView) convertView.findViewById(R.id.communityQuestionAndAnswerpinglunShu);
+            holder.answerCont = convertView.findViewById(R.id.communityQuestionAndAnswerpinglunShu);
 
-            holder.likeCont = (TextView) convertView.findViewById(R.id.communityQuestionAndAnswerDianzanShu);
+            holder.likeCont = convertView.findViewById(R.id.communityQuestionAndAnswerDianzanShu);
 
-            holder.likeImg = (ImageView) convertView.findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
+            holder.likeImg = convertView.findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
 
-            holder.likeLinear = (LinearLayout) convertView.findViewById(R.id.communityQuestionAndAnswerSelector_dianzanLinear);
+            holder.likeLinear = convertView.findViewById(R.id.communityQuestionAndAnswerSelector_dianzanLinear);
 
-            holder.fellow = (ImageView) convertView.findViewById(R.id.communityQuestionAndAnswerUserGuanzhu);
+            holder.fellow = convertView.findViewById(R.id.communityQuestionAndAnswerUserGuanzhu);
 
             convertView.setTag(holder);
         } else {

@@ -53,10 +53,10 @@ public class CommunityQuestionAndAnswerDetailPinglunAdapter extends BaseAdapter 
             // Views are looked up once per inflated row and cached in the tag for reuse.
             convertView = inflater.inflate(R.layout.community_question_and_answer_detail_pinglun_selector, null);
             holder = new CommunityQuestionAndAnswerDetailPinglunHolder();
-            holder.avatar = (ImageView)convertView.findViewById(R.id.communityQuestionAndAnswerDetailUserAvatar);
-            holder.userName = (TextView)convertView.findViewById(R.id.communityQuestionAndAnswerDetailUserName);
-            holder.time = (TextView)convertView.findViewById(R.id.communityQuestionAndAnswerDetailPinglunTime);
-            holder.content = (TextView)convertView.findViewById(R.id.communityQuestionAndAnswerDetailContent);
+            holder.avatar = convertView.findViewById(R.id.communityQuestionAndAnswerDetailUserAvatar);
+            holder.userName = convertView.findViewById(R.id.communityQuestionAndAnswerDetailUserName);
+            holder.time = convertView.findViewById(R.id.communityQuestionAndAnswerDetailPinglunTime);
+            holder.content = convertView.findViewById(R.id.communityQuestionAndAnswerDetailContent);
             convertView.setTag(holder);
         }else {
             holder = (CommunityQuestionAndAnswerDetailPinglunHolder)convertView.getTag();

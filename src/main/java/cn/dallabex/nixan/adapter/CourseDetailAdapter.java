@@ -52,7 +52,7 @@ public class CourseDetailAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.classify_type_gridview_selector, null);
             holder = new ClassifyTypeHolder();
-            holder.title = (TextView)convertView.findViewById(R.id.classify_type_selector_typeText);
+            holder.title = convertView.findViewById(R.id.classify_type_selector_typeText);
             convertView.setTag(holder);
         }else {
             holder = (ClassifyTypeHolder)convertView.getTag();

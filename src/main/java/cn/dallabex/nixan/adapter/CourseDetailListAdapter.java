@@ -84,7 +84,7 @@ public class CourseDetailListAdapter extends RecyclerView.Adapter<CourseDetailLi
         public TextView title;
         public CourseDetailListHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.course_detail_list_selector_title);
+            title = itemView.findViewById(R.id.course_detail_list_selector_title);
         }
     }
 

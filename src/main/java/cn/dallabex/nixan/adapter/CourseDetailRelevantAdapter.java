@@ -51,9 +51,9 @@ public class CourseDetailRelevantAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.course_detail_relevant_selector, null);
             holder = new CourseDetailRelevantHolder();
-            holder.img = (ImageView)convertView.findViewById(R.id.course_list_adapter_img);
-            holder.title = (TextView)convertView.findViewById(R.id.course_list_adapter_title);
-            holder.price = (TextView)convertView.findViewById(R.id.course_list_adapter_price);
+            holder.img = convertView.findViewById(R.id.course_list_adapter_img);
+            holder.title = convertView.findViewById(R.id.course_list_adapter_title);
+            holder.price = convertView.findViewById(R.id.course_list_adapter_price);
             convertView.setTag(holder);
         }else {
             holder = (CourseDetailRelevantHolder)convertView.getTag();

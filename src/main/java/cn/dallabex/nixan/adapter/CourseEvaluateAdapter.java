@@ -52,11 +52,11 @@ public class CourseEvaluateAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.course_evaluate_selector, null);
             holder = new CourseEvaluateHolder();
-            holder.userName = (TextView)convertView.findViewById(R.id.course_evaluate_userName);
-            holder.time = (TextView)convertView.findViewById(R.id.course_evaluate_releaseTime);
-            holder.content = (TextView)convertView.findViewById(R.id.course_evaluate_content);
-            holder.avatar = (ImageView)convertView.findViewById(R.id.course_evaluate_avatar);
-            holder.ratingBar = (RatingBar)convertView.findViewById(R.id.course_evaluate_rating);
+            holder.userName = convertView.findViewById(R.id.course_evaluate_userName);
+            holder.time = convertView.findViewById(R.id.course_evaluate_releaseTime);
+            holder.content = convertView.findViewById(R.id.course_evaluate_content);
+            holder.avatar = convertView.findViewById(R.id.course_evaluate_avatar);
+            holder.ratingBar = convertView.findViewById(R.id.course_evaluate_rating);
             convertView.setTag(holder);
         }else {
             holder = (CourseEvaluateHolder)convertView.getTag();

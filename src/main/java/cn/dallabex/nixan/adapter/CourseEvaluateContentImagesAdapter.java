@@ -53,7 +53,7 @@ public class CourseEvaluateContentImagesAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.course_evaluate_selector_content_images, null);
             holder = new CourseEvaluateContentImagesHolder();
-            holder.img = (ImageView)convertView.findViewById(R.id.course_evaluate_selector_img);
+            holder.img = convertView.findViewById(R.id.course_evaluate_selector_img);
             convertView.setTag(holder);
         }else {
             holder = (CourseEvaluateContentImagesHolder)convertView.getTag();

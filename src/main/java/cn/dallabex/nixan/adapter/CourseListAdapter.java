@@ -50,8 +50,8 @@ public class CourseListAdapter extends BaseAdapter {
         if (convertView == null){
             convertView = inflater.inflate(R.layout.course_list_adapter_selector, null);
             holder = new CourseListHolder();
-            holder.img = (ImageView)convertView.findViewById(R.id.course_list_adapter_img);
-            holder.title = (TextView)convertView.findViewById(R.id.course_list_adapter_title);
+            holder.img = convertView.findViewById(R.id.course_list_adapter_img);
+            holder.title = convertView.findViewById(R.id.course_list_adapter_title);
             convertView.setTag(holder);
         }else {
             holder = (CourseListHolder)convertView.getTag();

@@ -51,7 +51,7 @@ public class SearchDataListTypeFiveAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.search_data_list_selector_type_five, null);
             holder = new SearchDataListTypeFiveHolder();
 
-            holder.img = (ImageView) convertView.findViewById(R.id.search_data_list_type_five_img);
+            holder.img = convertView.findViewById(R.id.search_data_list_type_five_img);
             convertView.setTag(holder);
         } else {
             holder = (SearchDataListTypeFiveHolder) convertView.getTag();

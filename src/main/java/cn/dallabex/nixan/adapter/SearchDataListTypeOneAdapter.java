@@ -52,8 +52,8 @@ public class SearchDataListTypeOneAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.search_data_list_selector_type_one, null);
             holder = new SearchDataListTypeOneHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.search_data_list_type_one_title);
-            holder.img = (ImageView) convertView.findViewById(R.id.search_data_list_type_one_img);
+            holder.title = convertView.findViewById(R.id.search_data_list_type_one_title);
+            holder.img = convertView.findViewById(R.id.search_data_list_type_one_img);
             convertView.setTag(holder);
         } else {
             holder = (SearchDataListTypeOneHolder) convertView.getTag();

@@ -52,8 +52,8 @@ public class SearchDataListTypeThreeAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.search_data_list_selector_type_three, null);
             holder = new SearchDataListTypeThreeHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.search_data_list_type_three_title);
-            holder.img = (ImageView) convertView.findViewById(R.id.search_data_list_type_three_img);
+            holder.title = convertView.findViewById(R.id.search_data_list_type_three_title);
+            holder.img = convertView.findViewById(R.id.search_data_list_type_three_img);
             convertView.setTag(holder);
         } else {
             holder = (SearchDataListTypeThreeHolder) convertView.getTag();

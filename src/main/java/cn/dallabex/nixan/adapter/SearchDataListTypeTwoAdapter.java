@@ -52,8 +52,8 @@ public class SearchDataListTypeTwoAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.search_data_list_selector_type_two, null);
             holder = new SearchDataListTypeTwoHolder();
 
-            holder.title = (TextView) convertView.findViewById(R.id.search_data_list_type_two_title);
-            holder.img = (ImageView) convertView.findViewById(R.id.search_data_list_type_two_img);
+            holder.title = convertView.findViewById(R.id.search_data_list_type_two_title);
+            holder.img = convertView.findViewById(R.id.search_data_list_type_two_img);
             convertView.setTag(holder);
         } else {
             holder = (SearchDataListTypeTwoHolder) convertView.getTag();
