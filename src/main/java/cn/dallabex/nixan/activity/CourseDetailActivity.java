@@ -36,6 +36,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -250,7 +251,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     private void configVideoPlayer(){
         mLivePlayer = advPlayer = new TXVodPlayer(this);
 
-        mLivePlayer.setRenderMode(1);
+        mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         mLivePlayer.setLoop(false);
         TXVodPlayConfig config = new TXVodPlayConfig();
         File sdcDir = getFilesDir();
@@ -476,7 +477,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                                     @Override
                                     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
                                         Log.i("TAG", "onPlayEvent: ---------------->" + event);
-                                        if (event == 2004){  //成功载入
+                                        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN){  //成功载入
                                             loadingLinear.setVisibility(View.GONE);
                                             secondLinear.setVisibility(View.VISIBLE);
                                             if (advSecond == -1){
@@ -498,7 +499,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                                         }
                                         // When the pre-roll ends, the first chapter's buy state is
                                         // applied, the same way the skip button does it.
-                                        if (event == 2006){  //视频播放结束后
+                                        if (event == TXLiveConstants.PLAY_EVT_PLAY_END){  //视频播放结束后
                                             advRel.setVisibility(View.GONE);
 
                                             if (CourseListFragment.items.get(0).getVideo().equals("0")){

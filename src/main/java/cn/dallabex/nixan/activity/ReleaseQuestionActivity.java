@@ -203,7 +203,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     .pickedMediaList(mMediaAdapter.getData())// 已选图片数据
                     .videoFilterTime(30)//显示多少秒以内的视频or音频也可适用
                     .mediaFilterSize(10000)//显示多少kb以下的图片/视频/音频
-                    .start(this, 1, REQUEST_CODE);
+                    .start(this, PhoenixOption.TYPE_PICK_MEDIA, REQUEST_CODE);
         }else{
             // Only one video can be picked, which is why uploadVideoData reads index 0 alone.
             Phoenix.with()
@@ -224,7 +224,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     .pickedMediaList(mMediaAdapterVideo.getData())// 已选视频数据
                     .videoFilterTime(30)//显示多少秒以内的视频or音频也可适用
                     .mediaFilterSize(10000)//显示多少kb以下的图片/视频/音频
-                    .start(this, 1, REQUEST_CODE);
+                    .start(this, PhoenixOption.TYPE_PICK_MEDIA, REQUEST_CODE);
         }
     }
 

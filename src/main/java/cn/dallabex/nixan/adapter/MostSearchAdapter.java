@@ -1,6 +1,7 @@
 package cn.dallabex.nixan.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,7 +68,7 @@ public class MostSearchAdapter extends BaseAdapter {
             // 背景颜色===
 
             // 字体颜色
-            view.setTextColor(0xFFFFFFFF);
+            view.setTextColor(Color.WHITE);
             // 字体颜色===
         } else {
             // 背景颜色
@@ -75,7 +76,7 @@ public class MostSearchAdapter extends BaseAdapter {
             // 背景颜色===
 
             // 字体颜色
-            view.setTextColor(0xFF000000);
+            view.setTextColor(Color.BLACK);
 
             // 字体颜色===
         }

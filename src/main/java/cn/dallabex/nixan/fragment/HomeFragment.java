@@ -555,7 +555,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                                     | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(intent);
-                                            Log.e("TAG", "intentUri:" + intent.toUri(1));
+                                            Log.e("TAG", "intentUri:" + intent.toUri(Intent.URI_INTENT_SCHEME));
                                         } else {
                                             startActivity(new Intent(getContext(), LoginActivity.class));
                                         }

@@ -1,6 +1,7 @@
 package cn.dallabex.nixan.view.bgabanner;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class BGABanner extends FrameLayout {
         bottom.setGravity(Gravity.CENTER_VERTICAL);
         bottom.setPadding(16, 8, 16, 8);
         tip = new TextView(context);
-        tip.setTextColor(0xffffffff);
+        tip.setTextColor(Color.WHITE);
         bottom.addView(tip, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
         dots = new LinearLayout(context);
         bottom.addView(dots);
@@ -96,7 +97,7 @@ public class BGABanner extends FrameLayout {
             View dot = new View(getContext());
             GradientDrawable round = new GradientDrawable();
             round.setShape(GradientDrawable.OVAL);
-            round.setColor(0xffffffff);
+            round.setColor(Color.WHITE);
             dot.setBackground(round);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(12, 12);
             params.leftMargin = 8;
