@@ -43,7 +43,7 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
     }
 
     class ClassifyTSubcategoryHolder {
-        public TextView title, view, count;
+        public TextView title, views, count;
         public ImageView img;
     }
 
@@ -55,7 +55,7 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
             holder = new ClassifyTSubcategoryHolder();
             holder.title = view.findViewById(R.id.classify_subcategory_selector_title);
             holder.img = view.findViewById(R.id.classify_subcategory_selector_img);
-            holder.view = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
+            holder.views = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
             holder.count = view.findViewById(R.id.classify_subcategory_selector_class_shu);
 
             view.setTag(holder);
@@ -75,7 +75,7 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
 
         // The "" concatenation makes the counts text; passing a bare int to setText would be read
         // as a string resource id.
-        holder.view.setText(data.get(position).getViews()+"");
+        holder.views.setText(data.get(position).getViews()+"");
         holder.count.setText(data.get(position).getCount()+"");
         return view;
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home-screen variant of the subcategory list using its own layout; the animation and the isFrist
+ * Home-screen variant of the subcategory list using its own layout; the animation and the isFirst
  * map are built here but not read in getView.
  */
 public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
@@ -32,7 +32,7 @@ public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
         this.data = data;
         inflater = LayoutInflater.from(context);
         animation = AnimationUtils.loadAnimation(context, R.anim.home_classfy_list_item);
-        isFrist = new HashMap<Integer, Boolean>();
+        isFirst = new HashMap<Integer, Boolean>();
     }
 
     @Override
@@ -51,14 +51,14 @@ public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
     }
 
     class ClassifyTSubcategoryHolder {
-        public TextView title, view, count;
+        public TextView title, views, count;
         public ImageView img;
     }
 
     /**
      * Keyed by position; empty on construction.
      */
-    private Map<Integer, Boolean> isFrist;
+    private Map<Integer, Boolean> isFirst;
 
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
@@ -68,7 +68,7 @@ public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
             holder = new ClassifyTSubcategoryHolder();
             holder.title = view.findViewById(R.id.classify_subcategory_selector_title);
             holder.img = view.findViewById(R.id.classify_subcategory_selector_img);
-            holder.view = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
+            holder.views = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
             holder.count = view.findViewById(R.id.classify_subcategory_selector_class_shu);
             view.setTag(holder);
         } else {
@@ -76,7 +76,7 @@ public class ClassifyTSubcategoryHomeAdapter extends BaseAdapter {
         }
         // Every field is set each call since rows are recycled.
         holder.title.setText(data.get(position).getTitle());
-        holder.view.setText(data.get(position).getViews() + "");
+        holder.views.setText(data.get(position).getViews() + "");
         holder.count.setText(data.get(position).getCount() + "");
 
         // The icon is shown while loading and on failure, so a recycled row never keeps the

@@ -81,15 +81,15 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
 
             holder.avatar = convertView.findViewById(R.id.communityQuestionAndAnswerUserAvatar);
 
-            holder.answerCont = convertView.findViewById(R.id.communityQuestionAndAnswerpinglunShu);
+            holder.answerCount = convertView.findViewById(R.id.communityQuestionAndAnswerpinglunShu);
 
-            holder.likeCont = convertView.findViewById(R.id.communityQuestionAndAnswerDianzanShu);
+            holder.likeCount = convertView.findViewById(R.id.communityQuestionAndAnswerDianzanShu);
 
             holder.likeImg = convertView.findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
 
             holder.likeLinear = convertView.findViewById(R.id.communityQuestionAndAnswerSelector_dianzanLinear);
 
-            holder.fellow = convertView.findViewById(R.id.communityQuestionAndAnswerUserGuanzhu);
+            holder.follow = convertView.findViewById(R.id.communityQuestionAndAnswerUserGuanzhu);
 
             convertView.setTag(holder);
         } else {
@@ -106,8 +106,8 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
                 .centerCrop()
                 .into(holder.avatar);
 
-        holder.likeCont.setText(data.get(position).getLikeCount() + "");
-        holder.answerCont.setText(data.get(position).getAnswersCount() + "");
+        holder.likeCount.setText(data.get(position).getLikeCount() + "");
+        holder.answerCount.setText(data.get(position).getAnswersCount() + "");
         // Both branches set enabled state and icon, so a recycled row never keeps a liked look
         // from an earlier position.
         if (data.get(position).getIsFav() == 1){
@@ -120,17 +120,17 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
 
         // The follow button is hidden on the current user's own posts and whenever type is 0.
         if (data.get(position).getUserId() == Utils.getUserID(parent.getContext()) || type == 0){
-            holder.fellow.setVisibility(View.GONE);
+            holder.follow.setVisibility(View.GONE);
         }else {
-            holder.fellow.setVisibility(View.VISIBLE);
+            holder.follow.setVisibility(View.VISIBLE);
         }
 
         // Checked apart from visibility so a hidden button still gets a consistent icon for type 0
         // or any isFollow other than 1.
         if (type == 0 || data.get(position).getIsFollow() != 1){
-            holder.fellow.setImageResource(R.mipmap.follow_new);
+            holder.follow.setImageResource(R.mipmap.follow_new);
         }else {
-            holder.fellow.setImageResource(R.mipmap.yi_follow_new);
+            holder.follow.setImageResource(R.mipmap.yi_follow_new);
         }
 
         // A new image adapter is built on every bind because the grid is reused across rows with
@@ -154,7 +154,7 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
                 // Only the displayed count and icon change; the list item's like count and isFav
                 // are left as they were, so rebinding this row shows the old values until the list
                 // is refreshed.
-                holder.likeCont.setText((data.get(position).getLikeCount() + 1) + "");
+                holder.likeCount.setText((data.get(position).getLikeCount() + 1) + "");
                 holder.likeImg.setImageResource(R.mipmap.community_question_and_answer_dianzan_true);
                 questionLike.like(data.get(position).getId(), 1, position);
                 // Disabled after one tap so a single row cannot send repeated likes.
@@ -171,11 +171,11 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
             }
         });
 
-        holder.fellow.setOnClickListener(new View.OnClickListener() {
+        holder.follow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 questionLike.like(data.get(position).getId(), 3, position);
-                holder.fellow.setImageResource(R.mipmap.yi_follow_new);
+                holder.follow.setImageResource(R.mipmap.yi_follow_new);
                 // Stored on the item so a later rebind shows the followed icon.
                 data.get(position).setIsFollow(1);
             }
@@ -191,11 +191,11 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
         public TextView username;
         public TextView time;
         private ImageView avatar;
-        public TextView likeCont;
-        public TextView answerCont;
+        public TextView likeCount;
+        public TextView answerCount;
         private ImageView likeImg;
         public LinearLayout likeLinear;
-        private ImageView fellow;
+        private ImageView follow;
 
     }
 

@@ -45,14 +45,14 @@ public class MostSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh view and ignores convertView, so no stale state carries over
         // between rows.
-        View inflate = layoutInflater.inflate(R.layout.most_search_note_item, null);
-        TextView titel = inflate.findViewById(R.id.most_search_title);
-        titel.setText(data.get(position).getTitel());
-        TextView bg = inflate.findViewById(R.id.most_search_bg);
+        View itemView = layoutInflater.inflate(R.layout.most_search_note_item, null);
+        TextView title = itemView.findViewById(R.id.most_search_title);
+        title.setText(data.get(position).getTitel());
+        TextView rank = itemView.findViewById(R.id.most_search_bg);
         // The rank is 1-based: position 0 shows "1".
-        bg.setText((position + 1) + "");
-        setColors(bg, position);
-        return inflate;
+        rank.setText((position + 1) + "");
+        setColors(rank, position);
+        return itemView;
     }
 
     /**
