@@ -256,7 +256,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                 most_search_note.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                        editText.setText(mostSearchBeans.get(i).getTitel());
+                                        editText.setText(mostSearchBeans.get(i).getTitle());
                                         searchData();
                                     }
                                 });

@@ -47,7 +47,7 @@ public class MostSearchAdapter extends BaseAdapter {
         // between rows.
         View itemView = layoutInflater.inflate(R.layout.most_search_note_item, null);
         TextView title = itemView.findViewById(R.id.most_search_title);
-        title.setText(data.get(position).getTitel());
+        title.setText(data.get(position).getTitle());
         TextView rank = itemView.findViewById(R.id.most_search_bg);
         // The rank is 1-based: position 0 shows "1".
         rank.setText((position + 1) + "");

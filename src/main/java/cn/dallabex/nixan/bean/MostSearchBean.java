@@ -1,6 +1,6 @@
 package cn.dallabex.nixan.bean;
 
-/** A popular search keyword; the code sets it as title and reads it as "titel". */
+/** A popular search keyword. */
 public class MostSearchBean {
     private int id;
     private String title;
@@ -8,5 +8,5 @@ public class MostSearchBean {
     public int getId() { return id; }
     public void setId(int id) { this.id = id; }
     public void setTitle(String title) { this.title = title; }
-    public String getTitel() { return title; }
+    public String getTitle() { return title; }
 }
