@@ -84,8 +84,7 @@ public class AllitemsActivity extends AppCompatActivity {
             bean.setId(i);
             studyingItems.add(bean);
         }
-        StudyFragmentStudyingAdapter studyingAdapter = new StudyFragmentStudyingAdapter(studyingItems);
-        studyingRecyclerView.setAdapter(studyingAdapter);
+        studyingRecyclerView.setAdapter(new StudyFragmentStudyingAdapter(studyingItems));
         //studyingRecyclerView end
 
         getCategoryData();
@@ -101,8 +100,7 @@ public class AllitemsActivity extends AppCompatActivity {
                 .url("https://app-host.example/android/v1.home/category")
                 .get()
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -196,8 +194,7 @@ public class AllitemsActivity extends AppCompatActivity {
                     .url("https://app-host.example/android/v1.home/subcategory?id=" + id)
                     .build();
         }
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
@@ -234,8 +231,7 @@ public class AllitemsActivity extends AppCompatActivity {
                                     aTSubcategoryItem.setImg(jsonObject.getString("img"));
                                     classifyTSubcategoryItems.add(aTSubcategoryItem);
                                 }
-                                ClassifyTSubcategoryListAdapter ctl = new ClassifyTSubcategoryListAdapter(AllitemsActivity.this, classifyTSubcategoryItems);
-                                listView.setAdapter(ctl);
+                                listView.setAdapter(new ClassifyTSubcategoryListAdapter(AllitemsActivity.this, classifyTSubcategoryItems));
 
                                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override

@@ -176,8 +176,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 								for (int i=0;i<img.length();i++){
 									images[i]=img.getString(i);
 								}
-								CourseEvaluateContentImagesAdapter courseEvaluateContentImagesAdapter=new CourseEvaluateContentImagesAdapter(CommunityQuestionAndAnswerDetailActivity.this,images);
-								gridView.setAdapter(courseEvaluateContentImagesAdapter);
+								gridView.setAdapter(new CourseEvaluateContentImagesAdapter(CommunityQuestionAndAnswerDetailActivity.this,images));
 							}
 							JSONArray answers=jsonObject.getJSONArray("answers");
 							if(answers.length()>0){
@@ -192,8 +191,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 									item.setHeadimgurl(itemObj.getString("headimgurl"));
 									items.add(item);
 								}
-								CommunityQuestionAndAnswerDetailPinglunAdapter adapter=new CommunityQuestionAndAnswerDetailPinglunAdapter(CommunityQuestionAndAnswerDetailActivity.this,items);
-								listView.setAdapter(adapter);
+								listView.setAdapter(new CommunityQuestionAndAnswerDetailPinglunAdapter(CommunityQuestionAndAnswerDetailActivity.this,items));
 							}
 
 							// An empty video string hides the video area; otherwise its cover is
@@ -205,7 +203,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 								videoRel.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Intent intent=new Intent(new Intent(CommunityQuestionAndAnswerDetailActivity.this,QuestionDetailPlayVideoActivity.class));
+										Intent intent=new Intent(CommunityQuestionAndAnswerDetailActivity.this,QuestionDetailPlayVideoActivity.class);
 										intent.putExtra("url",videoUrl);
 										startActivity(intent);
 										// Playback in the shared music service is released before
@@ -290,11 +288,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// Success is decided by the status field, not the HTTP code; on
 							// success the box is cleared and the question reloaded so the new
 							// answer appears.
-							if(jsonObject.getInt("status")==200){
+							if(new JSONObject(json).getInt("status")==200){
 								MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.send_answer_yes)+"");
 								answerContentEdit.setText("");
 								getData();
@@ -341,10 +338,9 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// On a non-200 status isLike stays true, so further taps do nothing
 							// until the screen loads again.
-							if(jsonObject.getInt("status")==200){
+							if(new JSONObject(json).getInt("status")==200){
 								likeCont.setText(""+(likeContInt+1));
 								likeImg.setImageResource(R.mipmap.community_question_and_answer_dianzan_true);
 								likeLinear.setEnabled(false);
@@ -405,10 +401,9 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// data 0 means no phone is bound: the answer box is hidden and a tip
 							// opening the binding screen takes its place.
-							if(jsonObject.getInt("data")==0){//没绑定手机
+							if(new JSONObject(json).getInt("data")==0){//没绑定手机
 								answerContentEdit.setVisibility(View.GONE);
 								bindingPhoneTipsText.setVisibility(View.VISIBLE);
 							}else {//已经绑定手机
@@ -454,11 +449,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					public void run() {
 						try {
 							Log.i("TAG", "run: "+json);
-							JSONObject jsonObject=new JSONObject(json);
 							// Only a failure status is reported; on success the icon set on tap
 							// already shows the followed state, and isFellow is left unchanged, so
 							// another tap sends the request again.
-							if(jsonObject.getInt("status")!=200){
+							if(new JSONObject(json).getInt("status")!=200){
 								MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.follow_no)+"");
 							}
 						} catch (Exception e) {

@@ -41,7 +41,6 @@ import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -137,8 +136,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         allPrice = findViewById(R.id.course_detail_buy_all_price);
         onePrice = findViewById(R.id.course_detail_buy_one_price);
 
-        Intent intent = getIntent();
-        id = intent.getIntExtra("id",0);
+        id = getIntent().getIntExtra("id",0);
         isScrollLock = true;
 
         mIndicator = findViewById(R.id.courseIndicator);
@@ -254,11 +252,9 @@ public class CourseDetailActivity extends AppCompatActivity {
         mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         mLivePlayer.setLoop(false);
         TXVodPlayConfig config = new TXVodPlayConfig();
-        File sdcDir = getFilesDir();
         // Pre-roll clips are cached in app-private storage, so no storage permission is needed; at
         // most 20 items are kept.
-        String cachePath = sdcDir.getAbsolutePath() + "/cladv";
-        config.setCacheFolderPath(cachePath);
+        config.setCacheFolderPath(getFilesDir().getAbsolutePath() + "/cladv");
         config.setMaxCacheItems(20);       //最大缓存
         mLivePlayer.setConfig(config);
     }
@@ -443,8 +439,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                 .get()
                 .url("https://app-server.example/android/v1.home/classeschapter?classesid=" + id)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (!isThread){
@@ -619,8 +614,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(json);
-                            isBindingPhone = object.getInt("data");
+                            isBindingPhone = new JSONObject(json).getInt("data");
 
                         }catch (Exception e){
                             e.printStackTrace();

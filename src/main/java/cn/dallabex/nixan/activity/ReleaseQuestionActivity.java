@@ -2,7 +2,6 @@ package cn.dallabex.nixan.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -324,8 +323,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
         // The dialog cannot be cancelled. Every callback below dismisses it, including the finally
         // block.
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         File cacheDir = getExternalCacheDir();
 
         OkHttpClient client = new OkHttpClient.Builder()
@@ -394,10 +392,9 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(json);
                             // Success is read from the JSON "status" field, not the HTTP code. A
                             // non-JSON error page lands in the catch block.
-                            if (object.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 MyToast.showToast(ReleaseQuestionActivity.this, getText(R.string.send_question_yes) + "");
                                 // The short delay lets the toast appear before the screen closes.
                                 // The button stays disabled meanwhile.
@@ -426,8 +423,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
 
     private void uploadVideoData(){
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         File cacheDir = getExternalCacheDir();
 
         // Shorter timeouts than the question post: 15 seconds to connect and 20 seconds to read or

@@ -154,8 +154,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
             bean.setTitle(records.get(i));
             classifyTypeBeanList.add(bean);
         }
-        SearchRecordAdapter adapter = new SearchRecordAdapter(this, classifyTypeBeanList);
-        search_note_gridView.setAdapter(adapter);
+        search_note_gridView.setAdapter(new SearchRecordAdapter(this, classifyTypeBeanList));
 
         search_note_gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -179,8 +178,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     //    清空搜索记录
     private void deleteSearchRecordAlert() {
         AlertDialog.Builder dialog = new AlertDialog.Builder(SearchActivity.this);
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View vv = inflater.inflate(R.layout.no_yes_alert, null, false);
+        View vv = LayoutInflater.from(this).inflate(R.layout.no_yes_alert, null, false);
         dialog.setView(vv);
         AlertDialog alertDialog = dialog.create();
         // The window only exists once the dialog is shown, so the background can be cleared only
@@ -251,8 +249,7 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
                                     bean.setTitle(object.getString("title"));
                                     mostSearchBeans.add(bean);
                                 }
-                                MostSearchAdapter adapter = new MostSearchAdapter(SearchActivity.this, mostSearchBeans);
-                                most_search_note.setAdapter(adapter);
+                                most_search_note.setAdapter(new MostSearchAdapter(SearchActivity.this, mostSearchBeans));
                                 most_search_note.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

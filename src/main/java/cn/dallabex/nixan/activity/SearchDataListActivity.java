@@ -184,8 +184,7 @@ public class SearchDataListActivity extends AppCompatActivity {
                                 }
                                 if (searchTypeOneItems.size() > 0) {
                                     contentLinearOne.setVisibility(View.VISIBLE);
-                                    SearchDataListTypeOneAdapter adapter = new SearchDataListTypeOneAdapter(SearchDataListActivity.this, searchTypeOneItems);
-                                    typeOneGridView.setAdapter(adapter);
+                                    typeOneGridView.setAdapter(new SearchDataListTypeOneAdapter(SearchDataListActivity.this, searchTypeOneItems));
                                     typeOneGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -197,8 +196,7 @@ public class SearchDataListActivity extends AppCompatActivity {
                                 }
                                 if (searchTypeTwoItems.size() > 0) {
                                     contentLinearTwo.setVisibility(View.VISIBLE);
-                                    SearchDataListTypeTwoAdapter adapter = new SearchDataListTypeTwoAdapter(SearchDataListActivity.this, searchTypeTwoItems);
-                                    typeTwoListView.setAdapter(adapter);
+                                    typeTwoListView.setAdapter(new SearchDataListTypeTwoAdapter(SearchDataListActivity.this, searchTypeTwoItems));
                                     typeTwoListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -210,12 +208,11 @@ public class SearchDataListActivity extends AppCompatActivity {
                                 }
                                 if (searchTypeThreeItems.size() > 0) {
                                     contentLinearThree.setVisibility(View.VISIBLE);
-                                    SearchDataListTypeThreeAdapter adapter = new SearchDataListTypeThreeAdapter(SearchDataListActivity.this, searchTypeThreeItems);
-                                    typeThreeListView.setAdapter(adapter);
+                                    typeThreeListView.setAdapter(new SearchDataListTypeThreeAdapter(SearchDataListActivity.this, searchTypeThreeItems));
                                     typeThreeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                            Intent intent = new Intent(new Intent(SearchDataListActivity.this, CommunityQuestionAndAnswerDetailActivity.class));
+                                            Intent intent = new Intent(SearchDataListActivity.this, CommunityQuestionAndAnswerDetailActivity.class);
                                             intent.putExtra("id", searchTypeThreeItems.get(i).getId());
                                             startActivity(intent);
                                         }
@@ -225,8 +222,7 @@ public class SearchDataListActivity extends AppCompatActivity {
                                     contentLinearFour.setVisibility(View.VISIBLE);
                                     // Type 4 reuses the type 1 adapter but opens the teacher
                                     // course screen instead of the course screen.
-                                    SearchDataListTypeOneAdapter adapter = new SearchDataListTypeOneAdapter(SearchDataListActivity.this, searchTypeFourItems);
-                                    typeFourGridView.setAdapter(adapter);
+                                    typeFourGridView.setAdapter(new SearchDataListTypeOneAdapter(SearchDataListActivity.this, searchTypeFourItems));
                                     typeFourGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -238,8 +234,7 @@ public class SearchDataListActivity extends AppCompatActivity {
                                 }
                                 if (searchTypeFiveItems.size() > 0) {
                                     contentLinearFive.setVisibility(View.VISIBLE);
-                                    SearchDataListTypeFiveAdapter adapter = new SearchDataListTypeFiveAdapter(SearchDataListActivity.this, searchTypeFiveItems);
-                                    typeFiveGridView.setAdapter(adapter);
+                                    typeFiveGridView.setAdapter(new SearchDataListTypeFiveAdapter(SearchDataListActivity.this, searchTypeFiveItems));
                                     typeFiveGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {

@@ -135,13 +135,12 @@ public class CommunityQuestionAndAnswerAdapter extends BaseAdapter {
 
         // A new image adapter is built on every bind because the grid is reused across rows with
         // different image arrays.
-        CourseEvaluateContentImagesAdapter imagesAdapter = new CourseEvaluateContentImagesAdapter(inflater.getContext(), data.get(position).getImg());
-        holder.imagesGridView.setAdapter(imagesAdapter);
+        holder.imagesGridView.setAdapter(new CourseEvaluateContentImagesAdapter(inflater.getContext(), data.get(position).getImg()));
 
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(new Intent(inflater.getContext(), CommunityQuestionAndAnswerDetailActivity.class));
+                Intent intent = new Intent(inflater.getContext(), CommunityQuestionAndAnswerDetailActivity.class);
                 intent.putExtra("id", data.get(position).getId());
                 intent.putExtra("isFellow", data.get(position).getIsFollow());
                 inflater.getContext().startActivity(intent);

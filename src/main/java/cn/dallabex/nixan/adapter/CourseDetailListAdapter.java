@@ -45,8 +45,7 @@ public class CourseDetailListAdapter extends RecyclerView.Adapter<CourseDetailLi
         // Inflated with no parent, so layout parameters from the root of the item layout are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_detail_list_selector, null);
-        CourseDetailListHolder holder = new CourseDetailListHolder(view);
-        return holder;
+        return new CourseDetailListHolder(view);
     }
 
     @Override

@@ -265,10 +265,8 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                                     classifyTSubcategoryItems.add(classifyTSubcategoryBean);
                                 }
 
-                                ClassifyTSubcategoryAdapter classifyTSubcategoryAdapter =
-                                        new ClassifyTSubcategoryAdapter(getContext(), classifyTSubcategoryItems);
                                 //填充数据
-                                gridView.setAdapter(classifyTSubcategoryAdapter);
+                                gridView.setAdapter(new ClassifyTSubcategoryAdapter(getContext(), classifyTSubcategoryItems));
                                 //监听分类下面的课程
                                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override

@@ -153,8 +153,7 @@ public class CourseEvaluateFragment extends Fragment {
                 .get()
                 .url("https://nixan.example/android/v1.commentvideo/getvideolistcomment?video_id=" + id + "&page=" + page)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 // Callbacks run on an OkHttp thread; views and toasts are only touched on the UI
@@ -180,8 +179,7 @@ public class CourseEvaluateFragment extends Fragment {
                         @Override
                         public void run() {
                             try {
-                                JSONObject jsonObject = new JSONObject(json);
-                                JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("data");
+                                JSONArray jsonArray = new JSONObject(json).getJSONObject("data").getJSONArray("data");
                                 if (jsonArray.length() > 0) {
                                     // Page 1 replaces the list and adapter, so a reload after
                                     // posting a comment starts from scratch instead of appending
@@ -255,8 +253,7 @@ public class CourseEvaluateFragment extends Fragment {
                 .url("https://nixan.example/android/v1.commentvideo/addcomment?user_id=" + Utils.getUserID(getContext()))
                 .post(requestBody)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
                 if (getActivity() == null) return;
@@ -278,8 +275,7 @@ public class CourseEvaluateFragment extends Fragment {
                     public void run() {
                         try {
                             Log.i("TAG", "run: " + json);
-                            JSONObject jsonObject = new JSONObject(json);
-                            if (jsonObject.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 MyToast.showToast(getContext(), getText(R.string.baha_send_yes) + "");
                                 Utils.hideInput(getActivity(), contentEdit);
 

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -146,8 +145,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             getData();
         }
 
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.course_detail_vip_tips_anim);
-        vipTipsImg.startAnimation(animation);
+        vipTipsImg.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.course_detail_vip_tips_anim));
         vipTipsImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,8 +170,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .get()
                 .url("https://api.example/android/v1.home/classeschapter?classesid=" + id)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // isThread becomes true in onDestroy. The check keeps late callbacks from touching
@@ -198,8 +195,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                         @Override
                         public void run() {
                             try {
-                                JSONObject jsonObject = new JSONObject(json);
-                                JSONObject data = jsonObject.getJSONObject("data");
+                                JSONObject data = new JSONObject(json).getJSONObject("data");
                                 JSONArray chapter = data.getJSONArray("chapter");
                                 JSONObject classes = data.getJSONObject("classes");
                                 title.setText("" + classes.getString("title"));
@@ -262,8 +258,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     // The first chapter is the default selection until the user
                                     // taps another one.
                                     nowVideoID = items.get(0).getId();
-                                    int is_fav = data.getInt("is_fav");
-                                    if (is_fav == 1) {
+                                    if (data.getInt("is_fav") == 1) {
                                         starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.mipmap.course_detail_star_active), null);
                                         // A course already marked as favourite cannot be marked
                                         // again from this page.
@@ -271,8 +266,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     } else {
                                         starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.mipmap.course_detail_star), null);
                                     }
-                                    int isBaoming = data.getInt("is_baoming");
-                                    if (isBaoming == 1) {
+                                    if (data.getInt("is_baoming") == 1) {
                                         baomingBtn.setVisibility(View.GONE);
                                     } else {
                                         baomingBtn.setVisibility(View.VISIBLE);
@@ -292,8 +286,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                         mUItems.add(bean);
                                     }
 
-                                    CourseDetailRelevantAdapter adapter = new CourseDetailRelevantAdapter(getContext(), mUItems);
-                                    mUGridView.setAdapter(adapter);
+                                    mUGridView.setAdapter(new CourseDetailRelevantAdapter(getContext(), mUItems));
                                     mUGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -381,8 +374,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .get()
                 .url("https://api.example/android/v1.userfav/videofav?cls_id=" + id + "&user_id=" + Utils.getUserID(getContext()))
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 // Unlike getData, this callback does not check isThread. getActivity() is null
@@ -405,9 +397,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         try {
                             Log.i("TAG", "run: " + json);
-                            JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 starBtn.setEnabled(false);
                                 starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getDrawable(R.mipmap.course_detail_star_active), null);
                             } else
@@ -437,8 +427,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .url("https://api.example/android/v1.baoming/add?cid=" + id + "&type=0")
                 .get()
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (getActivity() == null) return;
@@ -460,9 +449,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         try {
                             Log.i("TAG", "run: " + json);
-                            JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 MyToast.showToast(getContext(), "" + getText(R.string.baoming_clas_yes));
                                 baomingBtn.setVisibility(View.GONE);
                             } else {
