@@ -164,8 +164,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
         view.findViewById(R.id.home_short_video).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(getContext(), ShortVideoHomeActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getContext(), ShortVideoHomeActivity.class));
             }
         });
         mContentBanner = view.findViewById(R.id.dukan_banner_guide_content);
@@ -183,38 +182,29 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
             }
         });
         //横向
-        GridLayoutManager manager = new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false);
-        recyclerView.setLayoutManager(manager);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false));
         // The category request starts before the scroll indicator is attached. Its adapter is set
         // later on the UI thread, so the order does not matter for the indicator.
         getTopCourseType();
         recyclerBottomLine(recyclerView, view, R.id.rl_indicator, R.id.main_line);
         //底部横条
         List<RecyclerView> recyclerViews = new ArrayList<>();
-        PagerSnapHelper pagerSnapHelper = new PagerSnapHelper();
         // PagerSnapHelper makes each fling stop on a single page, and the 4-row horizontal grid
         // shows four items per column. The same setup repeats for all four absorbed rows.
-        pagerSnapHelper.attachToRecyclerView(oneAbsorbedRecycler);
-        GridLayoutManager manager1 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
-        oneAbsorbedRecycler.setLayoutManager(manager1);
+        new PagerSnapHelper().attachToRecyclerView(oneAbsorbedRecycler);
+        oneAbsorbedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false));
         recyclerBottomLine(oneAbsorbedRecycler, view, R.id.one_absorbed_rl_indicator, R.id.one_absorbed_main_line);
 
-        PagerSnapHelper pagerSnapHelper2 = new PagerSnapHelper();
-        pagerSnapHelper2.attachToRecyclerView(twoAbsorbedRecycler);
-        GridLayoutManager manager2 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
-        twoAbsorbedRecycler.setLayoutManager(manager2);
+        new PagerSnapHelper().attachToRecyclerView(twoAbsorbedRecycler);
+        twoAbsorbedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false));
         recyclerBottomLine(twoAbsorbedRecycler, view, R.id.two_absorbed_rl_indicator, R.id.two_absorbed_main_line);
 
-        PagerSnapHelper pagerSnapHelper3 = new PagerSnapHelper();
-        pagerSnapHelper3.attachToRecyclerView(threeAbsorbedRecycler);
-        GridLayoutManager manager3 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
-        threeAbsorbedRecycler.setLayoutManager(manager3);
+        new PagerSnapHelper().attachToRecyclerView(threeAbsorbedRecycler);
+        threeAbsorbedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false));
         recyclerBottomLine(threeAbsorbedRecycler, view, R.id.three_absorbed_rl_indicator, R.id.three_absorbed_main_line);
 
-        PagerSnapHelper pagerSnapHelper4 = new PagerSnapHelper();
-        pagerSnapHelper4.attachToRecyclerView(fourAbsorbedRecycler);
-        GridLayoutManager manager4 = new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false);
-        fourAbsorbedRecycler.setLayoutManager(manager4);
+        new PagerSnapHelper().attachToRecyclerView(fourAbsorbedRecycler);
+        fourAbsorbedRecycler.setLayoutManager(new GridLayoutManager(getContext(), 4, GridLayoutManager.HORIZONTAL, false));
         recyclerBottomLine(fourAbsorbedRecycler, view, R.id.four_absorbed_rl_indicator, R.id.four_absorbed_main_line);
         // Started last, after every layout manager is set, because the response handler sets
         // adapters on these views.
@@ -323,8 +313,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                     serviceBean.setImg(jo.getString("img"));
                                     serviceItems.add(serviceBean);
                                 }
-                                HomeFragmentServiceAdapter adapter = new HomeFragmentServiceAdapter(serviceItems);
-                                recyclerView.setAdapter(adapter);
+                                recyclerView.setAdapter(new HomeFragmentServiceAdapter(serviceItems));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -381,8 +370,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                     @Override
                     public void run() {
                         try {
-                            JSONObject rootObj = new JSONObject(json);
-                            JSONObject jsonObject = rootObj.getJSONObject("data");
+                            JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
                             //----------------------------------------------------------------banner
                             JSONArray jsonArray = jsonObject.getJSONArray("banner");
                             if (jsonArray.length() > 0) {
@@ -532,8 +520,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 }.getType();
                                 audioBeans = gson.fromJson(String.valueOf(jsonArray3), type);
                                 //适配器展示
-                                HomeFragmentBooksAdapter booksAdapter = new HomeFragmentBooksAdapter(getContext(), audioBeans);
-                                booksListView.setAdapter(booksAdapter);
+                                booksListView.setAdapter(new HomeFragmentBooksAdapter(getContext(), audioBeans));
                                 booksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -574,8 +561,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 }.getType();
                                 List<HomeDesigizBean> courseListBeans = gson.fromJson(String.valueOf(jsonArray4), type);
                                 //适配器展示
-                                HomeFragmentSoftWareAdapter softWareAdapter = new HomeFragmentSoftWareAdapter(getContext(), courseListBeans);
-                                softWareGridView.setAdapter(softWareAdapter);
+                                softWareGridView.setAdapter(new HomeFragmentSoftWareAdapter(getContext(), courseListBeans));
                                 //跳转到课程列表
                                 softWareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
@@ -597,8 +583,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 Type type = new TypeToken<List<CourseListBean>>() {
                                 }.getType();
                                 List<CourseListBean> courseListBean = gson.fromJson(String.valueOf(jsonArray6), type);
-                                HomeFragmentPushAdapter pushAdapter = new HomeFragmentPushAdapter(getContext(), courseListBean);
-                                pushGridView.setAdapter(pushAdapter);
+                                pushGridView.setAdapter(new HomeFragmentPushAdapter(getContext(), courseListBean));
                                 //课程详情
                                 pushGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
@@ -621,8 +606,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 Type type = new TypeToken<List<CourseListBean>>() {
                                 }.getType();
                                 List<CourseListBean> xihuanItems = gson.fromJson(String.valueOf(jsonArray5), type);
-                                HomeFragmentXihuanAdapter xihuanAdapter = new HomeFragmentXihuanAdapter(getContext(), xihuanItems);
-                                xihuanGridtview.setAdapter(xihuanAdapter);
+                                xihuanGridtview.setAdapter(new HomeFragmentXihuanAdapter(getContext(), xihuanItems));
                                 xihuanGridtview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -656,8 +640,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                     hotTeacherBean.setImg(jsonObject1.getString("img"));
                                     teacherBeans.add(hotTeacherBean);
                                 }
-                                HotTeacherAdapter hotTeacherAdapter = new HotTeacherAdapter(teacherBeans, getContext());
-                                hotTeacherRecyclerView.setAdapter(hotTeacherAdapter);
+                                hotTeacherRecyclerView.setAdapter(new HotTeacherAdapter(teacherBeans, getContext()));
                             }
                             //----------------------------------------------------------------HotLive
                             JSONArray jsonArray8 = jsonObject.getJSONArray("wxliveonline");
@@ -700,8 +683,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 }.getType();
                                 List<HomeFragmentTeacherClassBean> teacherTawList = gson.fromJson(String.valueOf(jsonArray9), type);
                                 //适配器展示
-                                HomeFragmentTeacherClassAdapter teacherClassAdapter = new HomeFragmentTeacherClassAdapter(getContext(), teacherTawList);
-                                teacherClassGridview.setAdapter(teacherClassAdapter);
+                                teacherClassGridview.setAdapter(new HomeFragmentTeacherClassAdapter(getContext(), teacherTawList));
                                 teacherClassGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -739,8 +721,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                         absorbedBean.setSummary(jsonObject1.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
-                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
-                                    oneAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                    oneAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //接农职
                                 JSONObject two = jsonArray10.getJSONObject(1);
@@ -759,8 +740,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                         absorbedBean.setSummary(jsonObject1.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
-                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
-                                    twoAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                    twoAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //助饭职
                                 JSONObject three = jsonArray10.getJSONObject(2);
@@ -779,8 +759,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                         absorbedBean.setSummary(jsonObject1.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
-                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
-                                    threeAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                    threeAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //轻家职
                                 JSONObject four = jsonArray10.getJSONObject(3);
@@ -799,8 +778,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                         absorbedBean.setSummary(jsonObject1.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
-                                    AbsorbedAdapter absorbedAdapter = new AbsorbedAdapter(absorbedBeans);
-                                    fourAbsorbedRecycler.setAdapter(absorbedAdapter);
+                                    fourAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                             }
                         } catch (Exception e) {
