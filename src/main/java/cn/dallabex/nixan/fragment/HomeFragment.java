@@ -88,19 +88,19 @@ import org.json.JSONObject;
 public class HomeFragment extends LiveRoomsFragment implements View.OnClickListener {
 
     private BGABanner mContentBanner;
-    private List<HomeBannerBean> bannerBean;
+    private List<HomeBannerBean> bannerBeans;
     private RecyclerView recyclerView, hotTeacherRecyclerView, hotLiveRecyclerView;
     private List<HomeFragmentServiceBean> serviceItems = new ArrayList<>();
-    private GridView pushGridView, softWareGridView, xihuanGridtview, teacherClassGridview;
+    private GridView pushGridView, softWareGridView, xihuanGridView, teacherClassGridview;
     private ListView booksListView;
     private ScrollView homeScroll;
-    private int bannerCount;
+    private int bannerIndex;
     private boolean isBannerScrolling = false;
     private LinearLayout topBannerInBgLinear;
     private RelativeLayout bannerInBgRel;
     private RecyclerView oneAbsorbedRecycler, twoAbsorbedRecycler, threeAbsorbedRecycler, fourAbsorbedRecycler;
     private List<HomeAudioBean> audioBeans;
-    private ImageView advImg, moreAsarImg, absorbedOneImg, absorbedTwoImg, absorbedThreeImg, absorbedFourImg,douwnloas_bt;
+    private ImageView advImg, moreAsarImg, absorbedOneImg, absorbedTwoImg, absorbedThreeImg, absorbedFourImg,downloadBt;
 
     @Override
     public View onCreateView(final LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +128,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
         hotTeacherRecyclerView = view.findViewById(R.id.home_fragment_hot_teacherRecyclerView);
         hotLiveRecyclerView = view.findViewById(R.id.home_fragment_hot_liveRecyclerView);
         softWareGridView = view.findViewById(R.id.HomeFragmentSoftWareGridView);
-        xihuanGridtview = view.findViewById(R.id.homeFragmentXihaunGridView);
+        xihuanGridView = view.findViewById(R.id.homeFragmentXihaunGridView);
         booksListView = view.findViewById(R.id.HomeFragmentBooksListView);
         advImg = view.findViewById(R.id.home_adv_img);
         topBannerInBgLinear = view.findViewById(R.id.home_top_in_bg_linear);
@@ -260,7 +260,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
         CacheInterceptor cacheInterceptor = new CacheInterceptor();
         // 20-second connect and read timeouts. The network interceptor can rewrite cache headers
         // on responses before they are stored.
-        OkHttpClient mClient = new OkHttpClient().newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .addNetworkInterceptor(cacheInterceptor)
                 .cache(cache)
                 .connectTimeout(20, TimeUnit.SECONDS)//设置连接超时时间
@@ -272,7 +272,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                 .url("https://app-server.example/android/v1.home/category")
                 .get()
                 .build();
-        mClient.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Callbacks arrive on an OkHttp worker thread, so the toast is posted to the UI
@@ -338,7 +338,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
         Cache cache = new Cache(new File(getContext().getExternalCacheDir(), "okhttpCache"), cacheSize);
         //创建缓存拦截器
         CacheInterceptor cacheInterceptor = new CacheInterceptor();
-        OkHttpClient mClient = new OkHttpClient().newBuilder()
+        OkHttpClient client = new OkHttpClient().newBuilder()
                 .addNetworkInterceptor(cacheInterceptor)
                 .cache(cache)
                 .connectTimeout(60, TimeUnit.SECONDS)//设置连接超时时间
@@ -350,7 +350,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                 .url("https://app-server.example/android/v1.home/homelist")
                 .get()
                 .build();
-        mClient.newCall(request).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (getActivity() == null) return;
@@ -372,30 +372,30 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                         try {
                             JSONObject jsonObject = new JSONObject(json).getJSONObject("data");
                             //----------------------------------------------------------------banner
-                            JSONArray jsonArray = jsonObject.getJSONArray("banner");
-                            if (jsonArray.length() > 0) {
+                            JSONArray bannerArray = jsonObject.getJSONArray("banner");
+                            if (bannerArray.length() > 0) {
                                 //赋值给banner
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<HomeBannerBean>>() {
                                 }.getType();
-                                bannerBean = gson.fromJson(String.valueOf(jsonArray), type);
+                                bannerBeans = gson.fromJson(String.valueOf(bannerArray), type);
                                 // The banner is filled with the images of the first five entries at
                                 // most; fewer entries give fewer pages. The second list holds the
                                 // tip texts, all empty.
                                 List<String> bannerImgs = new ArrayList<>();
-                                for (int i = 0; i < bannerBean.size() && i < 5; i++) {
-                                    bannerImgs.add(bannerBean.get(i).getImg());
+                                for (int i = 0; i < bannerBeans.size() && i < 5; i++) {
+                                    bannerImgs.add(bannerBeans.get(i).getImg());
                                 }
                                 mContentBanner.setData(bannerImgs, Arrays.asList("", "", "", ""));
                                 mContentBanner.setDelegate(new BGABanner.Delegate() {
                                     @Override
                                     public void onBannerItemClick(BGABanner banner, View itemView, Object model, int position) {
-                                        Log.i("TAG", "onBannerItemClick: "+bannerBean.get(position).getType());
+                                        Log.i("TAG", "onBannerItemClick: "+bannerBeans.get(position).getType());
                                         // The banner type picks the destination: 1 is VIP, 2 is
                                         // course detail, 3 is a web page, 4 is a mini program
                                         // through the WeChat api, 5 is an audio book. Any other
                                         // value does nothing.
-                                        switch (bannerBean.get(position).getType()) {
+                                        switch (bannerBeans.get(position).getType()) {
                                             case 1:
                                                 //VIP
                                                 if (Utils.getUserLoginStatus(getContext())) {
@@ -408,7 +408,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                                 //课程详情
                                                 if (Utils.getUserLoginStatus(getContext())) {
                                                     Intent intent = new Intent(getContext(), CourseDetailActivity.class);
-                                                    intent.putExtra("id", bannerBean.get(position).getTid());
+                                                    intent.putExtra("id", bannerBeans.get(position).getTid());
                                                     startActivity(intent);
                                                 } else {
                                                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -417,14 +417,14 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                             case 3:
                                                 //普通跳转
                                                 Intent intent = new Intent(getContext(), AdvWebViewActivity.class);
-                                                intent.putExtra("url", bannerBean.get(position).getPath());
+                                                intent.putExtra("url", bannerBeans.get(position).getPath());
                                                 startActivity(intent);
                                                 break;
                                             case 4:
                                                 //小程序
                                                 WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
-                                                req.userName = bannerBean.get(position).getAppid(); // 填小程序原始id
-                                                req.path = bannerBean.get(position).getPath();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
+                                                req.userName = bannerBeans.get(position).getAppid(); // 填小程序原始id
+                                                req.path = bannerBeans.get(position).getPath();                  // 拉起小程序页面的可带参路径，不填默认拉起小程序首页
                                                 req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                                                 api.sendReq(req);
                                                 break;
@@ -433,7 +433,7 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                                 if (Utils.getUserLoginStatus(getContext())) {
                                                     Intent audioIntent = new Intent(getContext(), BookListeningActivity.class);
                                                     // The banner's tid is the audio book's id.
-                                                    audioIntent.putExtra("id", bannerBean.get(position).getTid());
+                                                    audioIntent.putExtra("id", bannerBeans.get(position).getTid());
                                                     startActivity(audioIntent);
                                                 } else {
                                                     startActivity(new Intent(getContext(), LoginActivity.class));
@@ -453,14 +453,14 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                         // While the page is scrolled past the banner area, page
                                         // changes only record the index. The background colours
                                         // are left alone, and the scroll listener restores them
-                                        // from bannerCount when the page returns.
+                                        // from bannerIndex when the page returns.
                                         if (!isBannerScrolling) {
-                                            topBannerInBgLinear.setBackgroundColor(getColor(bannerBean.get(i).getColor()));
-                                            bannerInBgRel.setBackgroundColor(getColor(bannerBean.get(i).getColor()));
+                                            topBannerInBgLinear.setBackgroundColor(getColor(bannerBeans.get(i).getColor()));
+                                            bannerInBgRel.setBackgroundColor(getColor(bannerBeans.get(i).getColor()));
                                         }
                                         // Remembered so the scroll listener can recolour the
                                         // header for the current banner.
-                                        bannerCount = i;
+                                        bannerIndex = i;
                                     }
 
                                     @Override
@@ -471,19 +471,19 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                             //频道页滑动显示颜色变化
                             homeScroll.setOnScrollChangeListener(new View.OnScrollChangeListener() {
                                 @Override
-                                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
-                                    // i3 is the previous vertical scroll Y. More than 600 px is
-                                    // treated as scrolled out of the banner area. This sets the
-                                    // flag read by onPageSelected.
-                                    if (i3 > 600) {
+                                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                                    // A previous vertical scroll Y of more than 600 px is treated
+                                    // as scrolled out of the banner area. This sets the flag read
+                                    // by onPageSelected.
+                                    if (oldScrollY > 600) {
                                         //说明滑动出到了Banner区域
                                         isBannerScrolling = true;
                                     } else {
                                         //说明没有滑动出Banner区域
                                         isBannerScrolling = false;
                                         //获取当前banner区域颜色
-                                        bannerInBgRel.setBackgroundColor(getColor(bannerBean.get(bannerCount).getColor()));
-                                        topBannerInBgLinear.setBackgroundColor(getColor(bannerBean.get(bannerCount).getColor()));
+                                        bannerInBgRel.setBackgroundColor(getColor(bannerBeans.get(bannerIndex).getColor()));
+                                        topBannerInBgLinear.setBackgroundColor(getColor(bannerBeans.get(bannerIndex).getColor()));
                                     }
                                 }
                             });
@@ -511,14 +511,14 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 }
                             });
                             //----------------------------------------------------------------audio
-                            JSONArray jsonArray3 = jsonObject.getJSONArray("audio");
+                            JSONArray audioArray = jsonObject.getJSONArray("audio");
                             // audioBeans stays null when the "audio" array is empty.
-                            if (jsonArray3.length() > 0) {
+                            if (audioArray.length() > 0) {
                                 //赋值给book
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<HomeAudioBean>>() {
                                 }.getType();
-                                audioBeans = gson.fromJson(String.valueOf(jsonArray3), type);
+                                audioBeans = gson.fromJson(String.valueOf(audioArray), type);
                                 //适配器展示
                                 booksListView.setAdapter(new HomeFragmentBooksAdapter(getContext(), audioBeans));
                                 booksListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -551,46 +551,46 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                             }
                             //----------------------------------------------------------------curriculum
                             //--------------软件教育
-                            JSONArray jsonArray4 = jsonObject.getJSONArray("soft");
+                            JSONArray softArray = jsonObject.getJSONArray("soft");
                             // The click opens the course list by category title and id. Unlike the
                             // course-detail clicks, it does not check the login status.
-                            if (jsonArray4.length() > 0) {
+                            if (softArray.length() > 0) {
                                 //赋值给categories
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<HomeDesigizBean>>() {
                                 }.getType();
-                                List<HomeDesigizBean> courseListBeans = gson.fromJson(String.valueOf(jsonArray4), type);
+                                List<HomeDesigizBean> softItems = gson.fromJson(String.valueOf(softArray), type);
                                 //适配器展示
-                                softWareGridView.setAdapter(new HomeFragmentSoftWareAdapter(getContext(), courseListBeans));
+                                softWareGridView.setAdapter(new HomeFragmentSoftWareAdapter(getContext(), softItems));
                                 //跳转到课程列表
                                 softWareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         Intent intent = new Intent(getContext(), CourseListActivity.class);
-                                        intent.putExtra("title", courseListBeans.get(i).getTitle());
-                                        intent.putExtra("id", courseListBeans.get(i).getId());
+                                        intent.putExtra("title", softItems.get(i).getTitle());
+                                        intent.putExtra("id", softItems.get(i).getId());
                                         startActivity(intent);
                                     }
                                 });
                             }
                             //--------------测评推荐课程
-                            JSONArray jsonArray6 = jsonObject.getJSONArray("recommend");
+                            JSONArray recommendArray = jsonObject.getJSONArray("recommend");
                             // The "recommend" items open course details only when logged in.
                             // Otherwise the login screen opens.
-                            if (jsonArray6.length() > 0) {
+                            if (recommendArray.length() > 0) {
                                 //赋值给categories
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<CourseListBean>>() {
                                 }.getType();
-                                List<CourseListBean> courseListBean = gson.fromJson(String.valueOf(jsonArray6), type);
-                                pushGridView.setAdapter(new HomeFragmentPushAdapter(getContext(), courseListBean));
+                                List<CourseListBean> recommendItems = gson.fromJson(String.valueOf(recommendArray), type);
+                                pushGridView.setAdapter(new HomeFragmentPushAdapter(getContext(), recommendItems));
                                 //课程详情
                                 pushGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         if (Utils.getUserLoginStatus(getContext())) {
                                             Intent intent = new Intent(getContext(), CourseDetailActivity.class);
-                                            intent.putExtra("id", courseListBean.get(i).getId());
+                                            intent.putExtra("id", recommendItems.get(i).getId());
                                             startActivity(intent);
                                         } else {
                                             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -599,15 +599,15 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 });
                             }
                             //--------------喜欢课程 (班级课程）
-                            JSONArray jsonArray5 = jsonObject.getJSONArray("classes");
-                            if (jsonArray5.length() > 0) {
+                            JSONArray classesArray = jsonObject.getJSONArray("classes");
+                            if (classesArray.length() > 0) {
                                 //赋值给categories
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<CourseListBean>>() {
                                 }.getType();
-                                List<CourseListBean> xihuanItems = gson.fromJson(String.valueOf(jsonArray5), type);
-                                xihuanGridtview.setAdapter(new HomeFragmentXihuanAdapter(getContext(), xihuanItems));
-                                xihuanGridtview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                List<CourseListBean> xihuanItems = gson.fromJson(String.valueOf(classesArray), type);
+                                xihuanGridView.setAdapter(new HomeFragmentXihuanAdapter(getContext(), xihuanItems));
+                                xihuanGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                                         if (Utils.getUserLoginStatus(getContext())) {
@@ -621,52 +621,52 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 });
                             }
                             //----------------------------------------------------------------TeacherStar
-                            JSONArray jsonArray7 = jsonObject.getJSONArray("teacher");
+                            JSONArray teacherArray = jsonObject.getJSONArray("teacher");
                             // The layout manager is set only when teachers exist. Bean fields are
                             // read by hand, so each of id, user_id, name, content and img is
                             // required.
-                            if (jsonArray7.length() > 0) {
+                            if (teacherArray.length() > 0) {
                                 List<HotTeacherBean> teacherBeans = new ArrayList<>();
                                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 hotTeacherRecyclerView.setLayoutManager(manager);
-                                for (int i = 0; i < jsonArray7.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray7.getJSONObject(i);
+                                for (int i = 0; i < teacherArray.length(); i++) {
+                                    JSONObject item = teacherArray.getJSONObject(i);
                                     HotTeacherBean hotTeacherBean = new HotTeacherBean();
-                                    hotTeacherBean.setId(jsonObject1.getInt("id"));
-                                    hotTeacherBean.setUserId(jsonObject1.getInt("user_id"));
-                                    hotTeacherBean.setName(jsonObject1.getString("name"));
-                                    hotTeacherBean.setContent(jsonObject1.getString("content"));
-                                    hotTeacherBean.setImg(jsonObject1.getString("img"));
+                                    hotTeacherBean.setId(item.getInt("id"));
+                                    hotTeacherBean.setUserId(item.getInt("user_id"));
+                                    hotTeacherBean.setName(item.getString("name"));
+                                    hotTeacherBean.setContent(item.getString("content"));
+                                    hotTeacherBean.setImg(item.getString("img"));
                                     teacherBeans.add(hotTeacherBean);
                                 }
                                 hotTeacherRecyclerView.setAdapter(new HotTeacherAdapter(teacherBeans, getContext()));
                             }
                             //----------------------------------------------------------------HotLive
-                            JSONArray jsonArray8 = jsonObject.getJSONArray("wxliveonline");
+                            JSONArray liveArray = jsonObject.getJSONArray("wxliveonline");
                             // pushurl is stored as the video URL and is_free goes into setIsFire.
                             // All eight keys are required for every item.
-                            if (jsonArray8.length() > 0) {
+                            if (liveArray.length() > 0) {
                                 List<AllLiveGridItemBean> liveItems = new ArrayList<>();
-                                for (int i = 0; i < jsonArray8.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray8.getJSONObject(i);
+                                for (int i = 0; i < liveArray.length(); i++) {
+                                    JSONObject item = liveArray.getJSONObject(i);
                                     AllLiveGridItemBean liveItem = new AllLiveGridItemBean();
-                                    liveItem.setId(jsonObject1.getInt("id"));
-                                    liveItem.setVideoUrl(jsonObject1.getString("pushurl"));
-                                    liveItem.setTitle(jsonObject1.getString("title"));
-                                    liveItem.setImg(jsonObject1.getString("img"));
-                                    liveItem.setUserID(jsonObject1.getInt("user_id"));
-                                    liveItem.setPepoles_count(jsonObject1.getInt("pepoles_count"));
-                                    liveItem.setIsFire(jsonObject1.getInt("is_free"));
-                                    liveItem.setUserCount(jsonObject1.getInt("user_count"));
+                                    liveItem.setId(item.getInt("id"));
+                                    liveItem.setVideoUrl(item.getString("pushurl"));
+                                    liveItem.setTitle(item.getString("title"));
+                                    liveItem.setImg(item.getString("img"));
+                                    liveItem.setUserID(item.getInt("user_id"));
+                                    liveItem.setPepoles_count(item.getInt("pepoles_count"));
+                                    liveItem.setIsFire(item.getInt("is_free"));
+                                    liveItem.setUserCount(item.getInt("user_count"));
                                     liveItems.add(liveItem);
                                 }
                                 LinearLayoutManager manager = new LinearLayoutManager(getContext());
                                 manager.setOrientation(LinearLayoutManager.HORIZONTAL);
                                 hotLiveRecyclerView.setLayoutManager(manager);
-                                HomeLiveAdapter hotTeacherAdapter = new HomeLiveAdapter(liveItems, getContext());
-                                hotLiveRecyclerView.setAdapter(hotTeacherAdapter);
-                                hotTeacherAdapter.setOnItemClickListener(new AudioListTypeRecyclerAdapter.OnItemClickListener() {
+                                HomeLiveAdapter liveAdapter = new HomeLiveAdapter(liveItems, getContext());
+                                hotLiveRecyclerView.setAdapter(liveAdapter);
+                                liveAdapter.setOnItemClickListener(new AudioListTypeRecyclerAdapter.OnItemClickListener() {
                                     @Override
                                     public void onClick(int i) {
                                         enterLiveRoom(liveItems, i);
@@ -675,13 +675,13 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                             }
                             //----------------------------------------------------------------TeacherPage
                             //--------------学校班级
-                            JSONArray jsonArray9 = jsonObject.getJSONArray("schoolclasses");
+                            JSONArray schoolClassesArray = jsonObject.getJSONArray("schoolclasses");
                             // School classes open the teacher course detail without a login check.
-                            if (jsonArray9.length() > 0) {
+                            if (schoolClassesArray.length() > 0) {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<HomeFragmentTeacherClassBean>>() {
                                 }.getType();
-                                List<HomeFragmentTeacherClassBean> teacherTawList = gson.fromJson(String.valueOf(jsonArray9), type);
+                                List<HomeFragmentTeacherClassBean> teacherTawList = gson.fromJson(String.valueOf(schoolClassesArray), type);
                                 //适配器展示
                                 teacherClassGridview.setAdapter(new HomeFragmentTeacherClassAdapter(getContext(), teacherTawList));
                                 teacherClassGridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -695,15 +695,15 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                             }
                             //----------------------------------------------------------------OrganResourceurriculum
                             //资源分类数据
-                            JSONArray jsonArray10 = jsonObject.getJSONArray("basecategory");
+                            JSONArray baseCategoryArray = jsonObject.getJSONArray("basecategory");
                             //处学职
-                            if (jsonArray10.length() > 0) {
+                            if (baseCategoryArray.length() > 0) {
                                 // The four "basecategory" entries are read by fixed index 0 to 3
                                 // and feed, in that order, the four absorbed rows and their header
                                 // images. Fewer than four entries throws JSONException at the
                                 // missing index. By then the earlier rows are already filled, and
                                 // the catch shows the error toast.
-                                JSONObject one = jsonArray10.getJSONObject(0);
+                                JSONObject one = baseCategoryArray.getJSONObject(0);
                                 JSONArray jsonArrayOne = one.getJSONArray("child");
                                 Glide.with(getContext()).load(one.getString("image")).centerCrop().into(absorbedOneImg);
                                 // An empty "child" array still loads the header image but leaves
@@ -711,71 +711,71 @@ public class HomeFragment extends LiveRoomsFragment implements View.OnClickListe
                                 if (jsonArrayOne.length() > 0) {
                                     List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
                                     for (int i = 0; i < jsonArrayOne.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArrayOne.getJSONObject(i);
+                                        JSONObject item = jsonArrayOne.getJSONObject(i);
                                         HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
-                                        absorbedBean.setId(jsonObject1.getInt("id"));
-                                        absorbedBean.setTitle(jsonObject1.getString("title"));
-                                        absorbedBean.setImg(jsonObject1.getString("img"));
-                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
-                                        absorbedBean.setViews(jsonObject1.getInt("views"));
-                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBean.setId(item.getInt("id"));
+                                        absorbedBean.setTitle(item.getString("title"));
+                                        absorbedBean.setImg(item.getString("img"));
+                                        absorbedBean.setAllprice(item.getString("allprice"));
+                                        absorbedBean.setViews(item.getInt("views"));
+                                        absorbedBean.setSummary(item.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
                                     oneAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //接农职
-                                JSONObject two = jsonArray10.getJSONObject(1);
+                                JSONObject two = baseCategoryArray.getJSONObject(1);
                                 JSONArray jsonArrayTwo = two.getJSONArray("child");
                                 Glide.with(getContext()).load(two.getString("image")).centerCrop().into(absorbedTwoImg);
                                 if (jsonArrayTwo.length() > 0) {
                                     List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
                                     for (int i = 0; i < jsonArrayTwo.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArrayTwo.getJSONObject(i);
+                                        JSONObject item = jsonArrayTwo.getJSONObject(i);
                                         HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
-                                        absorbedBean.setId(jsonObject1.getInt("id"));
-                                        absorbedBean.setTitle(jsonObject1.getString("title"));
-                                        absorbedBean.setImg(jsonObject1.getString("img"));
-                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
-                                        absorbedBean.setViews(jsonObject1.getInt("views"));
-                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBean.setId(item.getInt("id"));
+                                        absorbedBean.setTitle(item.getString("title"));
+                                        absorbedBean.setImg(item.getString("img"));
+                                        absorbedBean.setAllprice(item.getString("allprice"));
+                                        absorbedBean.setViews(item.getInt("views"));
+                                        absorbedBean.setSummary(item.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
                                     twoAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //助饭职
-                                JSONObject three = jsonArray10.getJSONObject(2);
+                                JSONObject three = baseCategoryArray.getJSONObject(2);
                                 JSONArray jsonArrayThree = three.getJSONArray("child");
                                 Glide.with(getContext()).load(three.getString("image")).centerCrop().into(absorbedThreeImg);
                                 if (jsonArrayThree.length() > 0) {
                                     List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
                                     for (int i = 0; i < jsonArrayThree.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArrayThree.getJSONObject(i);
+                                        JSONObject item = jsonArrayThree.getJSONObject(i);
                                         HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
-                                        absorbedBean.setId(jsonObject1.getInt("id"));
-                                        absorbedBean.setTitle(jsonObject1.getString("title"));
-                                        absorbedBean.setImg(jsonObject1.getString("img"));
-                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
-                                        absorbedBean.setViews(jsonObject1.getInt("views"));
-                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBean.setId(item.getInt("id"));
+                                        absorbedBean.setTitle(item.getString("title"));
+                                        absorbedBean.setImg(item.getString("img"));
+                                        absorbedBean.setAllprice(item.getString("allprice"));
+                                        absorbedBean.setViews(item.getInt("views"));
+                                        absorbedBean.setSummary(item.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
                                     threeAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
                                 }
                                 //轻家职
-                                JSONObject four = jsonArray10.getJSONObject(3);
+                                JSONObject four = baseCategoryArray.getJSONObject(3);
                                 JSONArray jsonArrayFour = four.getJSONArray("child");
                                 Glide.with(getContext()).load(four.getString("image")).centerCrop().into(absorbedFourImg);
                                 if (jsonArrayFour.length() > 0) {
                                     List<HomeAbsorbedBean> absorbedBeans = new ArrayList<>();
                                     for (int i = 0; i < jsonArrayFour.length(); i++) {
-                                        JSONObject jsonObject1 = jsonArrayFour.getJSONObject(i);
+                                        JSONObject item = jsonArrayFour.getJSONObject(i);
                                         HomeAbsorbedBean absorbedBean = new HomeAbsorbedBean();
-                                        absorbedBean.setId(jsonObject1.getInt("id"));
-                                        absorbedBean.setTitle(jsonObject1.getString("title"));
-                                        absorbedBean.setImg(jsonObject1.getString("img"));
-                                        absorbedBean.setAllprice(jsonObject1.getString("allprice"));
-                                        absorbedBean.setViews(jsonObject1.getInt("views"));
-                                        absorbedBean.setSummary(jsonObject1.getString("description"));
+                                        absorbedBean.setId(item.getInt("id"));
+                                        absorbedBean.setTitle(item.getString("title"));
+                                        absorbedBean.setImg(item.getString("img"));
+                                        absorbedBean.setAllprice(item.getString("allprice"));
+                                        absorbedBean.setViews(item.getInt("views"));
+                                        absorbedBean.setSummary(item.getString("description"));
                                         absorbedBeans.add(absorbedBean);
                                     }
                                     fourAbsorbedRecycler.setAdapter(new AbsorbedAdapter(absorbedBeans));
