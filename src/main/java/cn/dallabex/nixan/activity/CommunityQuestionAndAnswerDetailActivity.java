@@ -46,8 +46,8 @@ import org.json.JSONObject;
  */
 public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity implements View.OnClickListener{
 	private int id;
-	private ImageView likeImg,avatarImg,videoBg,fellowImg;
-	private TextView userName,time,content,answerCont,likeCont,bindingPhoneTipsText;
+	private ImageView likeImg,avatarImg,videoBg,followImg;
+	private TextView userName,time,content,answerCount,likeCount,bindingPhoneTipsText;
 	private EditText answerContentEdit;
 	private GridView gridView;
 	private LinearLayout likeLinear;
@@ -55,8 +55,8 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 	private List<CommunityQuestionAndAnswerDetailPinglunBean> items;
 	private ListView listView;
 	private RelativeLayout videoRel;
-	private int likeContInt=0;
-	private int isFellow=0;
+	private int likeCountInt=0;
+	private int isFollow=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 		header();
 		id=getIntent().getIntExtra("id",0);
 		// Default -1 means the caller passed no follow state; it is drawn as not followed.
-		isFellow=getIntent().getIntExtra("isFellow",-1);
-		Log.i("TAG", "onCreate: "+isFellow);
+		isFollow=getIntent().getIntExtra("isFellow",-1);
+		Log.i("TAG", "onCreate: "+isFollow);
 		likeImg=findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
 		avatarImg=findViewById(R.id.communityQuestionAndAnswerDetailUserAvatar);
 		userName=findViewById(R.id.communityQuestionAndAnswerDetailUserName);
@@ -77,11 +77,11 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 		listView=findViewById(R.id.communityQuestionAndAnswerDetailPinglunListView);
 		videoBg=findViewById(R.id.communityQuestionAndAnswerDetailVideoImg);
 		videoRel=findViewById(R.id.communityQuestionAndAnswerDetailVideoRel);
-		answerCont=findViewById(R.id.communityQuestionAndAnswerDetailpinglunShu);
-		likeCont=findViewById(R.id.communityQuestionAndAnswerDetailDianzanShu);
+		answerCount=findViewById(R.id.communityQuestionAndAnswerDetailpinglunShu);
+		likeCount=findViewById(R.id.communityQuestionAndAnswerDetailDianzanShu);
 		likeLinear=findViewById(R.id.communityQuestionAndAnswerDetailDianzanLinear);
 		bindingPhoneTipsText=findViewById(R.id.community_question_and_answer_binding_phone_tips);
-		fellowImg=findViewById(R.id.communityQuestionAndAnswerDetailUserGuanzhu);
+		followImg=findViewById(R.id.communityQuestionAndAnswerDetailUserGuanzhu);
 
 		videoRel.setOnClickListener(this);
 		likeImg.setOnClickListener(this);
@@ -100,14 +100,14 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 				else MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.please_input_inkas_content)+"");
 			}
 		});
-		fellowImg.setOnClickListener(new View.OnClickListener() {
+		followImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fellowImg.setImageResource(R.mipmap.yi_follow_new);
+				followImg.setImageResource(R.mipmap.yi_follow_new);
 				// The followed icon is shown at once, before the server replies; the request is
 				// skipped when the question is already followed, and a failure only shows a toast
 				// without restoring the icon.
-				if(isFellow!=1) setFellow(id);
+				if(isFollow!=1) setFollow(id);
 			}
 		});
 		getData();
@@ -162,11 +162,11 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							userName.setText(questions.getString("nickname"));
 							time.setText(""+questions.getString("addtime"));
 							content.setText(questions.getString("content"));
-							answerCont.setText(""+questions.getString("answers_count"));
-							likeCont.setText(questions.getString("like_count")+"");
+							answerCount.setText(""+questions.getString("answers_count"));
+							likeCount.setText(questions.getString("like_count")+"");
 							// Kept as an int so the like handler can show the count plus one
 							// without fetching again.
-							likeContInt=questions.getInt("like_count");
+							likeCountInt=questions.getInt("like_count");
 							Glide.with(CommunityQuestionAndAnswerDetailActivity.this).load(questions.getString("headimgurl")).centerCrop().into(avatarImg);//加载用户头像
 							JSONArray img=questions.getJSONArray("img");//获取所有图片
 							// With no images the grid keeps whatever adapter it had, and the same
@@ -235,10 +235,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							int userID=questions.getInt("user_id");
 							Log.i("TAG", "run: "+userID);
 							// The follow button is hidden on the viewer's own question.
-							if(userID==Utils.getUserID(CommunityQuestionAndAnswerDetailActivity.this)) fellowImg.setVisibility(View.GONE);
+							if(userID==Utils.getUserID(CommunityQuestionAndAnswerDetailActivity.this)) followImg.setVisibility(View.GONE);
 							else {
-								if(isFellow==1) fellowImg.setImageResource(R.mipmap.yi_follow_new);
-								else fellowImg.setImageResource(R.mipmap.follow_new);
+								if(isFollow==1) followImg.setImageResource(R.mipmap.yi_follow_new);
+								else followImg.setImageResource(R.mipmap.follow_new);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -341,7 +341,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							// On a non-200 status isLike stays true, so further taps do nothing
 							// until the screen loads again.
 							if(new JSONObject(json).getInt("status")==200){
-								likeCont.setText(""+(likeContInt+1));
+								likeCount.setText(""+(likeCountInt+1));
 								likeImg.setImageResource(R.mipmap.community_question_and_answer_dianzan_true);
 								likeLinear.setEnabled(false);
 							}else {
@@ -429,7 +429,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 
 	}
 
-	private void setFellow(int id){
+	private void setFollow(int id){
 		OkHttpUtils.getRequest("https://api-server.example/android/v1.questions/setfollowquestions?qid="+id, new Callback() {
 			@Override
 			public void onFailure(Call call, final IOException e) {
@@ -450,7 +450,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 						try {
 							Log.i("TAG", "run: "+json);
 							// Only a failure status is reported; on success the icon set on tap
-							// already shows the followed state, and isFellow is left unchanged, so
+							// already shows the followed state, and isFollow is left unchanged, so
 							// another tap sends the request again.
 							if(new JSONObject(json).getInt("status")!=200){
 								MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.follow_no)+"");
