@@ -128,16 +128,16 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
     private void searchData() {
         // The text is not trimmed, so a query of spaces passes the empty check and is searched and
         // recorded as is.
-        String str = editText.getText().toString();
-        if (str.length() <= 0) {
+        String query = editText.getText().toString();
+        if (query.length() <= 0) {
             MyToast.showToast(SearchActivity.this, "" + getText(R.string.enter_content));
         } else {
             Intent intent = new Intent(SearchActivity.this, SearchDataListActivity.class);
-            intent.putExtra("data", str);
+            intent.putExtra("data", query);
             startActivity(intent);
             // The record is stored after the results screen is launched, and only for a non-empty
             // query.
-            recordsDao.addRecords(str);
+            recordsDao.addRecords(query);
         }
 
     }
@@ -177,17 +177,17 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     //    清空搜索记录
     private void deleteSearchRecordAlert() {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(SearchActivity.this);
-        View vv = LayoutInflater.from(this).inflate(R.layout.no_yes_alert, null, false);
-        dialog.setView(vv);
-        AlertDialog alertDialog = dialog.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(SearchActivity.this);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.no_yes_alert, null, false);
+        builder.setView(dialogView);
+        AlertDialog alertDialog = builder.create();
         // The window only exists once the dialog is shown, so the background can be cleared only
         // after show(). Clearing it lets the inflated layout supply its own shape.
         alertDialog.show();
         alertDialog.getWindow().setBackgroundDrawable(null);
-        ((TextView) vv.findViewById(R.id.no_yes_alert_content_text)).setText("" + getText(R.string.queding_delete_search_record));
-        Button yesBt = vv.findViewById(R.id.no_yes_alert_yes_btn);
-        Button noBt = vv.findViewById(R.id.no_yes_alert_no_btn);
+        ((TextView) dialogView.findViewById(R.id.no_yes_alert_content_text)).setText("" + getText(R.string.queding_delete_search_record));
+        Button yesBt = dialogView.findViewById(R.id.no_yes_alert_yes_btn);
+        Button noBt = dialogView.findViewById(R.id.no_yes_alert_no_btn);
         yesBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,15 +209,15 @@ public class SearchActivity extends AppCompatActivity implements View.OnClickLis
 
     //    初始化数据
     private void getSearchData() {
-        OkHttpClient con = new OkHttpClient();
-        Request req = new Request.Builder()
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(SearchActivity.this))
                 .url("https://search-api.example/android/v1.search/tawsiyakeyword")
                 .get()
                 .build();
         // The callback runs on an OkHttp worker thread. All view and toast work is therefore
         // posted to the UI thread.
-        con.newCall(req).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {

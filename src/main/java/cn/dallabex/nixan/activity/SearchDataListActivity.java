@@ -110,17 +110,17 @@ public class SearchDataListActivity extends AppCompatActivity {
         // The blocking progress dialog is dismissed on the UI thread in both callbacks. onResponse
         // dismisses it in a finally block, so a parse error also closes it.
         MyAlertDialog.showAlertCancelFalse(SearchDataListActivity.this);
-        OkHttpClient con = new OkHttpClient();
+        OkHttpClient client = new OkHttpClient();
         // keyword is added as an encoded query parameter
         HttpUrl url = HttpUrl.parse("https://search-api.example/android/v1.search/index").newBuilder()
                 .addQueryParameter("keyword", searchKeyWord)
                 .build();
-        Request req = new Request.Builder()
+        Request request = new Request.Builder()
                 .addHeader("token", Utils.getToken(SearchDataListActivity.this))
                 .url(url)
                 .get()
                 .build();
-        con.newCall(req).enqueue(new Callback() {
+        client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 runOnUiThread(new Runnable() {
