@@ -104,7 +104,7 @@ public class CourseDetailActivity extends AppCompatActivity {
      * Set to true at the end of onDestroy; network callbacks in getVideoData check it so they do
      * not touch views after the screen is gone.
      */
-    private boolean isThread = false;    //页面是否已销毁
+    private boolean destroyed = false;    //页面是否已销毁
 
     public static TextView onePrice;
     private TextView allPrice;
@@ -442,7 +442,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isThread){
+                if (!destroyed){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -455,7 +455,7 @@ public class CourseDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();   //获取json
-                if (!isThread){
+                if (!destroyed){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -571,11 +571,10 @@ public class CourseDetailActivity extends AppCompatActivity {
         super.onDestroy();
         // This screen's own players: the statics may already hold those of a newer screen (a
         // related course opened from here).
-        SuperPlayerView mSuperPlayerView = findViewById(R.id.superVodPlayerView);
-        TXVodPlayer mLivePlayer = advPlayer;
-        mSuperPlayerView.release();
-        if (mSuperPlayerView.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
-            mSuperPlayerView.resetPlayer();
+        SuperPlayerView playerView = findViewById(R.id.superVodPlayerView);
+        playerView.release();
+        if (playerView.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
+            playerView.resetPlayer();
         }
         VideoDataMgr.getInstance().setGetVideoInfoListListener(null);
         // Resets the static selected-chapter index so the next course opens at its first chapter.
@@ -585,14 +584,14 @@ public class CourseDetailActivity extends AppCompatActivity {
         // Set after the resume attempt, so the next screen's check starts from the unlocked state.
         Utils.IfPlayingMusicUnlock = true;
 
-        mLivePlayer.stopPlay(true); // true代表清除最后一帧画面
+        advPlayer.stopPlay(true); // true代表清除最后一帧画面
 
         StudyingRequestUtil.startAndOverStudying(2,0,id,CourseDetailActivity.this);
 
 
         // Removes pending ticks so the handler does not touch the player after destroy.
         advTimer.removeCallbacksAndMessages(null);
-        isThread = true;
+        destroyed = true;
     }
 
     private void getBindingPhoneStatus(){

@@ -48,12 +48,12 @@ public class CourseEvaluateFragment extends Fragment {
     private int id;
     private int page = 1;
     public static Handler getDataHandler;
-    private boolean isThread = false;
+    private boolean destroyed = false;
     private int classNandu = 0;
 
 
     private ListView listView;
-    private TextView noMgsText;
+    private TextView noMsgText;
     private RatingBar starRating;
     private EditText contentEdit;
 
@@ -81,7 +81,7 @@ public class CourseEvaluateFragment extends Fragment {
         id = getArguments() == null ? 0 : getArguments().getInt("id");
         View view = inflater.inflate(R.layout.course_evaluate, null);
         listView = view.findViewById(R.id.course_evaluate_ListView);
-        noMgsText = view.findViewById(R.id.course_evaluate_no_msg_text);
+        noMsgText = view.findViewById(R.id.course_evaluate_no_msg_text);
         starRating = view.findViewById(R.id.course_evaluate_ratingBar);
         contentEdit = view.findViewById(R.id.course_evaluate_enkasContent);
 
@@ -172,9 +172,9 @@ public class CourseEvaluateFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
-                // Skips the UI update once onDestroy has set isThread; the network call itself
+                // Skips the UI update once onDestroy has set destroyed; the network call itself
                 // still runs and its body is still read.
-                if (!isThread) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -211,7 +211,7 @@ public class CourseEvaluateFragment extends Fragment {
                                     // Sets the shared scroll flag on the activity after every
                                     // non-empty page.
                                     CourseDetailActivity.isScrollLock = true;
-                                    noMgsText.setVisibility(View.GONE);
+                                    noMsgText.setVisibility(View.GONE);
                                     listView.setVisibility(View.VISIBLE);
                                 } else {
                                     // An empty first page shows the "no message" text. An empty
@@ -219,7 +219,7 @@ public class CourseEvaluateFragment extends Fragment {
                                     // is nothing more.
                                     if (page == 1 && jsonArray.length() == 0) {
                                         //没有数据
-                                        noMgsText.setVisibility(View.VISIBLE);
+                                        noMsgText.setVisibility(View.VISIBLE);
                                         listView.setVisibility(View.GONE);
                                     } else {
                                         MyToast.showToast(getContext(), getText(R.string.no_msg) + "");
@@ -310,6 +310,6 @@ public class CourseEvaluateFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Late network responses check this flag and skip their UI work.
-        isThread = true;
+        destroyed = true;
     }
 }

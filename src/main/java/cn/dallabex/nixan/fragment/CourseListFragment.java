@@ -67,7 +67,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     public static int nowVideoID;  //当前页面信息的ID
     private int id;
     public static int courseDetailListIndex;
-    private GridView mUGridView;
+    private GridView relevantGridView;
     private TextView title;
     private TextView courseDescription;
     private TextView starBtn;
@@ -75,14 +75,14 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     private ImageView vipTipsImg;
     private TextView allConText;
     private boolean isAllText = true;
-    private List<CourseListBean> mUItems = new ArrayList<>();
+    private List<CourseListBean> relevantItems = new ArrayList<>();
     private TextView nandu;
     private TextView shareBtn;
     private Button downloadBtn;
     private DownloadManager downloadManager;
     private ApkInfo apkInfo = new ApkInfo();
     private int isBuyClass;
-    private boolean isThread = false;
+    private boolean destroyed = false;
 
 
     public CourseListFragment() {
@@ -110,7 +110,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         // time a view is created.
         downloadManager.getThreadPool().setCorePoolSize(5);
         courseListRecyclerView = view.findViewById(R.id.course_detail_course_list_recyclerView);
-        mUGridView = view.findViewById(R.id.course_detail_numasiwatlik_gridView);
+        relevantGridView = view.findViewById(R.id.course_detail_numasiwatlik_gridView);
         title = view.findViewById(R.id.course_detail_title);
         courseDescription = view.findViewById(R.id.course_detail_description);
         starBtn = view.findViewById(R.id.course_detail_star_btn);
@@ -173,9 +173,9 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // isThread becomes true in onDestroy. The check keeps late callbacks from touching
+                // destroyed becomes true in onDestroy. The check keeps late callbacks from touching
                 // views that are gone.
-                if (!isThread)
+                if (!destroyed)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -190,7 +190,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 // The body is read on the OkHttp thread before the switch to the UI thread. The
                 // body can be consumed only once.
                 String json = response.body().string();
-                if (!isThread)
+                if (!destroyed)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -275,7 +275,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 
                                     // Cleared first, so a response handled again on the same
                                     // instance does not show the related courses twice.
-                                    mUItems.clear();
+                                    relevantItems.clear();
                                     for (int i = 0; i < sysCalsses.length(); i++) {
                                         JSONObject sysObject = sysCalsses.getJSONObject(i);
                                         CourseListBean bean = new CourseListBean();
@@ -283,18 +283,18 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                         bean.setTitle(sysObject.getString("title"));
                                         bean.setImg(sysObject.getString("img"));
                                         bean.setAllprice(sysObject.getString("allprice"));
-                                        mUItems.add(bean);
+                                        relevantItems.add(bean);
                                     }
 
-                                    mUGridView.setAdapter(new CourseDetailRelevantAdapter(getContext(), mUItems));
-                                    mUGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    relevantGridView.setAdapter(new CourseDetailRelevantAdapter(getContext(), relevantItems));
+                                    relevantGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // Opening a related course replaces the current detail
                                             // activity rather than stacking on top of it.
                                             Utils.IfPlayingMusicUnlock = false;
                                             Intent intent = new Intent(getContext(), CourseDetailActivity.class);
-                                            intent.putExtra("id", mUItems.get(position).getId());
+                                            intent.putExtra("id", relevantItems.get(position).getId());
                                             getActivity().startActivity(intent);
                                             getActivity().finish();
                                         }
@@ -377,7 +377,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // Unlike getData, this callback does not check isThread. getActivity() is null
+                // Unlike getData, this callback does not check destroyed. getActivity() is null
                 // once the fragment is detached.
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
@@ -506,12 +506,12 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Sets isThread so that any request still in flight skips its UI update.
+     * Sets destroyed so that any request still in flight skips its UI update.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         //fragment销毁后，网络回调不再更新界面
-        isThread = true;
+        destroyed = true;
     }
 }
