@@ -166,12 +166,12 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
         RadioGroup questionTypesRadioGroup = findViewById(R.id.release_question_types_radioGroup);
         questionTypesRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == R.id.release_question_types_payBtn){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.release_question_types_payBtn){
                     questionType = 1;
                     questionTypeLinear.setVisibility(View.VISIBLE);
                     videoLinear.setVisibility(View.VISIBLE);
-                }else if(i == R.id.release_question_types_noPayBtn){
+                }else if(checkedId == R.id.release_question_types_noPayBtn){
                     questionType = 2;
                     questionTypeLinear.setVisibility(View.GONE);
                     videoLinear.setVisibility(View.GONE);

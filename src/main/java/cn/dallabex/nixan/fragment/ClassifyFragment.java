@@ -53,7 +53,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
      */
     public static int current_index;
     private ListView typeListView;
-    private JazzyListView gridView;
+    private JazzyListView subcategoryListView;
     private ImageView loadingImg;
     private List<ClassifyTypeBean> classifyTypeItems = new ArrayList<>();
     private List<ClassifyTSubcategoryBean> classifyTSubcategoryItems;
@@ -65,11 +65,11 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(R.layout.classify_fragment,null);
 
         typeListView = view.findViewById(R.id.tab_classifyTypeListView);
-        gridView = view.findViewById(R.id.tab_classifyTypeGridView);
+        subcategoryListView = view.findViewById(R.id.tab_classifyTypeGridView);
         loadingImg = view.findViewById(R.id.loadingImg);
 
         // 设置列表滚动显示动画为滑入效果
-        gridView.setTransitionEffect(new SlideInEffect());
+        subcategoryListView.setTransitionEffect(new SlideInEffect());
         view.findViewById(R.id.search_bt).setOnClickListener(this);
 
         //请求网络获取分类数据
@@ -186,10 +186,10 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
      * 请求网络获取子分类数据
      */
     private void getSubcategoryData(int id, final int type) {
-        // The loading image is shown and the grid hidden until the finally block, or onFailure on
+        // The loading image is shown and the list hidden until the finally block, or onFailure on
         // a network failure, reverses this.
         loadingImg.setVisibility(View.VISIBLE);
-        gridView.setVisibility(View.GONE);
+        subcategoryListView.setVisibility(View.GONE);
 
         //OkHttp 缓存
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -230,7 +230,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                     public void run() {
                         MyToast.showToast(getContext(),getText(R.string.internet_error)+"");
                         loadingImg.setVisibility(View.GONE);
-                        gridView.setVisibility(View.VISIBLE);
+                        subcategoryListView.setVisibility(View.VISIBLE);
                     }
                 });
             }
@@ -245,7 +245,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                         try {
                             JSONArray data = new JSONObject(json)
                                     .getJSONArray("data");
-                            // An empty data array empties the grid, so no subcategory of the
+                            // An empty data array empties the list, so no subcategory of the
                             // previous category stays visible.
                             if(data.length()>0) {
                                 // A new list replaces the field, and the click listener reads the
@@ -266,9 +266,9 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                                 }
 
                                 //填充数据
-                                gridView.setAdapter(new ClassifyTSubcategoryAdapter(getContext(), classifyTSubcategoryItems));
+                                subcategoryListView.setAdapter(new ClassifyTSubcategoryAdapter(getContext(), classifyTSubcategoryItems));
                                 //监听分类下面的课程
-                                gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                subcategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent,
                                                             View view, int position, long id) {
@@ -281,7 +281,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                                     }
                                 });
                             } else {
-                                gridView.setAdapter(null);
+                                subcategoryListView.setAdapter(null);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -290,7 +290,7 @@ public class ClassifyFragment extends Fragment implements View.OnClickListener{
                             // Runs after both success and a JSON error, so the spinner never stays
                             // up after a response arrives.
                             loadingImg.setVisibility(View.GONE);
-                            gridView.setVisibility(View.VISIBLE);
+                            subcategoryListView.setVisibility(View.VISIBLE);
                         }
 
                     }
