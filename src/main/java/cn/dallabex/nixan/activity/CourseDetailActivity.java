@@ -65,7 +65,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     private int id;
 
     /**
-     * Static so loadingTest, buyViewsLinear and setVideoUrl can reach them without an instance;
+     * Static so showLoading, buyViewsLinear and setVideoUrl can reach them without an instance;
      * they point at the views of the most recently created screen.
      */
     private static LinearLayout loadingLinear,loadingImgLinear,buyLinear;
@@ -307,7 +307,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         secondLinear.setVisibility(View.GONE);
     }
 
-    public static void loadingTest(boolean flag){
+    public static void showLoading(boolean flag){
         if (flag && loadingLinear != null){
             loadingLinear.setVisibility(View.VISIBLE);
         }else if (!flag && loadingLinear != null){
