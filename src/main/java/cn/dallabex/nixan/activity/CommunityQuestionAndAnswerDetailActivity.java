@@ -46,8 +46,8 @@ import org.json.JSONObject;
  */
 public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity implements View.OnClickListener{
 	private int id;
-	private ImageView likeImg,avatarImg,videoBg,fellowImg;
-	private TextView userName,time,content,answerCont,likeCont,bindingPhoneTipsText;
+	private ImageView likeImg,avatarImg,videoBg,followImg;
+	private TextView userName,time,content,answerCount,likeCount,bindingPhoneTipsText;
 	private EditText answerContentEdit;
 	private GridView gridView;
 	private LinearLayout likeLinear;
@@ -55,8 +55,8 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 	private List<CommunityQuestionAndAnswerDetailPinglunBean> items;
 	private ListView listView;
 	private RelativeLayout videoRel;
-	private int likeContInt=0;
-	private int isFellow=0;
+	private int likeCountInt=0;
+	private int isFollow=0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,8 +65,8 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 		header();
 		id=getIntent().getIntExtra("id",0);
 		// Default -1 means the caller passed no follow state; it is drawn as not followed.
-		isFellow=getIntent().getIntExtra("isFellow",-1);
-		Log.i("TAG", "onCreate: "+isFellow);
+		isFollow=getIntent().getIntExtra("isFellow",-1);
+		Log.i("TAG", "onCreate: "+isFollow);
 		likeImg=findViewById(R.id.communityQuestionAndAnswerDetailDianzanImg);
 		avatarImg=findViewById(R.id.communityQuestionAndAnswerDetailUserAvatar);
 		userName=findViewById(R.id.communityQuestionAndAnswerDetailUserName);
@@ -77,11 +77,11 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 		listView=findViewById(R.id.communityQuestionAndAnswerDetailPinglunListView);
 		videoBg=findViewById(R.id.communityQuestionAndAnswerDetailVideoImg);
 		videoRel=findViewById(R.id.communityQuestionAndAnswerDetailVideoRel);
-		answerCont=findViewById(R.id.communityQuestionAndAnswerDetailpinglunShu);
-		likeCont=findViewById(R.id.communityQuestionAndAnswerDetailDianzanShu);
+		answerCount=findViewById(R.id.communityQuestionAndAnswerDetailpinglunShu);
+		likeCount=findViewById(R.id.communityQuestionAndAnswerDetailDianzanShu);
 		likeLinear=findViewById(R.id.communityQuestionAndAnswerDetailDianzanLinear);
 		bindingPhoneTipsText=findViewById(R.id.community_question_and_answer_binding_phone_tips);
-		fellowImg=findViewById(R.id.communityQuestionAndAnswerDetailUserGuanzhu);
+		followImg=findViewById(R.id.communityQuestionAndAnswerDetailUserGuanzhu);
 
 		videoRel.setOnClickListener(this);
 		likeImg.setOnClickListener(this);
@@ -100,14 +100,14 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 				else MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.please_input_inkas_content)+"");
 			}
 		});
-		fellowImg.setOnClickListener(new View.OnClickListener() {
+		followImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				fellowImg.setImageResource(R.mipmap.yi_follow_new);
+				followImg.setImageResource(R.mipmap.yi_follow_new);
 				// The followed icon is shown at once, before the server replies; the request is
 				// skipped when the question is already followed, and a failure only shows a toast
 				// without restoring the icon.
-				if(isFellow!=1) setFellow(id);
+				if(isFollow!=1) setFollow(id);
 			}
 		});
 		getData();
@@ -162,11 +162,11 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							userName.setText(questions.getString("nickname"));
 							time.setText(""+questions.getString("addtime"));
 							content.setText(questions.getString("content"));
-							answerCont.setText(""+questions.getString("answers_count"));
-							likeCont.setText(questions.getString("like_count")+"");
+							answerCount.setText(""+questions.getString("answers_count"));
+							likeCount.setText(questions.getString("like_count")+"");
 							// Kept as an int so the like handler can show the count plus one
 							// without fetching again.
-							likeContInt=questions.getInt("like_count");
+							likeCountInt=questions.getInt("like_count");
 							Glide.with(CommunityQuestionAndAnswerDetailActivity.this).load(questions.getString("headimgurl")).centerCrop().into(avatarImg);//加载用户头像
 							JSONArray img=questions.getJSONArray("img");//获取所有图片
 							// With no images the grid keeps whatever adapter it had, and the same
@@ -176,8 +176,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 								for (int i=0;i<img.length();i++){
 									images[i]=img.getString(i);
 								}
-								CourseEvaluateContentImagesAdapter courseEvaluateContentImagesAdapter=new CourseEvaluateContentImagesAdapter(CommunityQuestionAndAnswerDetailActivity.this,images);
-								gridView.setAdapter(courseEvaluateContentImagesAdapter);
+								gridView.setAdapter(new CourseEvaluateContentImagesAdapter(CommunityQuestionAndAnswerDetailActivity.this,images));
 							}
 							JSONArray answers=jsonObject.getJSONArray("answers");
 							if(answers.length()>0){
@@ -192,8 +191,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 									item.setHeadimgurl(itemObj.getString("headimgurl"));
 									items.add(item);
 								}
-								CommunityQuestionAndAnswerDetailPinglunAdapter adapter=new CommunityQuestionAndAnswerDetailPinglunAdapter(CommunityQuestionAndAnswerDetailActivity.this,items);
-								listView.setAdapter(adapter);
+								listView.setAdapter(new CommunityQuestionAndAnswerDetailPinglunAdapter(CommunityQuestionAndAnswerDetailActivity.this,items));
 							}
 
 							// An empty video string hides the video area; otherwise its cover is
@@ -205,7 +203,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 								videoRel.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										Intent intent=new Intent(new Intent(CommunityQuestionAndAnswerDetailActivity.this,QuestionDetailPlayVideoActivity.class));
+										Intent intent=new Intent(CommunityQuestionAndAnswerDetailActivity.this,QuestionDetailPlayVideoActivity.class);
 										intent.putExtra("url",videoUrl);
 										startActivity(intent);
 										// Playback in the shared music service is released before
@@ -237,10 +235,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 							int userID=questions.getInt("user_id");
 							Log.i("TAG", "run: "+userID);
 							// The follow button is hidden on the viewer's own question.
-							if(userID==Utils.getUserID(CommunityQuestionAndAnswerDetailActivity.this)) fellowImg.setVisibility(View.GONE);
+							if(userID==Utils.getUserID(CommunityQuestionAndAnswerDetailActivity.this)) followImg.setVisibility(View.GONE);
 							else {
-								if(isFellow==1) fellowImg.setImageResource(R.mipmap.yi_follow_new);
-								else fellowImg.setImageResource(R.mipmap.follow_new);
+								if(isFollow==1) followImg.setImageResource(R.mipmap.yi_follow_new);
+								else followImg.setImageResource(R.mipmap.follow_new);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -290,11 +288,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// Success is decided by the status field, not the HTTP code; on
 							// success the box is cleared and the question reloaded so the new
 							// answer appears.
-							if(jsonObject.getInt("status")==200){
+							if(new JSONObject(json).getInt("status")==200){
 								MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.send_answer_yes)+"");
 								answerContentEdit.setText("");
 								getData();
@@ -341,11 +338,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// On a non-200 status isLike stays true, so further taps do nothing
 							// until the screen loads again.
-							if(jsonObject.getInt("status")==200){
-								likeCont.setText(""+(likeContInt+1));
+							if(new JSONObject(json).getInt("status")==200){
+								likeCount.setText(""+(likeCountInt+1));
 								likeImg.setImageResource(R.mipmap.community_question_and_answer_dianzan_true);
 								likeLinear.setEnabled(false);
 							}else {
@@ -405,10 +401,9 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					@Override
 					public void run() {
 						try {
-							JSONObject jsonObject=new JSONObject(json);
 							// data 0 means no phone is bound: the answer box is hidden and a tip
 							// opening the binding screen takes its place.
-							if(jsonObject.getInt("data")==0){//没绑定手机
+							if(new JSONObject(json).getInt("data")==0){//没绑定手机
 								answerContentEdit.setVisibility(View.GONE);
 								bindingPhoneTipsText.setVisibility(View.VISIBLE);
 							}else {//已经绑定手机
@@ -434,7 +429,7 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 
 	}
 
-	private void setFellow(int id){
+	private void setFollow(int id){
 		OkHttpUtils.getRequest("https://api-server.example/android/v1.questions/setfollowquestions?qid="+id, new Callback() {
 			@Override
 			public void onFailure(Call call, final IOException e) {
@@ -454,11 +449,10 @@ public class CommunityQuestionAndAnswerDetailActivity extends AppCompatActivity 
 					public void run() {
 						try {
 							Log.i("TAG", "run: "+json);
-							JSONObject jsonObject=new JSONObject(json);
 							// Only a failure status is reported; on success the icon set on tap
-							// already shows the followed state, and isFellow is left unchanged, so
+							// already shows the followed state, and isFollow is left unchanged, so
 							// another tap sends the request again.
-							if(jsonObject.getInt("status")!=200){
+							if(new JSONObject(json).getInt("status")!=200){
 								MyToast.showToast(CommunityQuestionAndAnswerDetailActivity.this,getText(R.string.follow_no)+"");
 							}
 						} catch (Exception e) {

@@ -36,11 +36,11 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.rtmp.ITXVodPlayListener;
+import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXVodPlayConfig;
 import com.tencent.rtmp.TXVodPlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 
-import java.io.File;
 import java.io.IOException;
 
 import okhttp3.Call;
@@ -65,7 +65,7 @@ public class CourseDetailActivity extends AppCompatActivity {
     private int id;
 
     /**
-     * Static so loadingTest, buyViewsLinear and setVideoUrl can reach them without an instance;
+     * Static so showLoading, buyViewsLinear and setVideoUrl can reach them without an instance;
      * they point at the views of the most recently created screen.
      */
     private static LinearLayout loadingLinear,loadingImgLinear,buyLinear;
@@ -104,7 +104,7 @@ public class CourseDetailActivity extends AppCompatActivity {
      * Set to true at the end of onDestroy; network callbacks in getVideoData check it so they do
      * not touch views after the screen is gone.
      */
-    private boolean isThread = false;    //页面是否已销毁
+    private boolean destroyed = false;    //页面是否已销毁
 
     public static TextView onePrice;
     private TextView allPrice;
@@ -136,8 +136,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         allPrice = findViewById(R.id.course_detail_buy_all_price);
         onePrice = findViewById(R.id.course_detail_buy_one_price);
 
-        Intent intent = getIntent();
-        id = intent.getIntExtra("id",0);
+        id = getIntent().getIntExtra("id",0);
         isScrollLock = true;
 
         mIndicator = findViewById(R.id.courseIndicator);
@@ -250,14 +249,12 @@ public class CourseDetailActivity extends AppCompatActivity {
     private void configVideoPlayer(){
         mLivePlayer = advPlayer = new TXVodPlayer(this);
 
-        mLivePlayer.setRenderMode(1);
+        mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION);
         mLivePlayer.setLoop(false);
         TXVodPlayConfig config = new TXVodPlayConfig();
-        File sdcDir = getFilesDir();
         // Pre-roll clips are cached in app-private storage, so no storage permission is needed; at
         // most 20 items are kept.
-        String cachePath = sdcDir.getAbsolutePath() + "/cladv";
-        config.setCacheFolderPath(cachePath);
+        config.setCacheFolderPath(getFilesDir().getAbsolutePath() + "/cladv");
         config.setMaxCacheItems(20);       //最大缓存
         mLivePlayer.setConfig(config);
     }
@@ -310,7 +307,7 @@ public class CourseDetailActivity extends AppCompatActivity {
         secondLinear.setVisibility(View.GONE);
     }
 
-    public static void loadingTest(boolean flag){
+    public static void showLoading(boolean flag){
         if (flag && loadingLinear != null){
             loadingLinear.setVisibility(View.VISIBLE);
         }else if (!flag && loadingLinear != null){
@@ -442,11 +439,10 @@ public class CourseDetailActivity extends AppCompatActivity {
                 .get()
                 .url("https://app-server.example/android/v1.home/classeschapter?classesid=" + id)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        okHttpClient.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isThread){
+                if (!destroyed){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -459,7 +455,7 @@ public class CourseDetailActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();   //获取json
-                if (!isThread){
+                if (!destroyed){
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -476,7 +472,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                                     @Override
                                     public void onPlayEvent(TXVodPlayer txVodPlayer, int event, Bundle bundle) {
                                         Log.i("TAG", "onPlayEvent: ---------------->" + event);
-                                        if (event == 2004){  //成功载入
+                                        if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN){  //成功载入
                                             loadingLinear.setVisibility(View.GONE);
                                             secondLinear.setVisibility(View.VISIBLE);
                                             if (advSecond == -1){
@@ -498,7 +494,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                                         }
                                         // When the pre-roll ends, the first chapter's buy state is
                                         // applied, the same way the skip button does it.
-                                        if (event == 2006){  //视频播放结束后
+                                        if (event == TXLiveConstants.PLAY_EVT_PLAY_END){  //视频播放结束后
                                             advRel.setVisibility(View.GONE);
 
                                             if (CourseListFragment.items.get(0).getVideo().equals("0")){
@@ -575,11 +571,10 @@ public class CourseDetailActivity extends AppCompatActivity {
         super.onDestroy();
         // This screen's own players: the statics may already hold those of a newer screen (a
         // related course opened from here).
-        SuperPlayerView mSuperPlayerView = findViewById(R.id.superVodPlayerView);
-        TXVodPlayer mLivePlayer = advPlayer;
-        mSuperPlayerView.release();
-        if (mSuperPlayerView.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
-            mSuperPlayerView.resetPlayer();
+        SuperPlayerView playerView = findViewById(R.id.superVodPlayerView);
+        playerView.release();
+        if (playerView.getPlayerMode() != SuperPlayerDef.PlayerMode.FLOAT) {
+            playerView.resetPlayer();
         }
         VideoDataMgr.getInstance().setGetVideoInfoListListener(null);
         // Resets the static selected-chapter index so the next course opens at its first chapter.
@@ -589,14 +584,14 @@ public class CourseDetailActivity extends AppCompatActivity {
         // Set after the resume attempt, so the next screen's check starts from the unlocked state.
         Utils.IfPlayingMusicUnlock = true;
 
-        mLivePlayer.stopPlay(true); // true代表清除最后一帧画面
+        advPlayer.stopPlay(true); // true代表清除最后一帧画面
 
         StudyingRequestUtil.startAndOverStudying(2,0,id,CourseDetailActivity.this);
 
 
         // Removes pending ticks so the handler does not touch the player after destroy.
         advTimer.removeCallbacksAndMessages(null);
-        isThread = true;
+        destroyed = true;
     }
 
     private void getBindingPhoneStatus(){
@@ -618,8 +613,7 @@ public class CourseDetailActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(json);
-                            isBindingPhone = object.getInt("data");
+                            isBindingPhone = new JSONObject(json).getInt("data");
 
                         }catch (Exception e){
                             e.printStackTrace();

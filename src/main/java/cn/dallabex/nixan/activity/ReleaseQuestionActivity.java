@@ -2,7 +2,6 @@ package cn.dallabex.nixan.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -167,12 +166,12 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
         RadioGroup questionTypesRadioGroup = findViewById(R.id.release_question_types_radioGroup);
         questionTypesRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if(i == R.id.release_question_types_payBtn){
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.release_question_types_payBtn){
                     questionType = 1;
                     questionTypeLinear.setVisibility(View.VISIBLE);
                     videoLinear.setVisibility(View.VISIBLE);
-                }else if(i == R.id.release_question_types_noPayBtn){
+                }else if(checkedId == R.id.release_question_types_noPayBtn){
                     questionType = 2;
                     questionTypeLinear.setVisibility(View.GONE);
                     videoLinear.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     .pickedMediaList(mMediaAdapter.getData())// 已选图片数据
                     .videoFilterTime(30)//显示多少秒以内的视频or音频也可适用
                     .mediaFilterSize(10000)//显示多少kb以下的图片/视频/音频
-                    .start(this, 1, REQUEST_CODE);
+                    .start(this, PhoenixOption.TYPE_PICK_MEDIA, REQUEST_CODE);
         }else{
             // Only one video can be picked, which is why uploadVideoData reads index 0 alone.
             Phoenix.with()
@@ -224,7 +223,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     .pickedMediaList(mMediaAdapterVideo.getData())// 已选视频数据
                     .videoFilterTime(30)//显示多少秒以内的视频or音频也可适用
                     .mediaFilterSize(10000)//显示多少kb以下的图片/视频/音频
-                    .start(this, 1, REQUEST_CODE);
+                    .start(this, PhoenixOption.TYPE_PICK_MEDIA, REQUEST_CODE);
         }
     }
 
@@ -324,8 +323,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
         // The dialog cannot be cancelled. Every callback below dismisses it, including the finally
         // block.
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         File cacheDir = getExternalCacheDir();
 
         OkHttpClient client = new OkHttpClient.Builder()
@@ -394,10 +392,9 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
                     @Override
                     public void run() {
                         try {
-                            JSONObject object = new JSONObject(json);
                             // Success is read from the JSON "status" field, not the HTTP code. A
                             // non-JSON error page lands in the catch block.
-                            if (object.getInt("status") == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 MyToast.showToast(ReleaseQuestionActivity.this, getText(R.string.send_question_yes) + "");
                                 // The short delay lets the toast appear before the screen closes.
                                 // The button stays disabled meanwhile.
@@ -426,8 +423,7 @@ public class ReleaseQuestionActivity extends AppCompatActivity implements MediaA
 
     private void uploadVideoData(){
         MyAlertDialog.showAlertCancelFalse(this);
-        SharedPreferences sharedPreferences = getSharedPreferences("login", Context.MODE_PRIVATE);
-        String token = sharedPreferences.getString("token", "");
+        String token = getSharedPreferences("login", Context.MODE_PRIVATE).getString("token", "");
         File cacheDir = getExternalCacheDir();
 
         // Shorter timeouts than the question post: 15 seconds to connect and 20 seconds to read or

@@ -43,7 +43,7 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
     }
 
     class ClassifyTSubcategoryHolder {
-        public TextView title, view, count;
+        public TextView title, views, count;
         public ImageView img;
     }
 
@@ -53,10 +53,10 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.classify_subcategory_selector, null);
             holder = new ClassifyTSubcategoryHolder();
-            holder.title = (TextView) view.findViewById(R.id.classify_subcategory_selector_title);
-            holder.img = (ImageView) view.findViewById(R.id.classify_subcategory_selector_img);
-            holder.view = (TextView) view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
-            holder.count = (TextView) view.findViewById(R.id.classify_subcategory_selector_class_shu);
+            holder.title = view.findViewById(R.id.classify_subcategory_selector_title);
+            holder.img = view.findViewById(R.id.classify_subcategory_selector_img);
+            holder.views = view.findViewById(R.id.classify_subcategory_selector_dianzan_shu);
+            holder.count = view.findViewById(R.id.classify_subcategory_selector_class_shu);
 
             view.setTag(holder);
         } else {
@@ -75,7 +75,7 @@ public class ClassifyTSubcategoryAdapter extends BaseAdapter {
 
         // The "" concatenation makes the counts text; passing a bare int to setText would be read
         // as a string resource id.
-        holder.view.setText(data.get(position).getViews()+"");
+        holder.views.setText(data.get(position).getViews()+"");
         holder.count.setText(data.get(position).getCount()+"");
         return view;
     }

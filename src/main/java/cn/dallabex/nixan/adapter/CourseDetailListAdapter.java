@@ -45,8 +45,7 @@ public class CourseDetailListAdapter extends RecyclerView.Adapter<CourseDetailLi
         // Inflated with no parent, so layout parameters from the root of the item layout are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.course_detail_list_selector, null);
-        CourseDetailListHolder holder = new CourseDetailListHolder(view);
-        return holder;
+        return new CourseDetailListHolder(view);
     }
 
     @Override
@@ -84,7 +83,7 @@ public class CourseDetailListAdapter extends RecyclerView.Adapter<CourseDetailLi
         public TextView title;
         public CourseDetailListHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.course_detail_list_selector_title);
+            title = itemView.findViewById(R.id.course_detail_list_selector_title);
         }
     }
 

@@ -1,6 +1,7 @@
 package cn.dallabex.nixan.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,14 +45,14 @@ public class MostSearchAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // Each call inflates a fresh view and ignores convertView, so no stale state carries over
         // between rows.
-        View inflate = layoutInflater.inflate(R.layout.most_search_note_item, null);
-        TextView titel = inflate.findViewById(R.id.most_search_title);
-        titel.setText(data.get(position).getTitel());
-        TextView bg = inflate.findViewById(R.id.most_search_bg);
+        View itemView = layoutInflater.inflate(R.layout.most_search_note_item, null);
+        TextView title = itemView.findViewById(R.id.most_search_title);
+        title.setText(data.get(position).getTitle());
+        TextView rank = itemView.findViewById(R.id.most_search_bg);
         // The rank is 1-based: position 0 shows "1".
-        bg.setText((position + 1) + "");
-        setColors(bg, position);
-        return inflate;
+        rank.setText((position + 1) + "");
+        setColors(rank, position);
+        return itemView;
     }
 
     /**
@@ -67,7 +68,7 @@ public class MostSearchAdapter extends BaseAdapter {
             // 背景颜色===
 
             // 字体颜色
-            view.setTextColor(0xFFFFFFFF);
+            view.setTextColor(Color.WHITE);
             // 字体颜色===
         } else {
             // 背景颜色
@@ -75,7 +76,7 @@ public class MostSearchAdapter extends BaseAdapter {
             // 背景颜色===
 
             // 字体颜色
-            view.setTextColor(0xFF000000);
+            view.setTextColor(Color.BLACK);
 
             // 字体颜色===
         }

@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -68,7 +67,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     public static int nowVideoID;  //当前页面信息的ID
     private int id;
     public static int courseDetailListIndex;
-    private GridView mUGridView;
+    private GridView relevantGridView;
     private TextView title;
     private TextView courseDescription;
     private TextView starBtn;
@@ -76,14 +75,14 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     private ImageView vipTipsImg;
     private TextView allConText;
     private boolean isAllText = true;
-    private List<CourseListBean> mUItems = new ArrayList<>();
+    private List<CourseListBean> relevantItems = new ArrayList<>();
     private TextView nandu;
     private TextView shareBtn;
     private Button downloadBtn;
     private DownloadManager downloadManager;
     private ApkInfo apkInfo = new ApkInfo();
     private int isBuyClass;
-    private boolean isThread = false;
+    private boolean destroyed = false;
 
 
     public CourseListFragment() {
@@ -111,7 +110,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
         // time a view is created.
         downloadManager.getThreadPool().setCorePoolSize(5);
         courseListRecyclerView = view.findViewById(R.id.course_detail_course_list_recyclerView);
-        mUGridView = view.findViewById(R.id.course_detail_numasiwatlik_gridView);
+        relevantGridView = view.findViewById(R.id.course_detail_numasiwatlik_gridView);
         title = view.findViewById(R.id.course_detail_title);
         courseDescription = view.findViewById(R.id.course_detail_description);
         starBtn = view.findViewById(R.id.course_detail_star_btn);
@@ -146,8 +145,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
             getData();
         }
 
-        Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.course_detail_vip_tips_anim);
-        vipTipsImg.startAnimation(animation);
+        vipTipsImg.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.course_detail_vip_tips_anim));
         vipTipsImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -172,13 +170,12 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .get()
                 .url("https://api.example/android/v1.home/classeschapter?classesid=" + id)
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // isThread becomes true in onDestroy. The check keeps late callbacks from touching
+                // destroyed becomes true in onDestroy. The check keeps late callbacks from touching
                 // views that are gone.
-                if (!isThread)
+                if (!destroyed)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -193,13 +190,12 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 // The body is read on the OkHttp thread before the switch to the UI thread. The
                 // body can be consumed only once.
                 String json = response.body().string();
-                if (!isThread)
+                if (!destroyed)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                JSONObject jsonObject = new JSONObject(json);
-                                JSONObject data = jsonObject.getJSONObject("data");
+                                JSONObject data = new JSONObject(json).getJSONObject("data");
                                 JSONArray chapter = data.getJSONArray("chapter");
                                 JSONObject classes = data.getJSONObject("classes");
                                 title.setText("" + classes.getString("title"));
@@ -262,8 +258,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     // The first chapter is the default selection until the user
                                     // taps another one.
                                     nowVideoID = items.get(0).getId();
-                                    int is_fav = data.getInt("is_fav");
-                                    if (is_fav == 1) {
+                                    if (data.getInt("is_fav") == 1) {
                                         starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.mipmap.course_detail_star_active), null);
                                         // A course already marked as favourite cannot be marked
                                         // again from this page.
@@ -271,8 +266,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                     } else {
                                         starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getContext().getDrawable(R.mipmap.course_detail_star), null);
                                     }
-                                    int isBaoming = data.getInt("is_baoming");
-                                    if (isBaoming == 1) {
+                                    if (data.getInt("is_baoming") == 1) {
                                         baomingBtn.setVisibility(View.GONE);
                                     } else {
                                         baomingBtn.setVisibility(View.VISIBLE);
@@ -281,7 +275,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
 
                                     // Cleared first, so a response handled again on the same
                                     // instance does not show the related courses twice.
-                                    mUItems.clear();
+                                    relevantItems.clear();
                                     for (int i = 0; i < sysCalsses.length(); i++) {
                                         JSONObject sysObject = sysCalsses.getJSONObject(i);
                                         CourseListBean bean = new CourseListBean();
@@ -289,19 +283,18 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                                         bean.setTitle(sysObject.getString("title"));
                                         bean.setImg(sysObject.getString("img"));
                                         bean.setAllprice(sysObject.getString("allprice"));
-                                        mUItems.add(bean);
+                                        relevantItems.add(bean);
                                     }
 
-                                    CourseDetailRelevantAdapter adapter = new CourseDetailRelevantAdapter(getContext(), mUItems);
-                                    mUGridView.setAdapter(adapter);
-                                    mUGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                                    relevantGridView.setAdapter(new CourseDetailRelevantAdapter(getContext(), relevantItems));
+                                    relevantGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                             // Opening a related course replaces the current detail
                                             // activity rather than stacking on top of it.
                                             Utils.IfPlayingMusicUnlock = false;
                                             Intent intent = new Intent(getContext(), CourseDetailActivity.class);
-                                            intent.putExtra("id", mUItems.get(position).getId());
+                                            intent.putExtra("id", relevantItems.get(position).getId());
                                             getActivity().startActivity(intent);
                                             getActivity().finish();
                                         }
@@ -381,11 +374,10 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .get()
                 .url("https://api.example/android/v1.userfav/videofav?cls_id=" + id + "&user_id=" + Utils.getUserID(getContext()))
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
-                // Unlike getData, this callback does not check isThread. getActivity() is null
+                // Unlike getData, this callback does not check destroyed. getActivity() is null
                 // once the fragment is detached.
                 if (getActivity() == null) return;
                 getActivity().runOnUiThread(new Runnable() {
@@ -405,9 +397,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         try {
                             Log.i("TAG", "run: " + json);
-                            JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 starBtn.setEnabled(false);
                                 starBtn.setCompoundDrawablesWithIntrinsicBounds(null, null, getActivity().getDrawable(R.mipmap.course_detail_star_active), null);
                             } else
@@ -437,8 +427,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                 .url("https://api.example/android/v1.baoming/add?cid=" + id + "&type=0")
                 .get()
                 .build();
-        Call call = okHttpClient.newCall(request);
-        call.enqueue(new Callback() {
+        okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 if (getActivity() == null) return;
@@ -460,9 +449,7 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
                     public void run() {
                         try {
                             Log.i("TAG", "run: " + json);
-                            JSONObject jsonObject = new JSONObject(json);
-                            int status = jsonObject.getInt("status");
-                            if (status == 200) {
+                            if (new JSONObject(json).getInt("status") == 200) {
                                 MyToast.showToast(getContext(), "" + getText(R.string.baoming_clas_yes));
                                 baomingBtn.setVisibility(View.GONE);
                             } else {
@@ -519,12 +506,12 @@ public class CourseListFragment extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Sets isThread so that any request still in flight skips its UI update.
+     * Sets destroyed so that any request still in flight skips its UI update.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
         //fragment销毁后，网络回调不再更新界面
-        isThread = true;
+        destroyed = true;
     }
 }
