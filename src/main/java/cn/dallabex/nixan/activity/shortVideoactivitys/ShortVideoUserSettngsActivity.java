@@ -209,7 +209,7 @@ public class ShortVideoUserSettngsActivity extends AppCompatActivity implements 
                 // case.
                 if (!info.equals(after_the_change_info[num])) {
                     //遍历所有数据，比较更改前后的数据，保留有区别的数据
-                    url = url += title[num] + Uri.encode(after_the_change_info[num]);
+                    url += title[num] + Uri.encode(after_the_change_info[num]);
                 }
                 num++;
             }

@@ -168,7 +168,7 @@ public class ShortVideoGirdActivityFragment extends Fragment {
                                 girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        Intent intent=new Intent(new Intent(getContext(), ShortVideoActivity.class));
+                                        Intent intent=new Intent(getContext(), ShortVideoActivity.class);
                                         intent.putExtra("msg", pushItems.get(position));
                                         startActivity(intent);
                                     }

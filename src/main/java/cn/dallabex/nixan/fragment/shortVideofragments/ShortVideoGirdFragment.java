@@ -46,7 +46,7 @@ public class ShortVideoGirdFragment extends Fragment {
      * Set in onDestroy. After that, network callbacks skip UI work. Callbacks that are already
      * queued on the UI thread still run, and skip a detached fragment themselves.
      */
-    private boolean isDestroyed=false;
+    private boolean destroyed=false;
     private MyGridView girdView;
     private TextView noMsgText;
     private List<ShortVideoFragmentItemBean> pushItems;
@@ -96,7 +96,7 @@ public class ShortVideoGirdFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isDestroyed){
+                if (!destroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -112,7 +112,7 @@ public class ShortVideoGirdFragment extends Fragment {
                 final String json=response.body().string();
                 // Checked on the worker thread before posting, so a callback that finishes after
                 // onDestroy does not touch getActivity().
-                if (!isDestroyed){
+                if (!destroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -155,7 +155,7 @@ public class ShortVideoGirdFragment extends Fragment {
                                     girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            Intent intent=new Intent(new Intent(getContext(), ShortVideoActivity.class));
+                                            Intent intent=new Intent(getContext(), ShortVideoActivity.class);
                                             intent.putExtra("msg", pushItems.get(position));
                                             // The sender's id is passed as its own extra along
                                             // with the serialized item.
@@ -185,6 +185,6 @@ public class ShortVideoGirdFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        isDestroyed=true;
+        destroyed=true;
     }
 }

@@ -51,7 +51,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
     private List<AllLiveGridItemBean> allLiveGridItemBeanList=new ArrayList<>();
     private int page=1;
 
-    private boolean isDestroyed=false;
+    private boolean destroyed=false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -106,7 +106,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                if (!isDestroyed){
+                if (!destroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -123,7 +123,7 @@ public class ShortVideoHuifangGridFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json=response.body().string();
-                if (!isDestroyed){
+                if (!destroyed){
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -193,6 +193,6 @@ public class ShortVideoHuifangGridFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Blocks UI work from network callbacks that finish after the fragment is destroyed.
-        isDestroyed=true;
+        destroyed=true;
     }
 }

@@ -162,7 +162,7 @@ public class ShortVideoMySendActivityFragment extends Fragment {
                                 girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                        Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
+                                        Intent intent = new Intent(getContext(), ShortVideoActivity.class);
                                         // The bean is passed as Serializable, so
                                         // ShortVideoFragmentItemBean has to implement it.
                                         intent.putExtra("msg", pushItems.get(position));

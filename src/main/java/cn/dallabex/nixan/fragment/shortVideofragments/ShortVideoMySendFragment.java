@@ -46,7 +46,7 @@ public class ShortVideoMySendFragment extends Fragment {
     private ShortVideoFragmentItemAdapter pushAdapter;
 
     private int page = 1;//页数
-    private boolean isDestroyed = false;
+    private boolean destroyed = false;
     public static Handler mHandler;
 
     @Override
@@ -86,10 +86,10 @@ public class ShortVideoMySendFragment extends Fragment {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // isDestroyed is set in onDestroy, so callbacks that finish after the fragment is
+                // destroyed is set in onDestroy, so callbacks that finish after the fragment is
                 // destroyed skip the UI work; before that point getActivity() is still expected to
                 // be non-null.
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -106,7 +106,7 @@ public class ShortVideoMySendFragment extends Fragment {
                 // may touch views, and that happens inside runOnUiThread.
                 final String json = response.body().string();
 
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -151,7 +151,7 @@ public class ShortVideoMySendFragment extends Fragment {
                                     girdView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                            Intent intent = new Intent(new Intent(getContext(), ShortVideoActivity.class));
+                                            Intent intent = new Intent(getContext(), ShortVideoActivity.class);
                                             // The whole bean is passed as a Serializable extra, so
                                             // ShortVideoFragmentItemBean must stay serializable.
                                             intent.putExtra("msg", pushItems.get(position));
@@ -181,6 +181,6 @@ public class ShortVideoMySendFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         // Marks the fragment as gone so that pending network callbacks stop touching its views.
-        isDestroyed = true;
+        destroyed = true;
     }
 }

@@ -72,7 +72,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     private int nowVideoPos = 1;
     private PagerSnapHelper snapHelper;
     private int isBindingPhone;
-    private boolean isDestroyed = false;
+    private boolean destroyed = false;
 
     @Nullable
     @Override
@@ -168,9 +168,9 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                // isDestroyed is set in onDestroy. Checking it here stops UI work from running on a
+                // destroyed is set in onDestroy. Checking it here stops UI work from running on a
                 // detached fragment whose getActivity would no longer be usable.
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -186,7 +186,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
                 // The body is read on OkHttp's worker thread. Only the parsing and view updates
                 // are posted to the UI thread.
                 final String json = response.body().string();
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -272,7 +272,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
         OkHttpUtils.getRequest(url, new okhttp3.Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -286,7 +286,7 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 final String json = response.body().string();
-                if (!isDestroyed) {
+                if (!destroyed) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -639,12 +639,12 @@ public class ShortVideoVerticalViewPagerFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stopping playback before isDestroyed is set means a late network reply no longer touches
+        // Stopping playback before destroyed is set means a late network reply no longer touches
         // the UI after this.
         mLivePlayer.stopPlay(true);
         // This flag is checked by the video list and phone binding callbacks before they post work
         // to the activity.
-        isDestroyed = true;
+        destroyed = true;
     }
 
 
