@@ -152,6 +152,14 @@ public abstract class LiveRoomTest extends AppTest {
         return listeners == null ? 0 : listeners.size();
     }
 
+    /** Whether the chat service holds a group listener for this user. */
+    @SuppressWarnings("unchecked")
+    protected static boolean groupListener(String user) throws Exception {
+        Field field = V2TIMManager.class.getDeclaredField("groupListeners");
+        field.setAccessible(true);
+        return ((Map<String, ?>) field.get(null)).get(user) != null;
+    }
+
     /** A chat row's name and text. */
     protected static String row(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);

@@ -140,11 +140,13 @@ public class LiveTest extends LiveRoomTest {
         ListView chat = host.findViewById(R.id.live_broadcast_msg_listView);
         assertEquals("Aliye: Salam", row(chat, 1));
 
-        // Back during the live: the push, the microphone, the chat listener and the threads stop.
+        // Back during the live: the push, the microphone, the listeners and the threads stop.
         int listening = chatListeners("1");
+        assertTrue(groupListener("1"));
         controller.pause().stop().destroy();
         assertFalse("the microphone is off", microphoneOn(host));
         assertEquals(listening - 1, chatListeners("1"));
+        assertFalse(groupListener("1"));
         waitFor(() -> lastRoom().get("status").getAsInt() == 0 && !runs(LiveBroadcastActivity.class));
     }
 

@@ -120,7 +120,9 @@ public class LiveViewerTest extends LiveRoomTest {
         actAs(2);
         click(viewer, R.id.live_broadcast_end_exitBtn);
         assertTrue(viewer.isFinishing());
+        assertTrue(groupListener("2"));
         controller.pause().stop().destroy();
+        assertFalse(groupListener("2"));
         waitFor(() -> lastRoom().get("user_count").getAsInt() == 0 && !runs(LiveActivity.class));
 
         // Bahar never chose a sex; her room 9's sheet still shows her counters.

@@ -683,13 +683,14 @@ public class LiveBroadcastActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Dismisses the group again on destroy. After liveBroadExit has already dismissed it, this
         // second call ends in onError, which is only logged. Leaving by the exit button or Back
-        // also stops the push, the camera, the microphone, the chat listener and the heart and
-        // timer threads.
+        // also stops the push, the camera, the microphone, the chat and group listeners and the
+        // heart and timer threads.
         dismissLiveTall();
         mLivePusher.stopPush();
         mLivePusher.stopCamera();
         mLivePusher.stopMicrophone();
         V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
+        V2TIMManager.getInstance().setGroupListener(null);
         isLiving = false;
     }
 

@@ -542,6 +542,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
         quitGroup();
         V2TIMManager.getInstance().removeSimpleMsgListener(msgListener);
+        V2TIMManager.getInstance().setGroupListener(null);
         inOutLiveData(0);
         mLivePlayer.stopPlay(true);
         heartThread.interrupt();
