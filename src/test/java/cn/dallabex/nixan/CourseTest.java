@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -36,6 +37,7 @@ import cn.dallabex.nixan.activity.CourseDetailActivity;
 import cn.dallabex.nixan.activity.VipActivity;
 import cn.dallabex.nixan.activity.teacher.TeacherMerchantCenterActivity;
 import cn.dallabex.nixan.download.DownloadManagerActivity;
+import cn.dallabex.nixan.fragment.CourseEvaluateFragment;
 import standin.SupportRoutes;
 
 public class CourseTest extends AppTest {
@@ -203,6 +205,18 @@ public class CourseTest extends AppTest {
             controller.pause().stop().destroy();
         }
         waitFor(() -> rows("course_favs").size() == 1 && rows("baoming").size() == 1);
+
+        // A page of reviews that fails just before the screen goes is no crash either.
+        ActivityController<CourseDetailActivity> again = open(1);
+        ((ViewGroup) again.get().findViewById(R.id.courseIndicator)).getChildAt(0).performClick();
+        waitFor(() -> count(again.get().findViewById(R.id.course_evaluate_ListView)) == 10);
+        networkDown();
+        CourseEvaluateFragment.getDataHandler.dispatchMessage(Message.obtain());
+        for (long t = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() - t < 5000; ) {
+            Thread.yield();
+        }
+        again.pause().stop().destroy();
+        idle(1);
     }
 
     @Test

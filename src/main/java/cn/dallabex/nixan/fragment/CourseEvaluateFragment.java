@@ -162,6 +162,7 @@ public class CourseEvaluateFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // The page counter has already been incremented by the handler, so a
                         // failed request does not roll it back.
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
@@ -260,6 +261,7 @@ public class CourseEvaluateFragment extends Fragment {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         MyToast.showToast(getContext(), getText(R.string.internet_error) + "");
                         MyAlertDialog.dismissAlert();
                     }
