@@ -212,6 +212,7 @@ public class CourseTest extends AppTest {
         waitFor(() -> count(again.get().findViewById(R.id.course_evaluate_ListView)) == 10);
         networkDown();
         CourseEvaluateFragment.getDataHandler.dispatchMessage(Message.obtain());
+        // Waits for the failure without running the main thread, so its posted toast runs after the screen is gone.
         for (long t = System.currentTimeMillis(); shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() - t < 5000; ) {
             Thread.yield();
         }
